@@ -1,0 +1,8 @@
+package com.orhanobut.logger;
+
+public interface e {
+
+    f a(String tag);
+
+    void a(String message, Object... args);
+}

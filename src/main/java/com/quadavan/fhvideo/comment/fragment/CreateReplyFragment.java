@@ -1,0 +1,78 @@
+package com.quadavan.fhvideo.comment.fragment;
+
+import com.quadavan.fhvideo.comment.db.local.CommentDraft;
+import com.quadavan.fhvideo.comment.event.AddReplyEvent;
+import com.quadavan.fhvideo.common.api.ApiService;
+import com.quadavan.library.net.response.BaseResponseDataSubscriber;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Reply editor. A reply to a specific user (replyUserId > 0) keeps its draft under (replyUserId,
+ * 3); otherwise it uses (commentId, 5). getDraft and onDestroyView must apply the same rule.
+ */
+public class CreateReplyFragment extends BaseFastCommentFragment {
+
+    long replyUserId;
+    long commentId;
+    long aid;
+
+    @Override
+    public CommentDraft getDraft() {
+        if (replyUserId <= 0) {
+            return draftDb.getDraft(commentId, 5);
+        } else {
+            return draftDb.getDraft(replyUserId, 3);
+        }
+    }
+
+    void submitReply() {
+        submitView.setEnabled(false);
+        showLoading("发表中...");
+        BaseResponseDataSubscriber<String> subscriber = new BaseResponseDataSubscriber<String>() {
+            @Override
+            public void onDataResponse(String data) {
+                onSubmitSuccess(data);
+            }
+
+            @Override
+            public void onEnd() {
+                hideLoading();
+            }
+
+            // submitted is set before closeFragment so the draft is cleared rather than saved. The
+            // event carries commentId to identify the thread that changed.
+            public void onSubmitSuccess(String result) {
+                submitted = true;
+                AddReplyEvent addReplyEvent = new AddReplyEvent();
+                addReplyEvent.replyId = commentId;
+                EventBus.a().c(addReplyEvent);
+                closeFragment();
+            }
+        };
+        addSubscription(subscriber);
+        ((ApiService) apiProvider.getService())
+                .postReply(aid, commentId, inputEditText.getText().toString(), replyUserId)
+                .subscribe(subscriber);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // super runs before the subclass nulls the view fields, so inputEditText is still bound
+        // here.
+        super.onDestroyView();
+        if (submitted) {
+            if (replyUserId <= 0) {
+                draftDb.clearDraft(commentId, 5);
+            } else {
+                draftDb.clearDraft(replyUserId, 3);
+            }
+        } else {
+            if (replyUserId <= 0) {
+                draftDb.setDraft(commentId, 5, inputEditText.getText().toString());
+            } else {
+                draftDb.setDraft(replyUserId, 3, inputEditText.getText().toString());
+            }
+        }
+    }
+}

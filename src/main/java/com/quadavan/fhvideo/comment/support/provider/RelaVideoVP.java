@@ -1,0 +1,85 @@
+package com.quadavan.fhvideo.comment.support.provider;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.quadavan.fhvideo.R;
+import com.quadavan.fhvideo.common.base.BaseItemProvider;
+import com.quadavan.fhvideo.user.AuthorCreationActivity_;
+import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
+import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
+
+/**
+ * Renders a related-video row. A tap opens that video, and the avatar or nickname opens its
+ * author.
+ */
+public class RelaVideoVP extends BaseItemProvider<MainVideoItem, RelaVideoVP.ViewHolder> {
+
+    @Override
+    public int resId() {
+        return R.layout.video_item_rela_video;
+    }
+
+    @Override
+    protected ViewHolder newInstance(View root) {
+        return new ViewHolder(root);
+    }
+
+    public class ViewHolder extends BaseItemProvider.BaseViewHolder<MainVideoItem> {
+
+        SimpleDraweeView coverSdv;
+        SimpleDraweeView headSdv;
+        TextView readTv;
+        TextView titleTv;
+        TextView nickTv;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+        }
+
+        @Override
+        public void initView() {
+            coverSdv = (SimpleDraweeView) findView(R.id.coverSdv);
+            headSdv = (SimpleDraweeView) findView(R.id.headSdv);
+            readTv = (TextView) findView(R.id.readTv);
+            titleTv = (TextView) findView(R.id.titleTv);
+            nickTv = (TextView) findView(R.id.nickTv);
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Passes both the id and the whole item to the detail screen.
+                    VideoDetailActivity_.createIntentBuilder(v.getContext())
+                            .withAid(itemValue.id)
+                            .withMainVideoItem(itemValue)
+                            .start();
+                }
+            });
+
+            // Shared by the avatar and nickname. It does nothing when the video has no user.
+            View.OnClickListener headClickListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemValue.user != null){
+                        AuthorCreationActivity_.intentBuilder(v.getContext()).setTargetUid(itemValue.user.id).start();
+                    }
+                }
+            };
+            headSdv.setOnClickListener(headClickListener);
+            nickTv.setOnClickListener(headClickListener);
+        }
+
+        @Override
+        public void toView(MainVideoItem data) {
+            coverSdv.setImageURI(data.cover);
+            // Without a user, the avatar and nickname are left as they were.
+            if (data.user != null) {
+                headSdv.setImageURI(data.user.head);
+                nickTv.setText(data.user.nick);
+            }
+            readTv.setText(data.playCount + "");
+            titleTv.setText(data.title + "");
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.quadavan.fhvideo.discover;
+
+import com.quadavan.fhvideo.R;
+import com.quadavan.library.activity.ToolbarBaseActivity;
+
+public class SelectedListActivity extends ToolbarBaseActivity {
+
+
+    long channelId;
+
+    String titleName;
+
+    /**
+     * Runs after the layout is set. channelId is 0 if the intent did not carry it.
+     */
+    void initFragment() {
+        titleTextView.setText(titleName);
+        SelectedListFragment selectListFragment = SelectedListFragment_.newBuilder().withChannelId(channelId).build();
+        getSupportFragmentManager().beginTransaction().add(R.id.container,selectListFragment).commit();
+    }
+
+}

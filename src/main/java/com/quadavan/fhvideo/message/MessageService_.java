@@ -1,0 +1,4 @@
+package com.quadavan.fhvideo.message;
+
+public final class MessageService_ extends MessageService {
+}

@@ -1,0 +1,62 @@
+package com.quadavan.fhvideo.message;
+
+import com.quadavan.fhvideo.FhvideoApplication;
+import com.quadavan.fhvideo.common.api.ApiFactory;
+import com.quadavan.fhvideo.common.api.ApiService;
+import com.quadavan.library.BaseApplication;
+import com.quadavan.library.net.response.BaseResponse;
+import com.quadavan.library.net.response.BaseResponseSubscriber;
+import com.quadavan.library.push.PushManager;
+import com.quadavan.library.util.PrefUtils;
+
+public class UnreadManager {
+
+    static UnreadManager instance;
+
+    public static UnreadManager getInstance() {
+        if(instance == null) {
+            instance = new UnreadManager();
+        }
+        return instance;
+    }
+
+    public boolean hasUnreadMessages() {
+        String token = BaseApplication.uid;
+        String key = String.format("message_all_%s", token);
+        return PrefUtils.get(key, 0) > 0;
+    }
+
+    public void clearAllUnread() {
+        String token = BaseApplication.uid;
+        String key = String.format("message_all_%s", token);
+        PrefUtils.put(key, 0);
+    }
+
+    public void clearTypeTwoUnread() {
+        String token = BaseApplication.uid;
+        String key = String.format("message_%s_%s", token, 2);
+        PrefUtils.put(key, 0);
+    }
+
+    public boolean hasTypeTwoUnread() {
+        String token = BaseApplication.uid;
+        String key = String.format("message_%s_%s", token, 2);
+        return PrefUtils.get(key, 0) > 0;
+    }
+
+    public void initPush() {
+        FhvideoApplication app = FhvideoApplication.getInstance();
+        ((ApiService) ApiFactory.create(app).getService()).bindClient(BaseApplication.clientId).subscribe(new BaseResponseSubscriber() {
+            @Override
+            public void onNext(Object o) {
+                handleResponse((BaseResponse)o);
+            }
+
+            public void handleResponse(BaseResponse baseResponse) {
+            }
+        });
+        PushManager.init(app, "fhvideo", FhvideoApplication.isRelease ? "ws://push.example" : "ws://test-push.example");
+        PushManager.start(app);
+        MessageClient.getInstance(app);
+    }
+}

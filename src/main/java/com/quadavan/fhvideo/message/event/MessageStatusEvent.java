@@ -1,0 +1,6 @@
+package com.quadavan.fhvideo.message.event;
+
+/**
+ * Holds no data; an instance carries nothing beyond its type.
+ */
+public class MessageStatusEvent {}

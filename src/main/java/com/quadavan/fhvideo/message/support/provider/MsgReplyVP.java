@@ -1,0 +1,88 @@
+package com.quadavan.fhvideo.message.support.provider;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.quadavan.fhvideo.R;
+import com.quadavan.fhvideo.common.support.BaseItemProvider;
+import com.quadavan.fhvideo.message.db.remote.MessageItem;
+import com.quadavan.fhvideo.user.AuthorCreationActivity_;
+import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
+import com.quadavan.library.util.CountFormatter;
+
+/**
+ * Binds a MessageItem row. Tapping the row opens the video's comments at cid, and tapping the
+ * avatar opens the sender's creation page.
+ */
+public class MsgReplyVP extends BaseItemProvider {
+
+    @Override
+    public int resId() {
+        return R.layout.msg_item_reply;
+    }
+
+    @Override
+    protected VP newInstance(View root) {
+        return new VP(root);
+    }
+
+    public static class VP extends BaseViewHolder<MessageItem> {
+
+        SimpleDraweeView headSdv;
+        TextView nickTv;
+        TextView timeTv;
+        TextView replyTv;
+        TextView contentTv;
+
+        public VP(View itemView) {
+            super(itemView);
+        }
+
+        @Override
+        public void initView() {
+            headSdv = (SimpleDraweeView) findView(R.id.headSdv);
+            nickTv = (TextView) findView(R.id.nickTv);
+            contentTv = (TextView) findView(R.id.contentTv);
+            replyTv = (TextView) findView(R.id.replyTv);
+            timeTv = (TextView) findView(R.id.timeTv);
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // itemValue is read when the tap happens, so it uses whichever item is bound
+                    // at that moment.
+                    VideoDetailActivity_.createIntentBuilder(v.getContext())
+                            .withToComment(true)
+                            .withToCommentDetailId(itemValue.cid)
+                            .withAid(itemValue.aid)
+                            .start();
+                }
+            });
+            headSdv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // If userHeadInfo is null, tapping the avatar does nothing.
+                    if (itemValue.userHeadInfo != null)
+                        AuthorCreationActivity_.intentBuilder(v.getContext()).setTargetUid(itemValue.userHeadInfo.id).start();
+                }
+            });
+        }
+
+        @Override
+        public void toView(MessageItem data) {
+            // The avatar and nickname are set only when userHeadInfo is present; otherwise they
+            // are left untouched.
+            if (data.userHeadInfo != null) {
+                headSdv.setImageURI(data.userHeadInfo.head);
+                nickTv.setText(String.valueOf(data.userHeadInfo.nick));
+            }
+            timeTv.setText(CountFormatter.formatTime(data.createTime));
+            // String.valueOf shows a null field as the text "null" instead of throwing.
+            replyTv.setText(String.valueOf(data.content));
+            contentTv.setText(String.valueOf(data.text));
+
+        }
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.quadavan.fhvideo.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+
+import com.isseiaoki.simplecropview.CropImageView;
+import com.isseiaoki.simplecropview.b.c;
+import com.isseiaoki.simplecropview.b.d;
+import com.quadavan.fhvideo.R;
+import com.quadavan.library.activity.ToolbarBaseActivity;
+
+import java.io.File;
+
+/**
+ * Crop screen. On a successful save it returns the cropped image's Uri as the result data, with
+ * RESULT_OK.
+ */
+public class CropActivity extends ToolbarBaseActivity {
+
+    CropImageView cropImageView;
+
+    Uri sourceUri;
+
+    /**
+     * Runs only after cropImageView is bound. sourceUri is null when the starting intent had no
+     * "uri" extra.
+     */
+    void initView() {
+        cropImageView.b(300, 300);
+        cropImageView.a(sourceUri, new c(){
+
+            @Override
+            public void b() {
+            }
+
+            @Override
+            public void a() {}
+        });
+        findViewById(R.id.buttonDone).setOnClickListener(buttonClickListener);
+        findViewById(R.id.buttonRotateLeft).setOnClickListener(buttonClickListener);
+        findViewById(R.id.buttonRotateRight).setOnClickListener(buttonClickListener);
+    }
+    private final View.OnClickListener buttonClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.buttonDone) {
+                saveCroppedImage();
+            } else if (v.getId() == R.id.buttonRotateLeft) {
+                cropImageView.a(CropImageView.RotateDegrees.ROTATE_M90D);
+            } else if (v.getId() == R.id.buttonRotateRight) {
+                cropImageView.a(CropImageView.RotateDegrees.ROTATE_90D);
+            }
+        }
+    };
+
+    /**
+     * The output is written to getTempUri(). The success callback hands the written Uri back to
+     * the caller and closes the screen.
+     */
+    public void saveCroppedImage() {
+        showProgressDialog("请稍候...");
+        cropImageView.a(getTempUri(), new com.isseiaoki.simplecropview.b.b() {
+            @Override public void a(Bitmap bitmap) {
+            }
+
+            @Override public void a() {
+
+            }
+        }, new d() {
+            @Override
+            public void a(Uri outputUri) {
+                dismissProgressDialog();
+                Intent data = new Intent();
+                data.setData(outputUri);
+                setResult(Activity.RESULT_OK, data);
+                finish();
+            }
+
+            @Override
+            public void a() {
+            }
+        });
+    }
+
+    /**
+     * The file name in the cache directory is fixed, so each save overwrites the previous crop.
+     * The caller must read it before the next crop.
+     */
+    public Uri getTempUri() {
+        return Uri.fromFile(new File(getContext().getCacheDir(), "temp"));
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.quadavan.fhvideo.user;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.quadavan.fhvideo.R;
+
+import org.androidannotations.api.c.c;
+
+public final class SnsActivity_
+    extends SnsActivity
+    implements org.androidannotations.api.c.a, org.androidannotations.api.c.b
+{
+
+    private final c notifier = new c();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        c previousNotifier = c.a(notifier);
+        // socialType is loaded and the helper is built before super.onCreate runs.
+        initFromBundle(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c.a(previousNotifier);
+        // The layout comes last. Binding it leads to launchSocialShare, which needs both the
+        // helper and socialType.
+        setContentView(R.layout.user_activity_sns);
+    }
+
+    @Override
+    public<T extends View> T a(int id) {
+        return ((T) findViewById(id));
+    }
+
+    private void initFromBundle(Bundle savedInstanceState) {
+        c.a((org.androidannotations.api.c.b) this);
+        loadExtras();
+        // initSocialHelper runs after loadExtras, so the helper is created with socialType already
+        // known.
+        initSocialHelper();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        notifier.a((org.androidannotations.api.c.a) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        notifier.a((org.androidannotations.api.c.a) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        notifier.a((org.androidannotations.api.c.a) this);
+    }
+
+    @Override
+    public void a(org.androidannotations.api.c.a hasViews) {
+        // progressBar is bound before the launch, although launchSocialShare does not use it.
+        progressBar = ((ProgressBar) hasViews.a(R.id.progressBar));
+        launchSocialShare();
+    }
+
+    private void loadExtras() {
+        final Bundle extras_ = getIntent().getExtras();
+        if (extras_ == null) {
+            return ;
+        }
+        // Without this key, socialType stays 0, which matches none of the toast cases.
+        if (extras_.containsKey("socialType")) {
+            socialType = extras_.getInt("socialType");
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        // A replacement intent updates socialType, but it does not trigger a new launch.
+        super.setIntent(newIntent);
+        loadExtras();
+    }
+
+}

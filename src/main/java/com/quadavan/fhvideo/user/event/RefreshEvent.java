@@ -1,0 +1,11 @@
+package com.quadavan.fhvideo.user.event;
+
+/**
+ * Marker event with no fields; only its type carries meaning.
+ */
+public class RefreshEvent {
+
+    public RefreshEvent() {
+    }
+
+}

@@ -1,0 +1,104 @@
+package com.quadavan.fhvideo.video.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quadavan.fhvideo.R;
+import com.quadavan.fhvideo.common.api.ApiFactory;
+
+import org.androidannotations.api.c.c;
+
+/**
+ * Subclass that sets arguments and the request manager before the base lifecycle runs. Instances
+ * come from builder().
+ */
+public final class HotFragment_ extends HotFragment
+        implements org.androidannotations.api.c.a {
+
+    private final c notifier = new c();
+    private View rootView;
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        // initFragment runs before super.onCreate, so tagId, title and requestManager are already
+        // set during it.
+        c previousNotifier = c.a(notifier);
+        initFragment(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c.a(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T a(final int id) {
+        // Returns null once the view is gone or before it exists.
+        return (T) (rootView == null? null : rootView.findViewById(id));
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        // Uses the base class view when it supplies one; otherwise inflates the default child
+        // layout.
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.video_fragment_index_child, container, false);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared so that lookups after the view is destroyed return null.
+        rootView = null;
+    }
+
+    private void initFragment(final Bundle savedInstanceState) {
+        restoreArguments();
+        requestManager = ApiFactory.getInstance(getActivity());
+    }
+
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        notifier.a(this);
+    }
+
+    public static HotFragment_.Builder builder() {
+        return new HotFragment_.Builder();
+    }
+
+    private void restoreArguments() {
+        Bundle args_ = getArguments();
+        if (args_ != null) {
+            // Only keys present in the arguments overwrite the fields; missing keys keep the
+            // current values.
+            if (args_.containsKey("tagId")) {
+                tagId = args_.getLong("tagId");
+            }
+            if (args_.containsKey("title")) {
+                title = args_.getString("title");
+            }
+        }
+    }
+
+    public static class Builder extends org.androidannotations.api.a.c<HotFragment_.Builder, HotFragment> {
+        @Override
+        public HotFragment a() {
+            HotFragment_ fragment_ = new HotFragment_();
+            fragment_.setArguments(a);
+            return fragment_;
+        }
+
+        public HotFragment_.Builder withTagId(long tagId) {
+            a.putLong("tagId", tagId);
+            return this;
+        }
+
+        public HotFragment_.Builder withTitle(String title) {
+            a.putString("title", title);
+            return this;
+        }
+    }
+}

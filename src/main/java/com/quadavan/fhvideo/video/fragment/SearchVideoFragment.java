@@ -1,0 +1,114 @@
+package com.quadavan.fhvideo.video.fragment;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.quadavan.fhvideo.video.callback.ResponseListView;
+import com.quadavan.fhvideo.video.presenter.SearchMorePresenter;
+import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
+import com.quadavan.fhvideo.video.event.FollowEvent;
+import com.quadavan.fhvideo.video.support.provider.VideoViewProvider;
+import com.quadavan.library.BaseListFragment;
+import com.quadavan.library.net.response.ResponseItems;
+import com.quadavan.library.util.DensityUtils;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+@SuppressWarnings("unused")
+public class SearchVideoFragment extends BaseListFragment implements ResponseListView {
+
+    SearchMorePresenter presenter;
+
+    String searchKeyword;
+
+    // Hook run after the views are injected; nothing to set up here.
+    void onAfterViews() {
+
+    }
+
+    @Override
+    protected boolean shouldAutoRefresh() {
+        // Auto refresh is off because requestPage does nothing until searchKeyword is set, either
+        // from the "keyword" argument or from a non-empty msg passed to showError.
+        return false;
+    }
+
+    @Override
+    public void showError(String msg) {
+        statefulLayout.setEmptyText(String.format("搜索不到与“%s”相关的结果", String.valueOf(msg)));
+        statefulLayout.setState(1, true);
+        // A non-empty msg replaces the current keyword. A null msg is shown as the text "null" in
+        // the empty message above.
+        if (!TextUtils.isEmpty(msg))
+            searchKeyword = msg;
+        // presenter is null once onDetach has run, so this skips the refresh after detach and
+        // while a refresh is already running.
+        if (presenter != null && !isRefreshing) {
+            refreshWithScroll(false);
+        }
+    }
+
+    @Override
+    public void showItems(ResponseItems responseItems) {
+        handleResponse(responseItems);
+    }
+
+    @Override
+    public void showLoading() {
+
+    }
+
+    @Override
+    public void showEmpty() {
+        refreshLayout.refreshComplete();
+    }
+
+    @Override
+    protected void onRecyclerViewCreated(RecyclerView recyclerView) {
+        presenter = new SearchMorePresenter(getContext(), this);
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                // Each side gets 2.5dp, so two neighbouring cards end up 5dp apart.
+                int top = DensityUtils.dp2px(2.5f);
+                outRect.top = top;
+                outRect.bottom = top;
+                outRect.right = top;
+                outRect.left = top;
+            }
+        });
+    }
+
+    @Override
+    protected void onAdapterCreated(MultiTypeAdapter multiTypeAdapter) {
+        multiTypeAdapter.register(MainVideoItem.class, new VideoViewProvider());
+    }
+
+    @Override
+    protected void requestPage(String s) {
+        // An empty page token resets paging before loading, but the first page is always what gets
+        // requested.
+        if (!TextUtils.isEmpty(searchKeyword)) {
+            if (TextUtils.isEmpty(s)) {
+                presenter.resetPaging();
+            }
+            presenter.loadFirstPage(searchKeyword);
+        }
+    }
+
+    public void onEventMainThread(FollowEvent e) {
+        // Any FollowEvent reloads the results from the first page with paging reset.
+        requestPage("");
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        presenter.detachView();
+        presenter = null;
+    }
+}

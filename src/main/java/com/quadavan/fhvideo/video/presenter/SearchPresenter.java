@@ -1,0 +1,106 @@
+package com.quadavan.fhvideo.video.presenter;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.quadavan.fhvideo.common.api.ApiService;
+import com.quadavan.fhvideo.common.api.ErrorMessages;
+import com.quadavan.fhvideo.video.callback.ResponseListView;
+import com.quadavan.fhvideo.video.db.local.MaList;
+import com.quadavan.fhvideo.video.db.local.SearchMore;
+import com.quadavan.fhvideo.video.db.local.VideoList;
+import com.quadavan.fhvideo.video.db.remote.SearchResult;
+import com.quadavan.library.net.response.BaseResponseDataSubscriber;
+import com.quadavan.library.net.response.ResponseItems;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscriber;
+
+public class SearchPresenter extends BasePresenter<ResponseListView> {
+
+    String keyword = "";
+    public SearchPresenter(Context context , ResponseListView view) {
+        super(context, view);
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+    /**
+     * A null or empty keyword is ignored. The kept keyword is passed into each SearchMore row.
+     */
+    public  void  search(String keyword){
+        if(!TextUtils.isEmpty(keyword)) {
+            this.keyword = keyword;
+            ((ApiService)apiService.getService()).search(keyword).subscribe(newSearchSubscriber());
+        }
+    }
+    Subscriber newSearchSubscriber(){
+        Subscriber subscriber =  new BaseResponseDataSubscriber<SearchResult>() {
+
+            @Override
+            public void onDataResponse(SearchResult data) {
+                handleResult(data);
+            }
+
+            @Override
+            public void onEnd() {
+                view.showEmpty();
+            }
+
+            // Builds a sectioned list. Each non-empty section gets a header string, then a grouped
+            // row, then a SearchMore row when it reaches 3 accounts or 15 videos. For example, 3
+            // accounts and 20 videos give 6 rows, and no results give an empty list.
+            public void handleResult(SearchResult searchResult){
+                if (searchResult == null) {
+                    view.showError(ErrorMessages.getDefault());
+                } else {
+                    ArrayList list2 = new ArrayList();
+
+                    if(searchResult.mediaAccounts != null && !searchResult.mediaAccounts.isEmpty()){
+
+                        list2.add("用户");
+                        list2.add(new MaList(searchResult.mediaAccounts));
+                        if(searchResult.mediaAccounts.size() >= 3){
+                            list2.add(new SearchMore(1,keyword));
+                        }
+                    }
+                    if(searchResult.articles != null && !searchResult.articles.isEmpty()){
+                        list2.add("视频");
+                        list2.add(new VideoList(searchResult.articles));
+                        if(searchResult.articles.size() >= 15){
+                            list2.add(new SearchMore(2,keyword));
+                        }
+                    }
+                    // Results arrive in one page, so paging is off here and is left to
+                    // SearchMorePresenter.
+                    ResponseItems ritems = new ResponseItems() {
+                        @Override
+                        public List getItems() {
+                            return list2;
+                        }
+
+                        @Override
+                        public boolean hasMore() {
+                            return false;
+                        }
+
+                        @Override
+                        public String getMorePage() {
+                            return "0";
+                        }
+                    };
+
+                    view.showItems(ritems);
+                }
+
+            }
+        };
+        // Registered so that detachView cancels a search still in flight.
+        addSubscription(subscriber);
+        return  subscriber;
+    }
+
+}
