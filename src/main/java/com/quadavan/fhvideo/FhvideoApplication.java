@@ -41,7 +41,7 @@ public class FhvideoApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         Fresco.initialize(this);
         UserSessionManager.restoreUserState();
         instance = this;

@@ -35,12 +35,12 @@ public class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Matches the call in onDetach; keep the two in step.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 

@@ -36,7 +36,7 @@ public class SmsShare extends ShareChannel {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Signals completion the same way for any request and result code.
-        EventBus.a().c(new CompleteEvent());
+        EventBus.getDefault().post(new CompleteEvent());
     }
 
     @Override

@@ -36,9 +36,9 @@ public class SystemImageShare extends ShareChannel {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Calls EventBus.a().c with a new CompleteEvent for every result, whatever the request and
+        // Posts a new CompleteEvent for every result, whatever the request and
         // result codes.
-        EventBus.a().c(new CompleteEvent());
+        EventBus.getDefault().post(new CompleteEvent());
     }
 
     @Override

@@ -54,16 +54,16 @@ public class WXEntryActivity extends Activity implements
                 ErrorEvent errorEvent = new ErrorEvent();
                 // The error event carries WeChat's errStr as its message.
                 errorEvent.message = resp.errStr;
-                EventBus.a().c(errorEvent);
+                EventBus.getDefault().post(errorEvent);
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 CancelEvent cancelEvent = new CancelEvent();
-                EventBus.a().c(cancelEvent);
+                EventBus.getDefault().post(cancelEvent);
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 CompleteEvent complateEvent = new CompleteEvent();
                 complateEvent.platform = ShareChannel.WeChatIds.SESSION_KEY;
-                EventBus.a().c(complateEvent);
+                EventBus.getDefault().post(complateEvent);
                 break;
         }
         // Finishes after every response, whether or not it was handled.

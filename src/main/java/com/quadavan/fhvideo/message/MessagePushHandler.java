@@ -50,7 +50,7 @@ public class MessagePushHandler extends PushClient {
     MessageDao messageDao;
 
     public MessagePushHandler() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     void ensureFeedbackGroup() {
@@ -212,7 +212,7 @@ public class MessagePushHandler extends PushClient {
                         PrefUtils.put(key, PrefUtils.get(key, 0) + 1);
                         key = String.format("message_all_%s", token);
                         PrefUtils.put(key, 1);
-                        EventBus.getDefault().c(new MessageStatusEvent());
+                        EventBus.getDefault().post(new MessageStatusEvent());
                     }
                     if(status == 1 || status == 3) {
                         showNotification(context, jsonObject);
@@ -259,7 +259,7 @@ public class MessagePushHandler extends PushClient {
         group.updateTime = System.currentTimeMillis();
         groupDao.createOrUpdate(group);
         if(shouldNotify)
-            EventBus.getDefault().c(msg);
+            EventBus.getDefault().post(msg);
     }
 
     private synchronized int saveIncomingMessage(Group group, JSONObject msgObject) throws JSONException {
@@ -303,7 +303,7 @@ public class MessagePushHandler extends PushClient {
         group.updateTime = msg.sendTime;
         groupDao.update(group);
         sendReceipt(msg.sendId, group.groupId);
-        EventBus.getDefault().c(msg);
+        EventBus.getDefault().post(msg);
         return 1;
     }
 

@@ -329,7 +329,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
     void postShareEvent(ShareEvent shareEvent) {
         if (clickedView != null)
             clickedView.setEnabled(true);
-        EventBus.a().c(shareEvent);
+        EventBus.getDefault().post(shareEvent);
         if (shareData.socialType > 0)
             onBackPressed();
     }
@@ -491,7 +491,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                                     // Index 6 is the follow slot in shareItemLabels.
                                     shareItemLabels[6] = unfollowText;
                                     recyclerView.getAdapter().notifyDataSetChanged();
-                                    EventBus.a().c(new FollowEvent(user, true));
+                                    EventBus.getDefault().post(new FollowEvent(user, true));
                                     ToastUtils.showToast("关注成功");
                                     finish();
                                 }
@@ -508,7 +508,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                                     user.id = shareData.targetUid;
                                     shareItemLabels[6] = followText;
                                     recyclerView.getAdapter().notifyDataSetChanged();
-                                    EventBus.a().c(new FollowEvent(user, false));
+                                    EventBus.getDefault().post(new FollowEvent(user, false));
                                     ToastUtils.showToast("已取消关注");
                                     finish();
                                 }
@@ -528,7 +528,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                                 DownloadManager.pauseDownload(downloadVideo.url, downloadVideo.filePath);
                             } else {
                                 DownloadManager.startDownload(ShareActivity.this, downloadVideo);
-                                EventBus.a().c(new ShareClickCacheEvent(downloadVideo.mid));
+                                EventBus.getDefault().post(new ShareClickCacheEvent(downloadVideo.mid));
                             }
                         }
                         finish();

@@ -294,7 +294,7 @@ public class UserInfoActivity extends ToolbarBaseActivity implements IPickResult
                     editor.head().put(head);
                     editor.nick().put(nick);
                     editor.apply();
-                    EventBus.a().c(new ModifyUserEvent());
+                    EventBus.getDefault().post(new ModifyUserEvent());
                     ToastUtil.show("已保存");
                 } else {
                     ToastUtil.show(data.msg);

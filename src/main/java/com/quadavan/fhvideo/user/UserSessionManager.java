@@ -36,7 +36,7 @@ public class UserSessionManager {
     public static void handleLogin(AuthGuestResponse authResponse) {
         saveLoginState(authResponse);
         restoreUserState();
-        EventBus.a().c(new LoginEvent(authResponse.user.guest == 0, authResponse));
+        EventBus.getDefault().post(new LoginEvent(authResponse.user.guest == 0, authResponse));
     }
 
     /**

@@ -95,7 +95,7 @@ public class WXEntryActivity  extends Activity implements IWXAPIEventHandler {
         }
         // Reached for every response, including codes the switch does not list, so each one yields
         // exactly one WeixinEvent before the activity closes.
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
         finish();
     }
 }

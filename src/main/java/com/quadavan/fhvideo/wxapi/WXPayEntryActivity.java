@@ -59,17 +59,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (resp.errCode) {
             case -6:
                 if (resp instanceof SendMessageToWX.Resp) {
-                    EventBus.a().c(new ShareResultEvent(1));
+                    EventBus.getDefault().post(new ShareResultEvent(1));
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendMessageToWX.Resp) {
-                    EventBus.a().c(new ShareResultEvent(1));
+                    EventBus.getDefault().post(new ShareResultEvent(1));
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendMessageToWX.Resp) {
-                    EventBus.a().c(new ShareResultEvent(-1));
+                    EventBus.getDefault().post(new ShareResultEvent(-1));
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
@@ -86,13 +86,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
                     event.extras = bundle;
                 } else if (resp instanceof SendMessageToWX.Resp) { // 是一个分享
-                    EventBus.a().c(new ShareResultEvent(0));
+                    EventBus.getDefault().post(new ShareResultEvent(0));
                 }
                 break;
         }
         // Runs after any ShareResultEvent and for every errCode, so each response also yields one
         // WeixinEvent.
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
         finish();
     }
 }

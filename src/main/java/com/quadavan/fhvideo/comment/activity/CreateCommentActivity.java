@@ -51,7 +51,7 @@ public class CreateCommentActivity extends BaseFastCommentActivity {
 
             public void onSubmitSuccess(String data) {
                 submitted = true;
-                EventBus.getDefault().c(new AddCommentEvent());
+                EventBus.getDefault().post(new AddCommentEvent());
                 hideProgressDialog();
                 onBackPressed();
             }

@@ -57,7 +57,7 @@ public class CreateReplyActivity extends BaseFastCommentActivity {
                AddReplyEvent addReplyEvent = new AddReplyEvent();
                 // The event carries commentId in its replyId field.
                 addReplyEvent.replyId = commentId;
-                EventBus.getDefault().c(addReplyEvent);
+                EventBus.getDefault().post(addReplyEvent);
                 onBackPressed();
             }
         };

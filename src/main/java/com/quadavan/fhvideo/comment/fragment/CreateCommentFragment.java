@@ -55,7 +55,7 @@ public class CreateCommentFragment extends BaseFastCommentFragment {
                     // Set before closeFragment so onDestroyView clears the draft instead of saving
                     // the text that was sent.
                     submitted = true;
-                    EventBus.a().c(new AddCommentEvent());
+                    EventBus.getDefault().post(new AddCommentEvent());
                     closeFragment();
                 }
             };

@@ -46,7 +46,7 @@ public class CreateReplyFragment extends BaseFastCommentFragment {
                 submitted = true;
                 AddReplyEvent addReplyEvent = new AddReplyEvent();
                 addReplyEvent.replyId = commentId;
-                EventBus.a().c(addReplyEvent);
+                EventBus.getDefault().post(addReplyEvent);
                 closeFragment();
             }
         };

@@ -75,7 +75,7 @@ public class ReplysFragment extends BaseListFragment {
         // String.valueOf turns a null nick into "null". For a nick "abc" the hint reads "回复abc:".
         if (comment.user != null)
             replyHint = String.format("回复%s:", String.valueOf(comment.user.nick));
-        EventBus.a().c(new CreateReplyEvent(comment._bId, comment.id, 0, replyHint));
+        EventBus.getDefault().post(new CreateReplyEvent(comment._bId, comment.id, 0, replyHint));
     }
 
     boolean scrollToBottom;

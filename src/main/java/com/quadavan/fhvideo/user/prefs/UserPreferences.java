@@ -3,120 +3,120 @@ package com.quadavan.fhvideo.user.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.androidannotations.api.b.c;
-import org.androidannotations.api.b.d;
-import org.androidannotations.api.b.e;
-import org.androidannotations.api.b.f;
-import org.androidannotations.api.b.g;
-import org.androidannotations.api.b.i;
-import org.androidannotations.api.b.j;
-import org.androidannotations.api.b.k;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
+import org.androidannotations.api.sharedpreferences.IntPrefEditorField;
+import org.androidannotations.api.sharedpreferences.IntPrefField;
+import org.androidannotations.api.sharedpreferences.LongPrefEditorField;
+import org.androidannotations.api.sharedpreferences.LongPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefEditorField;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
 /**
  * Stored in the "UserPrefs" file with mode 0 (Context.MODE_PRIVATE). The key strings here must
  * match the editor's exactly, or values written through the editor are not the ones read back.
  */
-public final class UserPreferences extends i {
+public final class UserPreferences extends SharedPreferencesHelper {
   public UserPreferences(Context context) {
     // Changing this file name leaves values already saved under the old name unread.
     super(context.getSharedPreferences("UserPrefs", 0));
   }
 
   public UserPreferences.UserPreferencesEditor edit() {
-    return new UserPreferences.UserPreferencesEditor(this.g());
+    return new UserPreferences.UserPreferencesEditor(getSharedPreferences());
   }
 
-  public g id() {
-    return this.a("id", 0L);
+  public LongPrefField id() {
+    return longField("id", 0L);
   }
 
-  public e guest() {
-    return this.a("guest", 0);
+  public IntPrefField guest() {
+    return intField("guest", 0);
   }
 
-  public k token() {
-    return this.a("token", "");
+  public StringPrefField token() {
+    return stringField("token", "");
   }
 
-  public k nick() {
-    return this.a("nick", "");
+  public StringPrefField nick() {
+    return stringField("nick", "");
   }
 
-  public k head() {
-    return this.a("head", "");
+  public StringPrefField head() {
+    return stringField("head", "");
   }
 
   /**
    * Key names must stay identical to the reader accessors above. Keys that only appear here are
    * written but have no typed reader in this class.
    */
-  public static final class UserPreferencesEditor extends c<UserPreferences.UserPreferencesEditor> {
+  public static final class UserPreferencesEditor extends EditorHelper<UserPreferences.UserPreferencesEditor> {
     UserPreferencesEditor(SharedPreferences preferences) {
       super(preferences);
     }
 
-    public f<UserPreferences.UserPreferencesEditor> id() {
-      return this.c("id");
+    public LongPrefEditorField<UserPreferences.UserPreferencesEditor> id() {
+      return longField("id");
     }
 
-    public d<UserPreferences.UserPreferencesEditor> guest() {
-      return this.a("guest");
+    public IntPrefEditorField<UserPreferences.UserPreferencesEditor> guest() {
+      return intField("guest");
     }
 
-    public j<UserPreferences.UserPreferencesEditor> token() {
-      return this.b("token");
+    public StringPrefEditorField<UserPreferences.UserPreferencesEditor> token() {
+      return stringField("token");
     }
 
-    public j<UserPreferences.UserPreferencesEditor> nick() {
-      return this.b("nick");
+    public StringPrefEditorField<UserPreferences.UserPreferencesEditor> nick() {
+      return stringField("nick");
     }
 
-    public j<UserPreferences.UserPreferencesEditor> head() {
-      return this.b("head");
+    public StringPrefEditorField<UserPreferences.UserPreferencesEditor> head() {
+      return stringField("head");
     }
 
-    public j<UserPreferences.UserPreferencesEditor> mobile() {
-      return this.b("mobile");
+    public StringPrefEditorField<UserPreferences.UserPreferencesEditor> mobile() {
+      return stringField("mobile");
     }
 
-    public j<UserPreferences.UserPreferencesEditor> mySign() {
-      return this.b("mySign");
+    public StringPrefEditorField<UserPreferences.UserPreferencesEditor> mySign() {
+      return stringField("mySign");
     }
 
-    public d<UserPreferences.UserPreferencesEditor> gender() {
-      return this.a("gender");
+    public IntPrefEditorField<UserPreferences.UserPreferencesEditor> gender() {
+      return intField("gender");
     }
 
-    public j<UserPreferences.UserPreferencesEditor> inRegion() {
-      return this.b("inRegion");
+    public StringPrefEditorField<UserPreferences.UserPreferencesEditor> inRegion() {
+      return stringField("inRegion");
     }
 
-    public j<UserPreferences.UserPreferencesEditor> inCity() {
-      return this.b("inCity");
+    public StringPrefEditorField<UserPreferences.UserPreferencesEditor> inCity() {
+      return stringField("inCity");
     }
 
-    public j<UserPreferences.UserPreferencesEditor> weiboId() {
-      return this.b("weiboId");
+    public StringPrefEditorField<UserPreferences.UserPreferencesEditor> weiboId() {
+      return stringField("weiboId");
     }
 
-    public j<UserPreferences.UserPreferencesEditor> weixinId() {
-      return this.b("weixinId");
+    public StringPrefEditorField<UserPreferences.UserPreferencesEditor> weixinId() {
+      return stringField("weixinId");
     }
 
-    public j<UserPreferences.UserPreferencesEditor> qqId() {
-      return this.b("qqId");
+    public StringPrefEditorField<UserPreferences.UserPreferencesEditor> qqId() {
+      return stringField("qqId");
     }
 
-    public j<UserPreferences.UserPreferencesEditor> weiboNick() {
-      return this.b("weiboNick");
+    public StringPrefEditorField<UserPreferences.UserPreferencesEditor> weiboNick() {
+      return stringField("weiboNick");
     }
 
-    public j<UserPreferences.UserPreferencesEditor> weixinNick() {
-      return this.b("weixinNick");
+    public StringPrefEditorField<UserPreferences.UserPreferencesEditor> weixinNick() {
+      return stringField("weixinNick");
     }
 
-    public j<UserPreferences.UserPreferencesEditor> qqNick() {
-      return this.b("qqNick");
+    public StringPrefEditorField<UserPreferences.UserPreferencesEditor> qqNick() {
+      return stringField("qqNick");
     }
   }
 }

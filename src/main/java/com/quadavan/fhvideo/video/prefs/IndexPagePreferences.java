@@ -3,16 +3,16 @@ package com.quadavan.fhvideo.video.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.androidannotations.api.b.c;
-import org.androidannotations.api.b.f;
-import org.androidannotations.api.b.g;
-import org.androidannotations.api.b.i;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
+import org.androidannotations.api.sharedpreferences.LongPrefEditorField;
+import org.androidannotations.api.sharedpreferences.LongPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 
 /**
  * Preferences file "IndexPage", holding one timeline value.
  */
 public final class IndexPagePreferences
-    extends i
+    extends SharedPreferencesHelper
 {
 
 
@@ -22,25 +22,25 @@ public final class IndexPagePreferences
     }
 
     public IndexPagePreferences.IndexPageEditor edit() {
-        return new IndexPagePreferences.IndexPageEditor(g());
+        return new IndexPagePreferences.IndexPageEditor(getSharedPreferences());
     }
 
-    public g timeline() {
+    public LongPrefField timeline() {
         // Reads key "timeline", defaulting to 0L when it is absent.
-        return a("timeline", 0L);
+        return longField("timeline", 0L);
     }
 
     public static final class IndexPageEditor
-        extends c<IndexPagePreferences.IndexPageEditor>
+        extends EditorHelper<IndexPagePreferences.IndexPageEditor>
     {
 
         IndexPageEditor(SharedPreferences sharedPreferences) {
             super(sharedPreferences);
         }
 
-        public f<IndexPagePreferences.IndexPageEditor> timeline() {
+        public LongPrefEditorField<IndexPagePreferences.IndexPageEditor> timeline() {
             // This key must match the reader's "timeline" key, or writes go to a different entry.
-            return c("timeline");
+            return longField("timeline");
         }
 
     }

@@ -3,16 +3,16 @@ package com.quadavan.fhvideo.video.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.androidannotations.api.b.c;
-import org.androidannotations.api.b.i;
-import org.androidannotations.api.b.j;
-import org.androidannotations.api.b.k;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefEditorField;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
 /**
  * Preferences file "SearchHistory", holding the searchKeys value.
  */
 public final class SearchHistoryPreferences
-    extends i
+    extends SharedPreferencesHelper
 {
 
 
@@ -22,25 +22,25 @@ public final class SearchHistoryPreferences
     }
 
     public SearchHistoryPreferences.SearchHistoryEditor edit() {
-        return new SearchHistoryPreferences.SearchHistoryEditor(g());
+        return new SearchHistoryPreferences.SearchHistoryEditor(getSharedPreferences());
     }
 
-    public k searchKeys() {
+    public StringPrefField searchKeys() {
         // Reads key "searchKeys"; when it is absent the default is an empty string.
-        return a("searchKeys", "");
+        return stringField("searchKeys", "");
     }
 
     public static final class SearchHistoryEditor
-        extends c<SearchHistoryPreferences.SearchHistoryEditor>
+        extends EditorHelper<SearchHistoryPreferences.SearchHistoryEditor>
     {
 
         SearchHistoryEditor(SharedPreferences sharedPreferences) {
             super(sharedPreferences);
         }
 
-        public j<SearchHistoryPreferences.SearchHistoryEditor> searchKeys() {
+        public StringPrefEditorField<SearchHistoryPreferences.SearchHistoryEditor> searchKeys() {
             // This key must stay identical to the reader's "searchKeys".
-            return b("searchKeys");
+            return stringField("searchKeys");
         }
 
     }

@@ -184,7 +184,7 @@ public class RecommendPresenter extends BasePresenter<VideoListView> {
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     videoDb.addTop(list);
-                    de.greenrobot.event.c.a().c(new RefreshLastSaveTimeLineEvent(list.get(list.size() - 1)._dbOrderVal));
+                    de.greenrobot.event.EventBus.getDefault().post(new RefreshLastSaveTimeLineEvent(list.get(list.size() - 1)._dbOrderVal));
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }

@@ -55,7 +55,7 @@ public abstract class BaseJsonCallback<T> extends HttpCallback{
         if (code == -5) { // 被踢
             LogoutEvent event = new LogoutEvent();
             event.message = msg;
-            EventBus.a().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 
