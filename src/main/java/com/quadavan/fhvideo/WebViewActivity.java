@@ -82,7 +82,7 @@ public class WebViewActivity extends ToolbarBaseActivity {
     }
 
     public static void start(Context ctx, String url){
-        WebViewActivity_.createIntentBuilder(ctx).withUrl(url).a();
+        WebViewActivity_.createIntentBuilder(ctx).withUrl(url).start();
     }
 
     private boolean isHiydUrl(){

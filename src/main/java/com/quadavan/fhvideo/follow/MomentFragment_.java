@@ -7,24 +7,24 @@ import com.quadavan.fhvideo.common.api.ApiFactory;
 
 public final class MomentFragment_
     extends MomentFragment
-    implements org.androidannotations.api.c.a, org.androidannotations.api.c.b
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final org.androidannotations.api.c.c viewNotifier = new org.androidannotations.api.c.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
     private android.view.View rootView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // initFragment runs between these two calls, with viewNotifier passed in before it and
         // previousNotifier passed back after.
-        org.androidannotations.api.c.c previousNotifier = org.androidannotations.api.c.c.a(viewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewNotifier);
         initFragment(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.c.c.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends android.view.View> T a(int id) {
+    public <T extends android.view.View> T internalFindViewById(int id) {
         // Null before onCreateView or after onDestroyView.
         if (rootView == null) {
             return null;
@@ -51,7 +51,7 @@ public final class MomentFragment_
     }
 
     private void initFragment(Bundle savedInstanceState) {
-        org.androidannotations.api.c.c.a((org.androidannotations.api.c.b) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Runs before super.onCreate, so tagId and title are set before the superclass starts.
         readArguments();
         contentAdapter = ApiFactory.getInstance(getActivity());
@@ -61,13 +61,13 @@ public final class MomentFragment_
     @Override
     public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewNotifier.a((org.androidannotations.api.c.a) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
-    public void a(org.androidannotations.api.c.a hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // bottomLayout is looked up from rootView and is null if the view is not yet created.
-        bottomLayout = hasViews.a(R.id.bottomLl);
+        bottomLayout = hasViews.internalFindViewById(R.id.bottomLl);
     }
 
     private void readArguments() {

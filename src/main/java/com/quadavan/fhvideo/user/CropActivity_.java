@@ -15,28 +15,28 @@ import android.widget.TextView;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.quadavan.fhvideo.R;
 
-import org.androidannotations.api.a.e;
-import org.androidannotations.api.c.c;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class CropActivity_
     extends CropActivity
-    implements org.androidannotations.api.c.a, org.androidannotations.api.c.b
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     /**
-     * The value returned by c.a(viewNotifier) is passed back to c.a once super.onCreate returns,
+     * The value returned by OnViewChangedNotifier.replaceNotifier(viewNotifier) is passed back to c.a once super.onCreate returns,
      * so viewNotifier is handed over only for the superclass setup. Extras are read before that,
      * so sourceUri is already set.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousNotifier = c.a(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         initAnnotations(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
-        // Goes through the override below, which also calls viewNotifier.a(this).
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // Goes through the override below, which also calls viewNotifier.notifyViewChanged(this).
         setContentView(R.layout.photo_activity_crop);
     }
 
@@ -45,31 +45,31 @@ public final class CropActivity_
      * ClassCastException at the assignment.
      */
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     private void initAnnotations(Bundle savedInstanceState) {
-        c.a((org.androidannotations.api.c.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadIntentExtras();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.a((org.androidannotations.api.c.a) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.a((org.androidannotations.api.c.a) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.a((org.androidannotations.api.c.a) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     public static CropActivity_.CropIntentBuilder intentBuilder(Context context) {
@@ -80,10 +80,10 @@ public final class CropActivity_
      * All three fields are assigned before initToolbar and initView run, because both use them.
      */
     @Override
-    public void a(org.androidannotations.api.c.a hasViews) {
-        toolbar = ((Toolbar) hasViews.a(R.id.toolbar));
-        titleView = ((TextView) hasViews.a(R.id.custom_title_name));
-        cropImageView = ((CropImageView) hasViews.a(R.id.cropImageView));
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+        toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        titleView = ((TextView) hasViews.internalFindViewById(R.id.custom_title_name));
+        cropImageView = ((CropImageView) hasViews.internalFindViewById(R.id.cropImageView));
         initToolbar();
         initView();
     }
@@ -108,7 +108,7 @@ public final class CropActivity_
     }
 
     public static class CropIntentBuilder
-        extends org.androidannotations.api.a.a<CropActivity_.CropIntentBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<CropActivity_.CropIntentBuilder>
     {
 
         private Fragment nativeFragment;
@@ -123,29 +123,29 @@ public final class CropActivity_
          * run. In the final fallback, requestCode is dropped and no result comes back.
          */
         @Override
-        public e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (nativeFragment!= null) {
-                    nativeFragment.startActivityForResult(c, requestCode, a);
+                    nativeFragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        Activity activity = ((Activity) b);
-                        ActivityCompat.startActivityForResult(activity, c, requestCode, a);
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new e(b);
+            return new PostActivityStarter(context);
         }
 
         /**
          * The key must match the one read in loadIntentExtras.
          */
         public CropIntentBuilder setUri(Uri uri) {
-            return super.a("uri", uri);
+            return super.extra("uri", uri);
         }
 
     }

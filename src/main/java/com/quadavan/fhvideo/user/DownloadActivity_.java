@@ -14,53 +14,53 @@ import android.widget.TextView;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.user.view.NoScrollViewPager;
 
-import org.androidannotations.api.a.e;
-import org.androidannotations.api.b_2;
-import org.androidannotations.api.c.c;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class DownloadActivity_
     extends DownloadActivity
-    implements org.androidannotations.api.c.a, org.androidannotations.api.c.b
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The object returned here is handed back to c.a after super.onCreate, so viewNotifier is
         // passed only for the superclass setup.
-        c previousNotifier = c.a(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         initAnnotations(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.user_download_activity);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     private void initAnnotations(Bundle savedInstanceState) {
-        c.a((org.androidannotations.api.c.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.a((org.androidannotations.api.c.a) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.a((org.androidannotations.api.c.a) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.a((org.androidannotations.api.c.a) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     /**
@@ -75,14 +75,14 @@ public final class DownloadActivity_
      * before initToolbar and setupViews, which read them.
      */
     @Override
-    public void a(org.androidannotations.api.c.a hasViews) {
-        toolbar = ((Toolbar) hasViews.a(R.id.toolbar));
-        titleView = ((TextView) hasViews.a(R.id.custom_title_name));
-        tabLayout = ((TabLayout) hasViews.a(R.id.tabLayout));
-        viewPager = ((NoScrollViewPager) hasViews.a(R.id.viewPager));
-        actionLayout = ((RelativeLayout) hasViews.a(R.id.actionLayout));
-        selectAllTextView = ((TextView) hasViews.a(R.id.selectAllTextView));
-        View view_deleteTextView = hasViews.a(R.id.deleteTextView);
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+        toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        titleView = ((TextView) hasViews.internalFindViewById(R.id.custom_title_name));
+        tabLayout = ((TabLayout) hasViews.internalFindViewById(R.id.tabLayout));
+        viewPager = ((NoScrollViewPager) hasViews.internalFindViewById(R.id.viewPager));
+        actionLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.actionLayout));
+        selectAllTextView = ((TextView) hasViews.internalFindViewById(R.id.selectAllTextView));
+        View view_deleteTextView = hasViews.internalFindViewById(R.id.deleteTextView);
         if (selectAllTextView!= null) {
             selectAllTextView.setOnClickListener(new View.OnClickListener() {
 
@@ -111,7 +111,7 @@ public final class DownloadActivity_
 
     @Override
     void refreshEmptyState() {
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
@@ -129,10 +129,10 @@ public final class DownloadActivity_
      */
     @Override
     void loadVideos() {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
 
 
-            public void a() {
+            public void execute() {
                 try {
                     DownloadActivity_.super.loadVideos();
                 } catch (Throwable e) {
@@ -145,7 +145,7 @@ public final class DownloadActivity_
     }
 
     public static class DownloadIntentBuilder
-        extends org.androidannotations.api.a.a<DownloadActivity_.DownloadIntentBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<DownloadActivity_.DownloadIntentBuilder>
     {
 
         private android.app.Fragment nativeFragment;
@@ -161,22 +161,22 @@ public final class DownloadActivity_
         }
 
         @Override
-        public e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (nativeFragment!= null) {
-                    nativeFragment.startActivityForResult(c, requestCode, a);
+                    nativeFragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        Activity activity = ((Activity) b);
-                        ActivityCompat.startActivityForResult(activity, c, requestCode, a);
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new e(b);
+            return new PostActivityStarter(context);
         }
 
     }

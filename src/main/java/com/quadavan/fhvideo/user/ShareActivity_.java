@@ -14,24 +14,24 @@ import com.duowan.social.ShareBase;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiFactory_;
 
-import org.androidannotations.api.a.e;
-import org.androidannotations.api.c.c;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ShareActivity_
     extends ShareActivity
-    implements org.androidannotations.api.c.a, org.androidannotations.api.c.b
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final c notifier = new c();
+    private final c notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousNotifier = c.a(notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         // Extras and apiProvider are loaded before super.onCreate, so shareData is already set
         // while the superclass's onCreate runs.
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set only after super.onCreate returns. The overridden setContentView then
         // passes this activity to the notifier.
         setContentView(R.layout.user_activity_share);
@@ -42,12 +42,12 @@ public final class ShareActivity_
      * ClassCastException is thrown where the result is used.
      */
     @Override
-    public<T extends View> T a(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        c.a((org.androidannotations.api.c.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         apiProvider = ApiFactory_.getInstance_(this);
         loadShareFromIntent();
     }
@@ -55,19 +55,19 @@ public final class ShareActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        notifier.a((org.androidannotations.api.c.a) this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        notifier.a((org.androidannotations.api.c.a) this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        notifier.a((org.androidannotations.api.c.a) this);
+        notifier.notifyViewChanged(this);
     }
 
     public static ShareActivity_.ShareActivityBuilder intentBuilder(Context context) {
@@ -75,12 +75,12 @@ public final class ShareActivity_
     }
 
     @Override
-    public void a(org.androidannotations.api.c.a hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // Any of these lookups gives null when the layout lacks the id. Only loadingView is
         // checked before use.
-        loadingView = hasViews.a(R.id.outsideV);
-        socialPanel = hasViews.a(R.id.roolRl);
-        recyclerView = ((RecyclerView) hasViews.a(R.id.sharesRv));
+        loadingView = hasViews.internalFindViewById(R.id.outsideV);
+        socialPanel = hasViews.internalFindViewById(R.id.roolRl);
+        recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.sharesRv));
         if (loadingView!= null) {
             loadingView.setOnClickListener(new View.OnClickListener() {
 
@@ -121,11 +121,11 @@ public final class ShareActivity_
     @Override
     void prepareAndShare() {
         // runs the superclass implementation on a background thread
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ShareActivity_.super.prepareAndShare();
                 } catch (Throwable e) {
@@ -140,7 +140,7 @@ public final class ShareActivity_
     }
 
     public static class ShareActivityBuilder
-        extends org.androidannotations.api.a.a<ShareActivity_.ShareActivityBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<ShareActivity_.ShareActivityBuilder>
     {
 
         private Fragment fragment;
@@ -155,29 +155,29 @@ public final class ShareActivity_
          * a plain Context, requestCode is dropped and no result comes back.
          */
         @Override
-        public e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        Activity activity = ((Activity) b);
-                        ActivityCompat.startActivityForResult(activity, c, requestCode, a);
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new e(b);
+            return new PostActivityStarter(context);
         }
 
         /**
          * The key "share" must match the one loadShareFromIntent reads.
          */
         public ShareActivity_.ShareActivityBuilder setShare(ShareBase share) {
-            return super.a("share", share);
+            return super.extra("share", share);
         }
 
     }

@@ -12,54 +12,54 @@ import android.view.ViewGroup;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.widget.view.SimpleVideoPlayer;
 
-import org.androidannotations.api.a.e;
-import org.androidannotations.api.c.c;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class SimplePlayActivity_
     extends SimplePlayActivity
-    implements org.androidannotations.api.c.a, org.androidannotations.api.c.b
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final c notifier = new c();
+    private final c notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousNotifier = c.a(notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         // Extras are read before super.onCreate, so filePath, title and cover are set before the
         // layout exists.
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout goes last, because setupPlayer needs the extras already loaded.
         setContentView(R.layout.user_simple_play_activity);
     }
 
     @Override
-    public<T extends View> T a(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        c.a((org.androidannotations.api.c.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadExtras();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        notifier.a((org.androidannotations.api.c.a) this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        notifier.a((org.androidannotations.api.c.a) this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        notifier.a((org.androidannotations.api.c.a) this);
+        notifier.notifyViewChanged(this);
     }
 
     public static SimplePlayActivity_.SimplePlayActivityBuilder intentBuilder(Context context) {
@@ -67,10 +67,10 @@ public final class SimplePlayActivity_
     }
 
     @Override
-    public void a(org.androidannotations.api.c.a hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // The lookup gives null if the layout has no R.id.player, and setupPlayer then fails on
         // its first call.
-        videoPlayer = ((SimpleVideoPlayer) hasViews.a(R.id.player));
+        videoPlayer = ((SimpleVideoPlayer) hasViews.internalFindViewById(R.id.player));
         // The player is set up only after videoPlayer is bound.
         setupPlayer();
     }
@@ -104,7 +104,7 @@ public final class SimplePlayActivity_
     }
 
     public static class SimplePlayActivityBuilder
-        extends org.androidannotations.api.a.a<SimplePlayActivity_.SimplePlayActivityBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<SimplePlayActivity_.SimplePlayActivityBuilder>
     {
 
         private Fragment fragment;
@@ -119,37 +119,37 @@ public final class SimplePlayActivity_
          * a plain Context, requestCode is ignored and no result is returned.
          */
         @Override
-        public e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        Activity activity = ((Activity) b);
-                        ActivityCompat.startActivityForResult(activity, c, requestCode, a);
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new e(b);
+            return new PostActivityStarter(context);
         }
 
         /**
          * The keys "filePath", "title" and "cover" must match the ones loadExtras reads.
          */
         public SimplePlayActivity_.SimplePlayActivityBuilder setFilePath(String filePath) {
-            return super.a("filePath", filePath);
+            return super.extra("filePath", filePath);
         }
 
         public SimplePlayActivity_.SimplePlayActivityBuilder setTitle(String title) {
-            return super.a("title", title);
+            return super.extra("title", title);
         }
 
         public SimplePlayActivity_.SimplePlayActivityBuilder setCover(String cover) {
-            return super.a("cover", cover);
+            return super.extra("cover", cover);
         }
 
     }

@@ -8,34 +8,34 @@ import android.widget.ProgressBar;
 
 import com.quadavan.fhvideo.R;
 
-import org.androidannotations.api.c.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class SnsActivity_
     extends SnsActivity
-    implements org.androidannotations.api.c.a, org.androidannotations.api.c.b
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final c notifier = new c();
+    private final c notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousNotifier = c.a(notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         // socialType is loaded and the helper is built before super.onCreate runs.
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout comes last. Binding it leads to launchSocialShare, which needs both the
         // helper and socialType.
         setContentView(R.layout.user_activity_sns);
     }
 
     @Override
-    public<T extends View> T a(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        c.a((org.androidannotations.api.c.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadExtras();
         // initSocialHelper runs after loadExtras, so the helper is created with socialType already
         // known.
@@ -45,25 +45,25 @@ public final class SnsActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        notifier.a((org.androidannotations.api.c.a) this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        notifier.a((org.androidannotations.api.c.a) this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        notifier.a((org.androidannotations.api.c.a) this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
-    public void a(org.androidannotations.api.c.a hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // progressBar is bound before the launch, although launchSocialShare does not use it.
-        progressBar = ((ProgressBar) hasViews.a(R.id.progressBar));
+        progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBar));
         launchSocialShare();
     }
 

@@ -45,8 +45,8 @@ public class UserFollowActivity extends BaseActivity {
         public Fragment getItem(int position) {
             // A new fragment is built each time this is called. FragmentPagerAdapter calls it only
             // when no fragment exists yet for that position.
-            return position == 0 ? FollowListFragment_.builder().setTargetUid(targetUid).a()
-                    : FansListFragment_.builder().setTargetUid(targetUid).a();
+            return position == 0 ? FollowListFragment_.builder().setTargetUid(targetUid).build()
+                    : FansListFragment_.builder().setTargetUid(targetUid).build();
         }
 
         @Override

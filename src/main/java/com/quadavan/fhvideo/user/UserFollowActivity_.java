@@ -13,53 +13,53 @@ import android.view.ViewGroup;
 
 import com.quadavan.fhvideo.R;
 
-import org.androidannotations.api.a.e;
-import org.androidannotations.api.c.c;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class UserFollowActivity_
     extends UserFollowActivity
-    implements org.androidannotations.api.c.a, org.androidannotations.api.c.b
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final c notifier = new c();
+    private final c notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousNotifier = c.a(notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         // targetUid and tabPos are read before super.onCreate runs.
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set last, because setupViewPager needs the extras already loaded.
         setContentView(R.layout.user_activity_followlist);
     }
 
     @Override
-    public<T extends View> T a(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        c.a((org.androidannotations.api.c.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadExtras();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        notifier.a((org.androidannotations.api.c.a) this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        notifier.a((org.androidannotations.api.c.a) this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        notifier.a((org.androidannotations.api.c.a) this);
+        notifier.notifyViewChanged(this);
     }
 
     public static UserFollowActivity_.UserFollowActivityBuilder intentBuilder(Context context) {
@@ -67,12 +67,12 @@ public final class UserFollowActivity_
     }
 
     @Override
-    public void a(org.androidannotations.api.c.a hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // A null viewPager or tabLayout here makes setupViewPager fail. Only the back view is
         // checked for null.
-        viewPager = ((ViewPager) hasViews.a(R.id.viewpager));
-        tabLayout = ((TabLayout) hasViews.a(R.id.tab));
-        View view_back = hasViews.a(R.id.back);
+        viewPager = ((ViewPager) hasViews.internalFindViewById(R.id.viewpager));
+        tabLayout = ((TabLayout) hasViews.internalFindViewById(R.id.tab));
+        View view_back = hasViews.internalFindViewById(R.id.back);
         if (view_back!= null) {
             view_back.setOnClickListener(new View.OnClickListener() {
 
@@ -112,7 +112,7 @@ public final class UserFollowActivity_
     }
 
     public static class UserFollowActivityBuilder
-        extends org.androidannotations.api.a.a<UserFollowActivity_.UserFollowActivityBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<UserFollowActivity_.UserFollowActivityBuilder>
     {
 
         private Fragment fragment;
@@ -127,22 +127,22 @@ public final class UserFollowActivity_
          * plain Context ignores requestCode and never returns a result.
          */
         @Override
-        public e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        Activity activity = ((Activity) b);
-                        ActivityCompat.startActivityForResult(activity, c, requestCode, a);
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new e(b);
+            return new PostActivityStarter(context);
         }
 
         /**
@@ -150,11 +150,11 @@ public final class UserFollowActivity_
          * stored as a long and tabPos as an int.
          */
         public UserFollowActivity_.UserFollowActivityBuilder setTargetUid(long targetUid) {
-            return super.a("targetUid", targetUid);
+            return super.extra("targetUid", targetUid);
         }
 
         public UserFollowActivity_.UserFollowActivityBuilder setTabPos(int tabPos) {
-            return super.a("tabPos", tabPos);
+            return super.extra("tabPos", tabPos);
         }
 
     }

@@ -56,7 +56,7 @@ public class EntertainmentOneViewBinder extends b<EntertainmentOne, Entertainmen
                     // Passes both the id and the whole item to the detail screen, then calls
                     // MobclickAgent.b with "video_click_play".
                     VideoDetailActivity_.createIntentBuilder(itemView.getContext()).withAid(item.id).withMainVideoItem(item).start();
-                    MobclickAgent.b(BaseApplication.appContext, "video_click_play");
+                    MobclickAgent.onEvent(BaseApplication.appContext, "video_click_play");
 
                 }
             });

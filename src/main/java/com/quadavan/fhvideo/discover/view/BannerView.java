@@ -130,7 +130,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
                                     // Passing the current position lets the detail screen continue
                                     // from the same point.
                                     VideoDetailActivity_.createIntentBuilder(getContext()).withAid(centerCover.banner.fantasy.id).withMainVideoItem(centerCover.banner.fantasy).withPosition(player.getCurrentPosition()).start();
-                                    MobclickAgent.b(FhvideoApplication.instance,"video_click_play");
+                                    MobclickAgent.onEvent(FhvideoApplication.instance,"video_click_play");
                                 }
                             });
                         }

@@ -120,7 +120,7 @@ public class VideoBannerView extends FrameLayout implements View.OnClickListener
             // A play tap without fantasy does nothing, and the analytics event is sent only when
             // playing starts.
             if (banner.fantasy != null) {
-                MobclickAgent.b(FhvideoApplication.instance, "video_click_play");
+                MobclickAgent.onEvent(FhvideoApplication.instance, "video_click_play");
                 play();
             }
         }

@@ -39,7 +39,7 @@ public final class FollowIntroFragment_
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         if (contentView_ == null) {
             return null;
         }
@@ -86,9 +86,9 @@ public final class FollowIntroFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        bottomLayout = hasViews.a(R.id.bottomLl);
-        followCountText = ((TextView) hasViews.a(R.id.followCntTv));
-        showVideosText = ((TextView) hasViews.a(R.id.showVideosTv));
+        bottomLayout = hasViews.internalFindViewById(R.id.bottomLl);
+        followCountText = ((TextView) hasViews.internalFindViewById(R.id.followCntTv));
+        showVideosText = ((TextView) hasViews.internalFindViewById(R.id.showVideosTv));
         // The click handler is attached only if the layout has showVideosTv; the other lookups are
         // used unchecked.
         if (showVideosText!= null) {

@@ -8,31 +8,31 @@ import android.view.ViewGroup;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiFactory;
 
-import org.androidannotations.api.c.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * 作者共创视频列表
  */
 public final class CreationVideoListFragment_
     extends CreationVideoListFragment
-    implements org.androidannotations.api.c.a
+    implements org.androidannotations.api.view.HasViews
 {
 
     private View rootView;
-    private final c notifier = new c();
+    private final c notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // initFromBundle runs before super.onCreate, so arguments and requestManager are already
         // set when the parent's onCreate runs.
-        c previousNotifier = c.a(notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         this.initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Before onCreateView or after onDestroyView there is no root, so lookups return null.
         if (rootView == null) {
             return null;
@@ -65,7 +65,7 @@ public final class CreationVideoListFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        notifier.a(this);
+        notifier.notifyViewChanged(this);
     }
 
     public static CreationVideoListFragment_.CreationVideoListFragmentBuilder builder() {
@@ -91,19 +91,19 @@ public final class CreationVideoListFragment_
     }
 
     public static class CreationVideoListFragmentBuilder
-        extends org.androidannotations.api.a.c<CreationVideoListFragment_.CreationVideoListFragmentBuilder, CreationVideoListFragment>
+        extends org.androidannotations.api.builder.FragmentBuilder<CreationVideoListFragment_.CreationVideoListFragmentBuilder, CreationVideoListFragment>
     {
 
 
-        public CreationVideoListFragment a() {
+        public CreationVideoListFragment build() {
             CreationVideoListFragment_ fragment_ = new CreationVideoListFragment_();
             // These arguments are what readArguments reads during onCreate.
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
         public CreationVideoListFragment_.CreationVideoListFragmentBuilder targetUid(long targetUid) {
-            a.putLong("targetUid", targetUid);
+            args.putLong("targetUid", targetUid);
             return this;
         }
 

@@ -10,24 +10,24 @@ import android.widget.TextView;
 
 import com.quadavan.fhvideo.R;
 
-import org.androidannotations.api.c.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class EditListFragment_ extends EditListFragment implements org.androidannotations.api.c.a, org.androidannotations.api.c.b {
+public final class EditListFragment_ extends EditListFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private View rootView;
-    private final c helper = new c();
+    private final c helper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // initFromBundle runs before super.onCreate so title is set before the parent's onCreate.
-        c previousNotifier = c.a(helper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(helper);
         this.initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         if (rootView == null) {
             return null;
         }
@@ -56,14 +56,14 @@ public final class EditListFragment_ extends EditListFragment implements org.and
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        c.a((org.androidannotations.api.c.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         initArguments();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        helper.a((org.androidannotations.api.c.a) this);
+        helper.notifyViewChanged(this);
     }
 
     public static EditListFragment_.EditListFragmentBuilder builder() {
@@ -75,12 +75,12 @@ public final class EditListFragment_ extends EditListFragment implements org.and
      * titleView.
      */
     @Override
-    public void a(org.androidannotations.api.c.a hasViews) {
-        toolbar = ((Toolbar) hasViews.a(R.id.toolbar));
-        titleView = ((TextView) hasViews.a(R.id.custom_title_name));
-        actionLayout = ((RelativeLayout) hasViews.a(R.id.actionLayout));
-        selectAllView = ((TextView) hasViews.a(R.id.selectAllTextView));
-        View view_deleteTextView = hasViews.a(R.id.deleteTextView);
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+        toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
+        titleView = ((TextView) hasViews.internalFindViewById(R.id.custom_title_name));
+        actionLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.actionLayout));
+        selectAllView = ((TextView) hasViews.internalFindViewById(R.id.selectAllTextView));
+        View view_deleteTextView = hasViews.internalFindViewById(R.id.deleteTextView);
         // Handlers are attached only if the layout contains these views.
         if (selectAllView!= null) {
             selectAllView.setOnClickListener(new View.OnClickListener() {
@@ -112,21 +112,21 @@ public final class EditListFragment_ extends EditListFragment implements org.and
     }
 
     public static class EditListFragmentBuilder
-        extends org.androidannotations.api.a.c<EditListFragment_.EditListFragmentBuilder, EditListFragment>
+        extends org.androidannotations.api.builder.FragmentBuilder<EditListFragment_.EditListFragmentBuilder, EditListFragment>
     {
 
 
         /**
          * These arguments are what initArguments reads during onCreate.
          */
-        public EditListFragment a() {
+        public EditListFragment build() {
             EditListFragment_ fragment_ = new EditListFragment_();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
         public EditListFragment_.EditListFragmentBuilder title(String title) {
-            a.putString("title", title);
+            args.putString("title", title);
             return this;
         }
 

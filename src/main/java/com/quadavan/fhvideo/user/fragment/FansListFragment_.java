@@ -8,25 +8,25 @@ import android.view.ViewGroup;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiFactory;
 
-import org.androidannotations.api.c.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class FansListFragment_ extends FansListFragment implements org.androidannotations.api.c.a {
+public final class FansListFragment_ extends FansListFragment implements org.androidannotations.api.view.HasViews {
 
     private View rootView;
-    private final c helper = new c();
+    private final c helper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // initFromBundle runs before super.onCreate, so targetUid and api are ready for the
         // parent's onCreate.
-        c previousNotifier = c.a(helper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(helper);
         this.initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         if (rootView == null) {
             return null;
         }
@@ -58,7 +58,7 @@ public final class FansListFragment_ extends FansListFragment implements org.and
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        helper.a(this);
+        helper.notifyViewChanged(this);
     }
 
     public static FansListFragment_.FansListFragmentBuilder builder() {
@@ -74,19 +74,19 @@ public final class FansListFragment_ extends FansListFragment implements org.and
     }
 
     public static class FansListFragmentBuilder
-        extends org.androidannotations.api.a.c<FansListFragment_.FansListFragmentBuilder, FansListFragment>
+        extends org.androidannotations.api.builder.FragmentBuilder<FansListFragment_.FansListFragmentBuilder, FansListFragment>
     {
 
 
-        public FansListFragment a() {
+        public FansListFragment build() {
             FansListFragment_ fragment_ = new FansListFragment_();
             // These arguments are what readArguments reads during onCreate.
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
         public FansListFragment_.FansListFragmentBuilder targetUid(long targetUid) {
-            a.putLong("targetUid", targetUid);
+            args.putLong("targetUid", targetUid);
             return this;
         }
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.quadavan.fhvideo.R;
 
-import org.androidannotations.api.c.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * A ClearableEditLayout that inflates user_layout_edittext into itself and binds editText and
@@ -15,11 +15,11 @@ import org.androidannotations.api.c.c;
  */
 public final class EditText_
     extends ClearableEditLayout
-    implements org.androidannotations.api.c.a, org.androidannotations.api.c.b
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
     private boolean inflated = false;
-    private final c notifier = new c();
+    private final c notifier = new OnViewChangedNotifier();
 
     public EditText_(Context context) {
         super(context);
@@ -43,28 +43,28 @@ public final class EditText_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.user_layout_edittext, this);
-            notifier.a(((org.androidannotations.api.c.a) this));
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
 
     private void setupNotifier() {
-        c previousNotifier = c.a(notifier);
-        c.a(((org.androidannotations.api.c.b) this));
-        c.a(previousNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     @Override
-    public void a(org.androidannotations.api.c.a hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // Both views are looked up by id. The clear listener is attached only when the clear view
         // exists in the layout.
-        editText = ((EditText) hasViews.a(R.id.originalEditText));
-        clearView = hasViews.a(R.id.editTextClear);
+        editText = ((EditText) hasViews.internalFindViewById(R.id.originalEditText));
+        clearView = hasViews.internalFindViewById(R.id.editTextClear);
         {
             if (clearView!= null) {
                 clearView.setOnClickListener(new View.OnClickListener() {

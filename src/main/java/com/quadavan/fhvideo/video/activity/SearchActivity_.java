@@ -13,38 +13,38 @@ import android.widget.EditText;
 
 import com.quadavan.fhvideo.R;
 
-import org.androidannotations.api.a.e;
-import org.androidannotations.api.c.b;
-import org.androidannotations.api.c.c;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Adds view binding, loading of intent extras and an intent builder to SearchActivity.
  */
 public final class SearchActivity_
     extends SearchActivity
-    implements org.androidannotations.api.c.a, b
+    implements org.androidannotations.api.view.HasViews, OnViewChangedListener
 {
 
-    private final c notifier = new c();
+    private final c notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousNotifier = c.a(notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         // Runs before super.onCreate, so type, keyword and inputMethodManager are already set when
         // BaseActivity.onCreate runs.
         injectState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.video_activity_search);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     private void injectState(Bundle savedInstanceState) {
-        c.a(((b) this));
+        OnViewChangedNotifier.replaceNotifier(((OnViewChangedListener) this));
         inputMethodManager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
         loadExtras();
     }
@@ -52,19 +52,19 @@ public final class SearchActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        notifier.a(((org.androidannotations.api.c.a) this));
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        notifier.a(((org.androidannotations.api.c.a) this));
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        notifier.a(((org.androidannotations.api.c.a) this));
+        notifier.notifyViewChanged(this);
     }
 
     public static SearchActivity_.SearchActivityIntentBuilder intentBuilder(Context context) {
@@ -76,12 +76,12 @@ public final class SearchActivity_
     }
 
     @Override
-    public void a(org.androidannotations.api.c.a hasViews) {
-        search = ((EditText) hasViews.a(R.id.search));
-        clear = hasViews.a(R.id.clear);
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+        search = ((EditText) hasViews.internalFindViewById(R.id.search));
+        clear = hasViews.internalFindViewById(R.id.clear);
         {
-            View view_back = hasViews.a(R.id.back);
-            View view_go = hasViews.a(R.id.go);
+            View view_back = hasViews.internalFindViewById(R.id.back);
+            View view_go = hasViews.internalFindViewById(R.id.go);
             if (clear!= null) {
                 clear.setOnClickListener(new View.OnClickListener() {
 
@@ -148,7 +148,7 @@ public final class SearchActivity_
     }
 
     public static class SearchActivityIntentBuilder
-        extends org.androidannotations.api.a.a<SearchActivity_.SearchActivityIntentBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<SearchActivity_.SearchActivityIntentBuilder>
     {
 
         private Fragment supportFragment;
@@ -171,31 +171,31 @@ public final class SearchActivity_
          * ignored in that case.
          */
         @Override
-        public e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (nativeFragment!= null) {
-                    nativeFragment.startActivityForResult(c, requestCode, a);
+                    nativeFragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        Activity activity = ((Activity) b);
-                        ActivityCompat.startActivityForResult(activity, c, requestCode, a);
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new e(b);
+            return new PostActivityStarter(context);
         }
 
         public SearchActivity_.SearchActivityIntentBuilder type(int type) {
             // The "type" and "keyword" keys must match the ones read in loadExtras.
-            return super.a("type", type);
+            return super.extra("type", type);
         }
 
         public SearchActivity_.SearchActivityIntentBuilder keyword(String keyword) {
-            return super.a("keyword", keyword);
+            return super.extra("keyword", keyword);
         }
 
     }

@@ -8,30 +8,30 @@ import android.view.ViewGroup;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiFactory;
 
-import org.androidannotations.api.c.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that sets arguments and the request manager before the base lifecycle runs. Instances
  * come from builder().
  */
 public final class HotFragment_ extends HotFragment
-        implements org.androidannotations.api.c.a {
+        implements org.androidannotations.api.view.HasViews {
 
-    private final c notifier = new c();
+    private final c notifier = new OnViewChangedNotifier();
     private View rootView;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         // initFragment runs before super.onCreate, so tagId, title and requestManager are already
         // set during it.
-        c previousNotifier = c.a(notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         initFragment(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T a(final int id) {
+    public <T extends View> T internalFindViewById(final int id) {
         // Returns null once the view is gone or before it exists.
         return (T) (rootView == null? null : rootView.findViewById(id));
     }
@@ -62,7 +62,7 @@ public final class HotFragment_ extends HotFragment
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        notifier.a(this);
+        notifier.notifyViewChanged(this);
     }
 
     public static HotFragment_.Builder builder() {
@@ -83,21 +83,21 @@ public final class HotFragment_ extends HotFragment
         }
     }
 
-    public static class Builder extends org.androidannotations.api.a.c<HotFragment_.Builder, HotFragment> {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<HotFragment_.Builder, HotFragment> {
         @Override
-        public HotFragment a() {
+        public HotFragment build() {
             HotFragment_ fragment_ = new HotFragment_();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
         public HotFragment_.Builder withTagId(long tagId) {
-            a.putLong("tagId", tagId);
+            args.putLong("tagId", tagId);
             return this;
         }
 
         public HotFragment_.Builder withTitle(String title) {
-            a.putString("title", title);
+            args.putString("title", title);
             return this;
         }
     }
