@@ -94,7 +94,7 @@ public final class DiscoverFragment_
     }
 
     public static class FragmentBuilder
-        extends com.quadavan.fhvideo.discover.FragmentBuilder<DiscoverFragment_.FragmentBuilder, DiscoverFragment>
+        extends org.androidannotations.api.builder.FragmentBuilder<DiscoverFragment_.FragmentBuilder, DiscoverFragment>
     {
 
 

@@ -90,7 +90,7 @@ public final class SelectedListFragment_
     }
 
     public static class FragmentBuilder
-        extends com.quadavan.fhvideo.discover.FragmentBuilder<SelectedListFragment_.FragmentBuilder, SelectedListFragment>
+        extends org.androidannotations.api.builder.FragmentBuilder<SelectedListFragment_.FragmentBuilder, SelectedListFragment>
     {
 
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.base.ApiFactory;
 
-import com.quadavan.fhvideo.comment.fragment.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;

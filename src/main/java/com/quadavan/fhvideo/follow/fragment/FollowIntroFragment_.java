@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.base.ApiFactory;
 
-import com.quadavan.fhvideo.follow.fragment.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
