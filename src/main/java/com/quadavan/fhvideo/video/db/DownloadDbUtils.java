@@ -51,7 +51,7 @@ public class DownloadDbUtils {
                 DownloadVideo dv = list.get(0);
                 dv.cover = video.cover;
                 dv.title = video.title;
-                dv.mid = video.id;
+                dv.mid = video.mid;
                 dv.url = video.url;
                 dv.filePath = video.filePath;
                 dv.avatar = video.avatar;
