@@ -42,7 +42,7 @@ public class WeChatShare extends ShareChannel {
 
     @Override
     public boolean isAvailable(Activity activity) {
-        boolean installed = api.isWXAppInstalled() && api.isWXAppSupportAPI();
+        boolean installed = api.isWXAppInstalled() && api.getWXAppSupportAPI() > 0;
         if (installed) {
             // The app is registered with WeChat only when WeChat is installed and supports the
             // API, and the registration result decides availability.

@@ -29,11 +29,11 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.p;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,6 +54,12 @@ public class SocialController {
 
     public static final String weixinAppId = SocialConfig.Weixin.APP_ID;
     public static final String weixinAppSecret = SocialConfig.Weixin.APP_SECRET;
+
+    /**
+     * Base URL (scheme and host, no trailing slash) of the Weibo and Weixin user APIs; set by the
+     * start or the tests to a server on this machine.
+     */
+    public static String platformApiBase;
 
     final SocialListener socialListener;
     /**
@@ -115,7 +121,7 @@ public class SocialController {
         switch (socialType) {
             case 1:
             case 4:
-                support = weixinApi.isWXAppInstalled() && weixinApi.isWXAppSupportAPI();
+                support = weixinApi.isWXAppInstalled() && weixinApi.getWXAppSupportAPI() > 0;
                 Log.d("SocialController", "Weixin is support: " + support);
                 if (support) {
                     support = weixinApi.registerApp(weixinAppId);
@@ -473,24 +479,24 @@ public class SocialController {
 
         @Override
         Bundle requestUserInfo(Bundle values) {
-            String url = String.format("https://api.weibo.com/2/users/show.json?uid=%s&source=%s&access_token=%s",
+            String url = String.format(platformApiBase + "/2/users/show.json?uid=%s&source=%s&access_token=%s",
                 values.getString("uid"), weiboAppKey, values.getString("access_token"));
-            Request request = new Request.Builder().a(url).a();
+            Request request = new Request.Builder().url(url).build();
 
             OkHttpClient client =
-                new OkHttpClient.Builder().a(10000L, TimeUnit.MILLISECONDS).b();
+                new OkHttpClient.Builder().connectTimeout(10000L, TimeUnit.MILLISECONDS).build();
 
             Response response = null;
             try {
-                response = client.newCall(request).b();
+                response = client.newCall(request).execute();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
             Bundle bundle = new Bundle();
-            if (response != null && response.d()) {
+            if (response != null && response.isSuccessful()) {
                 try {
-                    String result = response.h().string();
+                    String result = response.body().string();
                     Log.e("SocialController", "WeiboAuthTask AuthTask userinfo result: " + result);
 
                     // Written before the JSON keys, so a response key of the same name overwrites
@@ -558,30 +564,30 @@ public class SocialController {
         @Override
         Bundle requestUserInfo(Bundle values) {
             //get access_token
-            RequestBody data = new p.a().a("appid", weixinAppId)
-                .a("secret", weixinAppSecret)
-                .a("code", values.getString("code"))
-                .a("grant_type", "authorization_code")
-                .a();
-            Request request = new Request.Builder().a("https://api.weixin.qq.com/sns/oauth2/access_token")
-                .a(data)
-                .a();
+            RequestBody data = new FormBody.Builder().add("appid", weixinAppId)
+                .add("secret", weixinAppSecret)
+                .add("code", values.getString("code"))
+                .add("grant_type", "authorization_code")
+                .build();
+            Request request = new Request.Builder().url(platformApiBase + "/sns/oauth2/access_token")
+                .post(data)
+                .build();
 
             OkHttpClient client =
-                new OkHttpClient.Builder().a(10000L, TimeUnit.MILLISECONDS).b();
+                new OkHttpClient.Builder().connectTimeout(10000L, TimeUnit.MILLISECONDS).build();
 
             Response response = null;
             try {
-                response = client.newCall(request).b();
+                response = client.newCall(request).execute();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
             Bundle bundle = new Bundle();
             String access_token = null, openid = null;
-            if (response != null && response.d()) {
+            if (response != null && response.isSuccessful()) {
                 try {
-                    String result = response.h().string();
+                    String result = response.body().string();
                     Log.e("SocialController", "WeixinAuthTask AuthTask access_token response received");
 
                     JSONObject json = new JSONObject(result);
@@ -611,19 +617,19 @@ public class SocialController {
 
             //get userinfo
             if (!TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(openid)) {
-                data = new p.a().a("access_token", access_token).a("openid", openid).a("lang", "zh_CN").a();
-                request = new Request.Builder().a("https://api.weixin.qq.com/sns/userinfo").a(data).a();
+                data = new FormBody.Builder().add("access_token", access_token).add("openid", openid).add("lang", "zh_CN").build();
+                request = new Request.Builder().url(platformApiBase + "/sns/userinfo").post(data).build();
 
                 response = null;
                 try {
-                    response = client.newCall(request).b();
+                    response = client.newCall(request).execute();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                if (response != null && response.d()) {
+                if (response != null && response.isSuccessful()) {
                     try {
-                        String result = response.h().string();
+                        String result = response.body().string();
                         Log.e("SocialController", "WeixinAuthTask AuthTask userinfo result: " + result);
 
                         JSONObject json = new JSONObject(result);
