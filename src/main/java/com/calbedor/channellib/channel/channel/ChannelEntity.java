@@ -8,8 +8,8 @@ public class ChannelEntity {
     private String title;
     private String image;
     private long channelId;
-    /** 1 subscribed, any other value unsubscribed. */
-    private int subscribed;
+    /** 1 subscribed (the default, as for ChannelItem), any other value unsubscribed. */
+    private int subscribed = 1;
     /** Fixed channels stay in the channel bar and cannot be moved or unsubscribed. */
     private boolean fixed;
 
