@@ -32,7 +32,9 @@ public class UserInfo {
                 answer.put("ret", 100030);
                 answer.put("msg", "user not signed in");
             } else {
-                String avatar = "res:///" + context.getApplicationInfo().icon;
+                // The app icon, or the system's default app icon as loadIcon gives for none.
+                int icon = context.getApplicationInfo().icon;
+                String avatar = "res:///" + (icon != 0 ? icon : android.R.drawable.sym_def_app_icon);
                 answer.put("ret", 0);
                 answer.put("msg", "");
                 answer.put("nickname", "QQ用户" + openId.substring(0, Math.min(6, openId.length())));
