@@ -45,10 +45,10 @@ public class ReplysFragment extends BaseListFragment {
 
     @Override
     protected void onAdapterCreated(MultiTypeAdapter adapter) {
-        adapter.a(String.class, new ReplyTitleVP());
-        adapter.a(Comment.class, new CommentDetailVP());
-        adapter.a(Reply.class, new ReplyVP<Reply>());
-        adapter.a(EmptyItem.class, new EmptyStateVP());
+        adapter.register(String.class, new ReplyTitleVP());
+        adapter.register(Comment.class, new CommentDetailVP());
+        adapter.register(Reply.class, new ReplyVP<Reply>());
+        adapter.register(EmptyItem.class, new EmptyStateVP());
     }
 
     ApiProvider apiProvider;

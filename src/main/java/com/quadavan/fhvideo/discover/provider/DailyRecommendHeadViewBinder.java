@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.discover.bean.DailyRecommendHead;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Renders the daily recommendation header. The bound item has no fields, so every bind shows the
  * same title.
  */
-public class DailyRecommendHeadViewBinder extends b<DailyRecommendHead, DailyRecommendHeadViewBinder.ViewHolder> {
+public class DailyRecommendHeadViewBinder extends ItemViewBinder<DailyRecommendHead, DailyRecommendHeadViewBinder.ViewHolder> {
 
     @NonNull
     @Override

@@ -12,9 +12,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class DailyRecommendItemViewBinder extends b<MainVideoItem, DailyRecommendItemViewBinder.ViewHolder> {
+public class DailyRecommendItemViewBinder extends ItemViewBinder<MainVideoItem, DailyRecommendItemViewBinder.ViewHolder> {
 
     @NonNull
     @Override

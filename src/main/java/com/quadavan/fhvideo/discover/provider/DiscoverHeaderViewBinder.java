@@ -15,9 +15,9 @@ import com.quadavan.fhvideo.discover.view.PagerTransformer;
 import com.quadavan.fhvideo.discover.view.VideoBannerView;
 import com.quadavan.library.util.DensityUtils;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class DiscoverHeaderViewBinder extends b<DiscoverHeader, DiscoverHeaderViewBinder.ViewHolder> {
+public class DiscoverHeaderViewBinder extends ItemViewBinder<DiscoverHeader, DiscoverHeaderViewBinder.ViewHolder> {
 
     @NonNull
     @Override

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 
 import com.quadavan.fhvideo.R;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Inflates the discover_item layout as-is. Binding sets nothing because DiscoverItem has no
  * fields.
  */
-public class DiscoverItemViewBinder extends b<DiscoverItem, DiscoverItemViewBinder.ViewHolder> {
+public class DiscoverItemViewBinder extends ItemViewBinder<DiscoverItem, DiscoverItemViewBinder.ViewHolder> {
 
     @NonNull
     @Override

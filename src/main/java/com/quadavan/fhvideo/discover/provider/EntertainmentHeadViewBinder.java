@@ -11,9 +11,9 @@ import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.discover.SelectedListActivity_;
 import com.quadavan.fhvideo.discover.bean.EntertainmentHead;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class EntertainmentHeadViewBinder extends b<EntertainmentHead, EntertainmentHeadViewBinder.ViewHolder> {
+public class EntertainmentHeadViewBinder extends ItemViewBinder<EntertainmentHead, EntertainmentHeadViewBinder.ViewHolder> {
 
     @NonNull
     @Override

@@ -15,9 +15,9 @@ import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
 import com.quadavan.library.BaseApplication;
 import com.umeng.analytics.MobclickAgent;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class EntertainmentOneViewBinder extends b<EntertainmentOne, EntertainmentOneViewBinder.ViewHolder> {
+public class EntertainmentOneViewBinder extends ItemViewBinder<EntertainmentOne, EntertainmentOneViewBinder.ViewHolder> {
 
 
     @NonNull

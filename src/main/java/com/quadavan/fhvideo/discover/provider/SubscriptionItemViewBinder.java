@@ -12,9 +12,9 @@ import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.discover.bean.SubscriptionItem;
 import com.quadavan.fhvideo.user.AuthorCreationActivity_;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class SubscriptionItemViewBinder extends b<SubscriptionItem, SubscriptionItemViewBinder.ViewHolder> {
+public class SubscriptionItemViewBinder extends ItemViewBinder<SubscriptionItem, SubscriptionItemViewBinder.ViewHolder> {
 
     @NonNull
     @Override

@@ -16,9 +16,9 @@ import com.quadavan.fhvideo.discover.bean.SubscriptionItem;
 import java.util.ArrayList;
 
 import me.drakeet.multitype.MultiTypeAdapter;
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class SubscriptionViewBinder extends b<DiscoverSubscription, SubscriptionViewBinder.ViewHolder> {
+public class SubscriptionViewBinder extends ItemViewBinder<DiscoverSubscription, SubscriptionViewBinder.ViewHolder> {
 
     @NonNull
     @Override

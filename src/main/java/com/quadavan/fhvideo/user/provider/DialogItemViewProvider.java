@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.quadavan.fhvideo.R;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Shows each DialogItem's value in a row inflated from user_item_dialog_item.
  */
-public class DialogItemViewProvider extends b<DialogItem, DialogItemViewProvider.ViewHolder> {
+public class DialogItemViewProvider extends ItemViewBinder<DialogItem, DialogItemViewProvider.ViewHolder> {
 
     @NonNull
     @Override

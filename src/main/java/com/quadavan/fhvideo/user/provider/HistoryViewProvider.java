@@ -12,12 +12,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * editing is read at bind time, so toggling it changes rows only once they are rebound.
  */
-public class HistoryViewProvider extends b<History, HistoryViewProvider.ViewHolder> {
+public class HistoryViewProvider extends ItemViewBinder<History, HistoryViewProvider.ViewHolder> {
 
     public boolean editing;
 
