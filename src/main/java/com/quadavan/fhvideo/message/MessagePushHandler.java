@@ -228,7 +228,7 @@ public class MessagePushHandler extends PushClient {
 
     void sendMessage(Message msg) {
         String payload = new Gson().toJson(SendVO.build(msg));
-        Logger.a("send json: %s", payload);
+        Logger.d("send json: %s", payload);
         send(payload);
     }
 
