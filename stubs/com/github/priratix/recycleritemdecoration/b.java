@@ -1,0 +1,93 @@
+// Stand-in for the unserved priratix RecyclerItemDecoration library: a divider drawn between the
+// rows of a vertical list, built through the nested builder b.a that the tree's a.java returns.
+package com.github.priratix.recycleritemdecoration;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Draws the divider drawable under every row except the last one.
+ */
+public class b extends RecyclerView.ItemDecoration {
+
+    private final Drawable divider;
+    private final int size;
+
+    b(Drawable divider, int size) {
+        this.divider = divider;
+        this.size = size;
+    }
+
+    private int dividerHeight() {
+        if (size > 0) {
+            return size;
+        }
+        return divider == null ? 0 : Math.max(divider.getIntrinsicHeight(), 0);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
+        int count = state.getItemCount();
+        if (position != RecyclerView.NO_POSITION && position < count - 1) {
+            outRect.set(0, 0, 0, dividerHeight());
+        } else {
+            outRect.set(0, 0, 0, 0);
+        }
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        if (divider == null) {
+            return;
+        }
+        int height = dividerHeight();
+        int left = parent.getPaddingLeft();
+        int right = parent.getWidth() - parent.getPaddingRight();
+        int count = state.getItemCount();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            int position = parent.getChildAdapterPosition(child);
+            if (position == RecyclerView.NO_POSITION || position >= count - 1) {
+                continue;
+            }
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            int top = child.getBottom() + params.bottomMargin + Math.round(child.getTranslationY());
+            divider.setBounds(left, top, right, top + height);
+            divider.draw(c);
+        }
+    }
+
+    /**
+     * Builder: a(size, drawableRes) picks the divider, a() makes the decoration.
+     */
+    public static class a {
+
+        private final Context context;
+        private Drawable divider;
+        private int size;
+
+        public a(Context context) {
+            this.context = context;
+        }
+
+        /**
+         * @param size        divider thickness in pixels; 0 uses the drawable's own height
+         * @param drawableRes the divider drawable
+         */
+        public a a(int size, int drawableRes) {
+            this.size = size;
+            this.divider = ContextCompat.getDrawable(context, drawableRes);
+            return this;
+        }
+
+        public b a() {
+            return new b(divider, size);
+        }
+    }
+}
