@@ -200,8 +200,8 @@ public class GSYVideoPlayer extends FrameLayout {
     private void stop() {
         handler.removeCallbacks(prepared);
         handler.removeCallbacks(completed);
-        position = 0;
         setState(CURRENT_STATE_NORMAL);
+        position = 0;
     }
 
     /**

@@ -162,7 +162,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 				// The tag plus this position identify which row the player manager considers
 				// playing.
 				gsyVideoPlayer.setPlayPosition(getAdapterPosition());
-				gsyVideoPlayer.video = data.video;
+				gsyVideoPlayer.videoInfo = data.video;
 			}
 		}
 
