@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.view.View;
 
 import com.isseiaoki.simplecropview.CropImageView;
-import com.isseiaoki.simplecropview.b.c;
-import com.isseiaoki.simplecropview.b.d;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
 import com.quadavan.fhvideo.R;
 import com.quadavan.library.activity.ToolbarBaseActivity;
 
@@ -29,15 +29,15 @@ public class CropActivity extends ToolbarBaseActivity {
      * "uri" extra.
      */
     void initView() {
-        cropImageView.b(300, 300);
-        cropImageView.a(sourceUri, new c(){
+        cropImageView.setOutputMaxSize(300, 300);
+        cropImageView.startLoad(sourceUri, new LoadCallback(){
 
             @Override
-            public void b() {
+            public void onSuccess() {
             }
 
             @Override
-            public void a() {}
+            public void onError() {}
         });
         findViewById(R.id.buttonDone).setOnClickListener(buttonClickListener);
         findViewById(R.id.buttonRotateLeft).setOnClickListener(buttonClickListener);
@@ -49,9 +49,9 @@ public class CropActivity extends ToolbarBaseActivity {
             if (v.getId() == R.id.buttonDone) {
                 saveCroppedImage();
             } else if (v.getId() == R.id.buttonRotateLeft) {
-                cropImageView.a(CropImageView.RotateDegrees.ROTATE_M90D);
+                cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
             } else if (v.getId() == R.id.buttonRotateRight) {
-                cropImageView.a(CropImageView.RotateDegrees.ROTATE_90D);
+                cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
             }
         }
     };
@@ -62,16 +62,16 @@ public class CropActivity extends ToolbarBaseActivity {
      */
     public void saveCroppedImage() {
         showProgressDialog("请稍候...");
-        cropImageView.a(getTempUri(), new com.isseiaoki.simplecropview.b.b() {
-            @Override public void a(Bitmap bitmap) {
+        cropImageView.startCrop(getTempUri(), new com.isseiaoki.simplecropview.callback.CropCallback() {
+            @Override public void onSuccess(Bitmap bitmap) {
             }
 
-            @Override public void a() {
+            @Override public void onError() {
 
             }
-        }, new d() {
+        }, new SaveCallback() {
             @Override
-            public void a(Uri outputUri) {
+            public void onSuccess(Uri outputUri) {
                 dismissProgressDialog();
                 Intent data = new Intent();
                 data.setData(outputUri);
@@ -80,7 +80,7 @@ public class CropActivity extends ToolbarBaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onError() {
             }
         });
     }
