@@ -169,18 +169,18 @@ public class UserInfoActivity extends ToolbarBaseActivity implements IPickResult
 
     @Override
     public void onPickResult(PickResult pickResult) {
-        if (pickResult.b() == null) {
-            openCropper(pickResult.a());
+        if (pickResult.getError() == null) {
+            openCropper(pickResult.getUri());
         }
         else {
-            Toast.makeText(this, pickResult.b().getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, pickResult.getError().getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
     void showImagePicker() {
         // The picked image comes back through onPickResult, since this activity is the
         // IPickResult.
-        PickImageDialog.b(new PickSetup()
+        PickImageDialog.build(new PickSetup()
                 .setCancelText("取消")
                 .setTitle("选择照片")
                 .setCameraIcon(R.mipmap.icon_camera)
@@ -188,7 +188,7 @@ public class UserInfoActivity extends ToolbarBaseActivity implements IPickResult
                 .setCameraButtonText("拍照")
                 .setGalleryButtonText("从手机相册选择")
                 .setButtonOrientationInt(LinearLayout.HORIZONTAL))
-                .a((FragmentActivity) this);
+                .show((FragmentActivity) this);
     }
 
     @Override
