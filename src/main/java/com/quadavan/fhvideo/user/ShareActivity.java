@@ -37,7 +37,7 @@ import com.quadavan.fhvideo.video.support.download.DownloadManager;
 import com.quadavan.library.BaseActivity;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
 import com.quadavan.library.net.response.StateResponse;
-import com.quadavan.library.util.ToastUtils;
+import com.quadavan.library.util.ToastUtil;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
@@ -258,7 +258,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                         // event carries shareData.trace.
                         ShareEvent shareEvent = new ShareEvent(1);
                         postShareEvent(shareEvent);
-                        ToastUtils.showToast(e);
+                        ToastUtil.show(e);
                     }
 
                     @Override
@@ -267,7 +267,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                             String event = social.getPlatformKey();
                             // The success toast appears only when the platform key is non-empty.
                             if (!TextUtils.isEmpty(event)) {
-                                ToastUtils.showToast("分享成功");
+                                ToastUtil.show("分享成功");
                             }
                         }
 
@@ -281,7 +281,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                     public void onCancel() {
                         ShareEvent shareEvent = new ShareEvent(-1);
                         postShareEvent(shareEvent);
-                        ToastUtils.showToast("取消分享");
+                        ToastUtil.show("取消分享");
                     }
                 });
                 prepareAndShare();
@@ -304,7 +304,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
         } catch (Exception e) {
             ShareEvent shareEvent = new ShareEvent(1);
             postShareEvent(shareEvent);
-            ToastUtils.showToast("分享出错了");
+            ToastUtil.show("分享出错了");
         }
 
         runOnUiThread(new Runnable() {
@@ -315,7 +315,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                 } catch (Exception e) {
                     ShareEvent shareEvent = new ShareEvent(1);
                     postShareEvent(shareEvent);
-                    ToastUtils.showToast("分享出错了");
+                    ToastUtil.show("分享出错了");
                     return;
                 }
             }
@@ -471,7 +471,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                         if (!TextUtils.isEmpty(shareData.url)) {
                             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             cmb.setText(shareData.url);
-                            ToastUtils.showToast("复制成功");
+                            ToastUtil.show("复制成功");
                         }
                         break;
 
@@ -492,7 +492,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                                     shareItemLabels[6] = unfollowText;
                                     recyclerView.getAdapter().notifyDataSetChanged();
                                     EventBus.getDefault().post(new FollowEvent(user, true));
-                                    ToastUtils.showToast("关注成功");
+                                    ToastUtil.show("关注成功");
                                     finish();
                                 }
                             });
@@ -509,7 +509,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                                     shareItemLabels[6] = followText;
                                     recyclerView.getAdapter().notifyDataSetChanged();
                                     EventBus.getDefault().post(new FollowEvent(user, false));
-                                    ToastUtils.showToast("已取消关注");
+                                    ToastUtil.show("已取消关注");
                                     finish();
                                 }
                             });
@@ -522,9 +522,9 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                         if (shareData.trace != null && shareData.trace instanceof DownloadVideo) {
                             DownloadVideo downloadVideo = (DownloadVideo) shareData.trace;
                             if (DownloadManager.fileExists(downloadVideo.filePath)) {
-                                ToastUtils.showToast("视频已缓存完成，请到我的缓存里查看");
+                                ToastUtil.show("视频已缓存完成，请到我的缓存里查看");
                             } else if (DownloadManager.isDownloading(downloadVideo.url, downloadVideo.filePath)) {
-                                ToastUtils.showToast("暂停");
+                                ToastUtil.show("暂停");
                                 DownloadManager.pauseDownload(downloadVideo.url, downloadVideo.filePath);
                             } else {
                                 DownloadManager.startDownload(ShareActivity.this, downloadVideo);

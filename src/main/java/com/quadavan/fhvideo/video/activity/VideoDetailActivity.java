@@ -43,7 +43,7 @@ import com.quadavan.library.net.response.BaseResponse;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
 import com.quadavan.library.net.response.HttpResponse;
 import com.quadavan.library.net.response.StateResponse;
-import com.quadavan.library.util.NumberUtil;
+import com.quadavan.library.util.NumberUtils;
 import com.quadavan.library.util.ToastUtil;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
@@ -406,7 +406,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         // The tag is null until bindVideo has run, so a comment added before then is not counted.
         // Otherwise a tag of 12 becomes 13.
         if(commentCntTv.getTag() != null) {
-            commentCntTv.setTag(NumberUtil.parseInt(commentCntTv.getTag().toString()) + 1);
+            commentCntTv.setTag(NumberUtils.parseInt(commentCntTv.getTag().toString()) + 1);
             commentCntTv.setText(commentCntTv.getTag().toString());
         }
     }

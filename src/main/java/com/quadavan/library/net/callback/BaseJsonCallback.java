@@ -95,7 +95,7 @@ public abstract class BaseJsonCallback<T> extends HttpCallback{
         if (ctx != null) {
             String msg = "";
             // Only the no-network case shows a toast; other IO failures stay silent.
-            if (!com.quadavan.library.util.NetworkUtil.isNetworkAvailable()) {
+            if (!com.quadavan.library.util.NetworkUtils.isNetworkAvailable()) {
                 msg = "网络连接不上，请检查网络设置";
             }
             if (!TextUtils.isEmpty(msg)) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.quadavan.library.BaseApplication;
-import com.quadavan.library.util.NetworkUtil;
+import com.quadavan.library.util.NetworkUtils;
 import com.quadavan.library.util.ToastUtil;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ public abstract class BaseResponseSubscriber<T> extends Subscriber<T> {
     public static void handle(Throwable e) {
         if (e != null) {
             String msg = "";
-            if(!NetworkUtil.isNetworkAvailable()){
+            if(!NetworkUtils.isNetworkAvailable()){
                 msg = "网络连接不上，请检查网络设置";
             }else{
                 msg = e.getMessage();
