@@ -25,7 +25,7 @@ import de.greenrobot.event.EventBus;
 public class FhvideoApplication extends BaseApplication {
     private static Handler mainHandler = null;
 
-    private static FhvideoApplication instance = null;
+    public static FhvideoApplication instance = null;
     public static FhvideoApplication getInstance(){
         return instance;
     }
@@ -65,7 +65,7 @@ public class FhvideoApplication extends BaseApplication {
 
 
     public static boolean isLoggedIn(){
-        return !TextUtils.isEmpty(userId) && !"0".equals(userId) &&
+        return !TextUtils.isEmpty(uid) && !"0".equals(uid) &&
                 !TextUtils.isEmpty(token);
     }
 
@@ -81,7 +81,7 @@ public class FhvideoApplication extends BaseApplication {
             UserSessionManager.clearLoginState();
             ApiFactory.getInstance(this).getSession().getCache().clear();
             if (uid != 0) {
-                BaseApplication.userId = String.valueOf(uid);
+                BaseApplication.uid = String.valueOf(uid);
                 UserSessionManager.loginByUid(FhvideoApplication.this);
             }else{
                 UserSessionManager.guestLogin(FhvideoApplication.this);

@@ -73,7 +73,7 @@ public class UserInfoActivity extends ToolbarBaseActivity implements IPickResult
      * callback writes into them.
      */
     void setupToolbar() {
-        title("编辑资料");
+        setToolbarTitle("编辑资料");
         loadUserInfo();
     }
 
@@ -256,7 +256,7 @@ public class UserInfoActivity extends ToolbarBaseActivity implements IPickResult
 
     private void loadUserInfo(){
         addSubscription(
-                apiProvider.getApi().getUserInfo(StringUtil.valueOf(BaseApplication.userId)).subscribe(new BaseResponseDataSubscriber<UserInfo>() {
+                apiProvider.getApi().getUserInfo(StringUtil.valueOf(BaseApplication.uid)).subscribe(new BaseResponseDataSubscriber<UserInfo>() {
                     @Override
                     public void onDataResponse(UserInfo userInfo) {
                         applyUserInfo(userInfo);
