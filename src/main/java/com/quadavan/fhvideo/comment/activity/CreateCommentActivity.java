@@ -37,7 +37,7 @@ public class CreateCommentActivity extends BaseFastCommentActivity {
         submitView.setEnabled(false);
         showProgressDialog("发表中...");
 
-        BaseResponseDataSubscriber<HttpResponse<String>,String> s = new BaseResponseDataSubscriber<HttpResponse<String>, String>() {
+        BaseResponseDataSubscriber<String> s = new BaseResponseDataSubscriber<String>() {
             @Override
             public void onDataResponse(String data) {
                 onSubmitSuccess(data);
