@@ -30,7 +30,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 /**
  * 下拉刷新列表封装
  */
-public abstract class BaseListFragment extends BaseLazyFragment implements ScrollToTop, SmoothRefreshLayout.h {
+public abstract class BaseListFragment extends BaseLazyFragment implements ScrollToTop, SmoothRefreshLayout.OnRefreshListener {
 
     protected SmoothRefreshLayout refreshLayout;
     protected StatefulLayout statefulLayout;
@@ -144,7 +144,7 @@ public abstract class BaseListFragment extends BaseLazyFragment implements Scrol
         }
         boolean enableLoadingView = refreshMode == 2 || refreshMode == 1;
         if (enableLoadingView) {
-            me.dkzwm.smoothrefreshlayout.b.b.a header = new me.dkzwm.smoothrefreshlayout.b.b.a(context);
+            me.dkzwm.smoothrefreshlayout.extra.header.ClassicHeader header = new me.dkzwm.smoothrefreshlayout.extra.header.ClassicHeader(context);
             header.setLastUpdateTimeKey("header_last_update_time");
             refreshLayout.setHeaderView(header);
             refreshLayout.setEnableKeepRefreshView(true);
@@ -198,7 +198,7 @@ public abstract class BaseListFragment extends BaseLazyFragment implements Scrol
         }
 
         if (getRefreshMode() == 2) {
-            me.dkzwm.smoothrefreshlayout.b.a.a footer = new me.dkzwm.smoothrefreshlayout.b.a.a(context);
+            me.dkzwm.smoothrefreshlayout.extra.footer.ClassicFooter footer = new me.dkzwm.smoothrefreshlayout.extra.footer.ClassicFooter(context);
             footer.setLastUpdateTimeKey("footer_last_update_time");
             refreshLayout.setFooterView(footer);
         }
@@ -225,7 +225,7 @@ public abstract class BaseListFragment extends BaseLazyFragment implements Scrol
     protected abstract void onAdapterCreated(MultiTypeAdapter multiTypeAdapter);
 
     @Override
-    public void b(boolean isRefresh) {
+    public void onRefreshBegin(boolean isRefresh) {
         if (isRefresh) {
             refresh();
         } else {
@@ -234,7 +234,7 @@ public abstract class BaseListFragment extends BaseLazyFragment implements Scrol
     }
 
     @Override
-    public void c(boolean isSuccessful) {
+    public void onRefreshComplete(boolean isSuccessful) {
 
     }
 
@@ -251,7 +251,7 @@ public abstract class BaseListFragment extends BaseLazyFragment implements Scrol
 
         @Override
         public void onCompleted() {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
 
         public void onItems(T responseItems) {
@@ -307,7 +307,7 @@ public abstract class BaseListFragment extends BaseLazyFragment implements Scrol
         if (progressBar != null) {
             progressBar.setVisibility(View.INVISIBLE);
         }
-        refreshLayout.a(true);
+        refreshLayout.refreshComplete(true);
         isRefreshing = false;
         isLoadingMore = false;
         // Header views count as content, so the empty state appears only with no items and no
@@ -339,8 +339,8 @@ public abstract class BaseListFragment extends BaseLazyFragment implements Scrol
                 wrapAdapter.notifyDataSetChanged();
             } else {
                 // With 10 items and 5 new ones, oldPosition is 10 and this notifies 5 inserts
-                // starting at 11.
-                wrapAdapter.notifyItemRangeInserted(oldPosition + 1, list.size());
+                // starting at 10 plus the header count.
+                wrapAdapter.notifyItemRangeInserted(wrapAdapter.getHeaderCount() + oldPosition, list.size());
             }
         } else {
             // Also covers a refresh that returned nothing, so the cleared list redraws empty.
@@ -374,7 +374,7 @@ public abstract class BaseListFragment extends BaseLazyFragment implements Scrol
         isRefreshing = true;
         if (scrollUp) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.e();
+            refreshLayout.autoRefresh();
         }
         requestPage(null);
     }
