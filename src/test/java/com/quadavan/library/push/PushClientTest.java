@@ -34,11 +34,11 @@ public class PushClientTest {
 
     @Test
     public void reconnectsAfterTheServerDropsTheSocket() throws Exception {
-        // The first socket is dropped by the server as soon as it opens; the second one stays.
+        // The server closes the first socket as soon as it opens; the second one stays.
         server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
-                webSocket.cancel();
+                webSocket.close(1001, "going away");
             }
         }));
         final CountDownLatch secondMessage = new CountDownLatch(1);
@@ -46,6 +46,11 @@ public class PushClientTest {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 webSocket.send("{\"type\":\"hello\"}");
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
             }
         }));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
