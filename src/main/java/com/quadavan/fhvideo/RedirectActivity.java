@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.quadavan.fhvideo.common.util.UriRouter;
+import com.quadavan.fhvideo.common.router.UriRouter;
 import com.quadavan.fhvideo.user.prefs.UserPreferences;
 import com.quadavan.library.BaseActivity;
 

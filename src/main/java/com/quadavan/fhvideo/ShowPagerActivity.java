@@ -15,7 +15,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quadavan.fhvideo.common.widget.view.ShowPageIndicator;
+import com.quadavan.fhvideo.comment.support.widget.ShowPageIndicator;
 import com.quadavan.fhvideo.main.MainActivity;
 import com.quadavan.library.util.DensityUtils;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.common.core.ApiFactory;
+import com.quadavan.fhvideo.common.api.ApiFactory;
 import com.quadavan.fhvideo.main.pref.SelectGamePrefs;
 
 import org.androidannotations.api.UiThreadExecutor;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.common.base.ApiProvider_;
+import com.quadavan.fhvideo.common.api.ApiProvider_;
 
 import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;

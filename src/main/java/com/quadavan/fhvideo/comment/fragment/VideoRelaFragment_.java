@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.common.base.ApiFactory;
+import com.quadavan.fhvideo.common.api.ApiFactory;
 
 import com.quadavan.fhvideo.comment.fragment.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;

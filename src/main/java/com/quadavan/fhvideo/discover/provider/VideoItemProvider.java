@@ -3,7 +3,7 @@ package com.quadavan.fhvideo.discover.provider;
 import android.view.View;
 
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.common.provider.BaseItemProvider;
+import com.quadavan.fhvideo.common.base.BaseItemProvider;
 import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
 
 /**

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.common.base.ApiService;
+import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.follow.db.remote.FollowInfoList;
 import com.quadavan.fhvideo.follow.db.remote.IntroUper;
 import com.quadavan.fhvideo.follow.intro.IntroHeadBinder;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.common.base.ApiFactory;
+import com.quadavan.fhvideo.common.api.ApiFactory;
 
 import com.quadavan.fhvideo.follow.fragment.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.common.support.ApiProvider;
-import com.quadavan.fhvideo.common.support.ApiService;
+import com.quadavan.fhvideo.common.api.ApiProvider;
+import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.message.db.remote.MessageItem;
 import com.quadavan.fhvideo.message.db.remote.MessagePageList;
 import com.quadavan.fhvideo.message.support.provider.MsgReplyVP;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.common.support.ApiFactory;
+import com.quadavan.fhvideo.common.api.ApiFactory;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;

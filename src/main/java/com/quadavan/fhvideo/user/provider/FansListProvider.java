@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.common.support.BaseItemProvider;
+import com.quadavan.fhvideo.common.base.BaseItemProvider;
 import com.quadavan.fhvideo.user.AuthorCreationActivity_;
 
 /**

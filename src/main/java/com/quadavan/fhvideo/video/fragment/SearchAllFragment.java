@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.common.adapter.BaseItemProvider;
+import com.quadavan.fhvideo.common.base.BaseItemProvider;
 import com.quadavan.fhvideo.video.activity.SearchActivity_;
 import com.quadavan.fhvideo.video.db.local.MaList;
 import com.quadavan.fhvideo.video.db.local.SearchMore;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.common.adapter.BaseItemProvider;
+import com.quadavan.fhvideo.common.base.BaseItemProvider;
 import com.quadavan.fhvideo.video.event.SearchHistoryEvent;
 import com.quadavan.fhvideo.video.prefs.SearchHistoryPreferences_;
 import com.quadavan.library.BaseFragment;

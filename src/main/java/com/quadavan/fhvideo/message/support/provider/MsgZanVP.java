@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.common.support.BaseItemProvider;
+import com.quadavan.fhvideo.common.base.BaseItemProvider;
 import com.quadavan.fhvideo.message.UnreadManager;
 import com.quadavan.fhvideo.message.fragment.ZansFragment_;
 import com.quadavan.fhvideo.user.prefs.UserPreferences;
