@@ -47,7 +47,7 @@ public class FhvideoApplication extends BaseApplication {
         instance = this;
         if (ProcessUtils.getProcessName(this).equals(getString(R.string.client_process_name))) {
             mainHandler = new Handler(Looper.getMainLooper());
-            baseUrl = isProduction ? "http://app.duowan.com/fhvideo/":"http://app.duowan.com/fhtest/";
+            baseUrl = System.getProperty("fhvideo.baseUrl", isProduction ? "http://app.duowan.com/fhvideo/":"http://app.duowan.com/fhtest/");
             Log.i("Application", "production: "+ isProduction);
             DownloadManager.init(this);
             UnreadManager.getInstance().initPush();

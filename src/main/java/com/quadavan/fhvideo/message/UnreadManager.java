@@ -55,7 +55,7 @@ public class UnreadManager {
             public void handleResponse(BaseResponse baseResponse) {
             }
         });
-        PushManager.init(app, "fhvideo", FhvideoApplication.isRelease ? "ws://push.example" : "ws://test-push.example");
+        PushManager.init(app, "fhvideo", System.getProperty("fhvideo.pushUrl", FhvideoApplication.isRelease ? "ws://push.example" : "ws://test-push.example"));
         PushManager.start(app);
         MessageClient.getInstance(app);
     }

@@ -1,0 +1,78 @@
+package com.quadavan.fhvideo.common.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.quadavan.fhvideo.FhvideoApplication;
+import com.quadavan.library.BaseApplication;
+
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Hands out the one ApiProvider of the process, built on FhvideoApplication.baseUrl. A new
+ * provider is built when the base URL has changed since the last one.
+ */
+public class ApiFactory {
+
+    private static ApiProvider provider;
+
+    public static synchronized ApiProvider getInstance(Context context) {
+        String baseUrl = FhvideoApplication.baseUrl;
+        if (provider == null || !provider.getBaseUrl().equals(baseUrl)) {
+            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            provider = new ApiProvider(baseUrl, build(baseUrl), new File(app.getCacheDir(), "rxcache"));
+        }
+        return provider;
+    }
+
+    public static ApiProvider create(Context context) {
+        return getInstance(context);
+    }
+
+    public static ApiProvider get(Context context) {
+        return getInstance(context);
+    }
+
+    public static ApiProvider from(Context context) {
+        return getInstance(context);
+    }
+
+    private static ApiService build(String baseUrl) {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new SessionInterceptor())
+                .build();
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(ApiService.class);
+    }
+
+    /** Adds the session the server needs (uid and token of BaseApplication) as query parameters. */
+    static class SessionInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            HttpUrl.Builder url = request.url().newBuilder();
+            if (!TextUtils.isEmpty(BaseApplication.uid)) {
+                url.addQueryParameter("uid", BaseApplication.uid);
+            }
+            if (!TextUtils.isEmpty(BaseApplication.token)) {
+                url.addQueryParameter("token", BaseApplication.token);
+            }
+            return chain.proceed(request.newBuilder().url(url.build()).build());
+        }
+    }
+}
