@@ -26,11 +26,11 @@ public final class UserPreferences extends SharedPreferencesHelper {
     return new UserPreferences.UserPreferencesEditor(getSharedPreferences());
   }
 
-  public LongPrefField id() {
+  public LongPrefField uid() {
     return longField("id", 0L);
   }
 
-  public IntPrefField guest() {
+  public IntPrefField userType() {
     return intField("guest", 0);
   }
 
@@ -38,7 +38,7 @@ public final class UserPreferences extends SharedPreferencesHelper {
     return stringField("token", "");
   }
 
-  public StringPrefField nick() {
+  public StringPrefField nickname() {
     return stringField("nick", "");
   }
 
@@ -55,7 +55,7 @@ public final class UserPreferences extends SharedPreferencesHelper {
       super(preferences);
     }
 
-    public LongPrefEditorField<UserPreferences.UserPreferencesEditor> id() {
+    public LongPrefEditorField<UserPreferences.UserPreferencesEditor> uid() {
       return longField("id");
     }
 
@@ -77,6 +77,10 @@ public final class UserPreferences extends SharedPreferencesHelper {
 
     public StringPrefEditorField<UserPreferences.UserPreferencesEditor> mobile() {
       return stringField("mobile");
+    }
+
+    public StringPrefEditorField<UserPreferences.UserPreferencesEditor> introduction() {
+      return stringField("introduction");
     }
 
     public StringPrefEditorField<UserPreferences.UserPreferencesEditor> mySign() {

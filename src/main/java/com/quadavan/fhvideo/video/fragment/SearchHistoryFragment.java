@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.base.BaseItemProvider;
 import com.quadavan.fhvideo.video.event.SearchHistoryEvent;
-import com.quadavan.fhvideo.video.prefs.SearchHistoryPreferences_;
+import com.quadavan.fhvideo.video.prefs.SearchHistoryPreferences;
 import com.quadavan.library.BaseFragment;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
  */
 public class SearchHistoryFragment extends BaseFragment {
     RecyclerView list;
-    SearchHistoryPreferences_ historyStore;
+    SearchHistoryPreferences historyStore;
     ArrayList history;
 
     void setup() {
@@ -88,7 +88,7 @@ public class SearchHistoryFragment extends BaseFragment {
             keys.remove(key);
             keys.add(key);
 
-            SearchHistoryPreferences_.SearchHistoryEditor editor = historyStore.edit();
+            SearchHistoryPreferences.SearchHistoryEditor editor = historyStore.edit();
             final int recordLimits = 10;
             // With 12 keys beginIndex is 2, so keys 2 to 11 are kept; with fewer than 10 it is
             // clamped to 0.
@@ -112,7 +112,7 @@ public class SearchHistoryFragment extends BaseFragment {
      * Empties the stored keys and removes every row, including the title and clear rows.
      */
     void clearHistory() {
-        SearchHistoryPreferences_.SearchHistoryEditor editor = historyStore.edit();
+        SearchHistoryPreferences.SearchHistoryEditor editor = historyStore.edit();
         editor.searchKeys().put("");
         editor.apply();
 

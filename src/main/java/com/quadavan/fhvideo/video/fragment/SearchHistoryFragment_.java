@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.video.prefs.SearchHistoryPreferences_;
+import com.quadavan.fhvideo.video.prefs.SearchHistoryPreferences;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public final class SearchHistoryFragment_ extends SearchHistoryFragment implemen
     private void initFromState(Bundle savedInstanceState) {
         // The store is created in onCreate, before any view exists, so it is ready when setup
         // calls loadHistory.
-        historyStore = new SearchHistoryPreferences_(getActivity());
+        historyStore = new SearchHistoryPreferences(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         restoreHistory(savedInstanceState);
     }

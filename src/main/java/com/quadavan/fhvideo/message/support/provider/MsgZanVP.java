@@ -59,7 +59,7 @@ public class MsgZanVP extends BaseItemProvider {
             }
             UserPreferences prefs = new UserPreferences(itemView.getContext());
             // Shows the avatar of the user stored in UserPreferences, not of anyone who liked.
-            headSdv.setImageURI(prefs.getUser().getHead());
+            headSdv.setImageURI(prefs.head().get());
         }
     }
 }
