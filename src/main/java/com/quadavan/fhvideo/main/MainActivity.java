@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (presenter != null) presenter.destroy();
+        if (presenter != null) presenter.unsubscribeAll();
         if (progressDialog != null) progressDialog.dismiss();
         if (exitOnDestroy) {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -249,10 +249,9 @@ public class MainActivity extends BaseActivity {
         updatePortrait();
         showProgressDialog();
         if (UserSession.getUid(this) < 1) {
-            com.quadavan.fhvideo.user.UserSessionManager.getInstance();
-            com.quadavan.fhvideo.user.UserSessionManager.autoLogin(this);
+            com.quadavan.fhvideo.user.UserSessionManager.guestLogin(this);
         } else {
-            presenter.check(this);
+            presenter.checkSelectGame(this);
         }
     }
 
@@ -328,7 +327,7 @@ public class MainActivity extends BaseActivity {
 
     public void onEventMainThread(LoginEvent event){
         EventBus.getDefault().post(new RefreshEvent());
-        presenter.check(this);
+        presenter.checkSelectGame(this);
     }
 
     public void onEventMainThread(ModifyUserEvent event) {
