@@ -1,0 +1,44 @@
+package com.quadavan.fhvideo.common.pref;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.quadavan.library.BaseApplication;
+
+/**
+ * App-wide settings kept in the "AppPrefs" file: when, and for which version, the version prompt
+ * was last shown.
+ */
+public class AppPrefs {
+
+    private static AppPrefs instance;
+
+    private final SharedPreferences prefs;
+
+    private AppPrefs(Context context) {
+        prefs = context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized AppPrefs getInstance() {
+        if (instance == null) {
+            instance = new AppPrefs(BaseApplication.appContext);
+        }
+        return instance;
+    }
+
+    public long getLastShowTime() {
+        return prefs.getLong("lastShowTime", 0L);
+    }
+
+    public void setLastShowTime(long time) {
+        prefs.edit().putLong("lastShowTime", time).apply();
+    }
+
+    public int getLastShowVersion() {
+        return prefs.getInt("lastShowVersion", 0);
+    }
+
+    public void setLastShowVersion(int version) {
+        prefs.edit().putInt("lastShowVersion", version).apply();
+    }
+}
