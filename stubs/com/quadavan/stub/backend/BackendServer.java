@@ -389,7 +389,8 @@ public class BackendServer {
         }
         Matcher m = RANGE.matcher(range.trim());
         if (!m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
-            return new MockResponse().setResponseCode(416).setHeader("Content-Range", "bytes */" + data.length);
+            return new MockResponse().setStatus("HTTP/1.1 416 Range Not Satisfiable")
+                    .setHeader("Content-Range", "bytes */" + data.length);
         }
         long first;
         long last;
@@ -402,9 +403,10 @@ public class BackendServer {
             last = m.group(2).isEmpty() ? data.length - 1 : Math.min(Long.parseLong(m.group(2)), data.length - 1);
         }
         if (first >= data.length || first > last) {
-            return new MockResponse().setResponseCode(416).setHeader("Content-Range", "bytes */" + data.length);
+            return new MockResponse().setStatus("HTTP/1.1 416 Range Not Satisfiable")
+                    .setHeader("Content-Range", "bytes */" + data.length);
         }
-        return response.setResponseCode(206)
+        return response.setStatus("HTTP/1.1 206 Partial Content")
                 .setHeader("Content-Range", "bytes " + first + "-" + last + "/" + data.length)
                 .setBody(new Buffer().write(data, (int) first, (int) (last - first + 1)));
     }
