@@ -49,7 +49,7 @@ public class BackendServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, String> uploadTypes = new HashMap<>();
     private volatile BackendState state;
-    private volatile PushHub push;
+    volatile PushHub push;
     private volatile String root;
 
     private BackendServer() {

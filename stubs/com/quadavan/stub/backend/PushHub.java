@@ -17,8 +17,8 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * The push connections. A client first sends {"type":"bind","uid","token","clientId"}; from then on
- * its user's new replies and likes arrive as {"code":"message"} commands, and the chat messages
+ * The push connections. A client sends {"type":"bind","uid","token","clientId"}; once that names a
+ * signed-in user, the user's new replies and likes arrive as {"code":"message"} commands, and the chat messages
  * other users send it ({"msgId","msgType":1,"receiverUid","content","contentType"}) as
  * {"code":"immsg"} commands. The sender gets {"code":"received"}; the receiver's receipt
  * ({"msgId","msgType":2,"senderUid"}) is recorded. What a user cannot be sent while offline waits
@@ -34,7 +34,7 @@ class PushHub implements BackendState.MessageListener {
     /** Chat messages sent but not yet receipted: msgId -> [receiver uid, command]. */
     private final Map<String, Object[]> unreceipted = new LinkedHashMap<>();
     /** msgId -> time its receipt arrived. */
-    final Map<String, Long> receipts = new LinkedHashMap<>();
+    private final Map<String, Long> receipts = new LinkedHashMap<>();
 
     PushHub(BackendState state) {
         this.state = state;
@@ -90,7 +90,7 @@ class PushHub implements BackendState.MessageListener {
     private void bind(WebSocket webSocket, JsonObject json) {
         BackendState.User user = state.pushUser(opt(json, "uid"), opt(json, "token"), opt(json, "clientId"));
         if (user == null) {
-            webSocket.close(4001, "not signed in");
+            // Stays open: a later bind, after sign-in, may name a user.
             return;
         }
         List<String> out = new ArrayList<>();
@@ -113,11 +113,19 @@ class PushHub implements BackendState.MessageListener {
         }
     }
 
-    private synchronized void receipt(JsonObject json) {
+    private void receipt(JsonObject json) {
         String msgId = opt(json, "msgId");
-        if (msgId != null && unreceipted.remove(msgId) != null) {
-            receipts.put(msgId, state.now());
+        // Taken before this hub's lock: the state calls into the hub under its own.
+        long time = state.now();
+        synchronized (this) {
+            if (msgId != null && unreceipted.remove(msgId) != null) {
+                receipts.put(msgId, time);
+            }
         }
+    }
+
+    synchronized boolean isReceipted(String msgId) {
+        return receipts.containsKey(msgId);
     }
 
     private void relay(WebSocket webSocket, JsonObject json) {

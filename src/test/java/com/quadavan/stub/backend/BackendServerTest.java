@@ -96,6 +96,29 @@ public class BackendServerTest {
         }
     }
 
+    /** A push connection bound to the client's session, as PushClient binds on open. */
+    private WebSocket connect(Client client, BlockingQueue<String> pushed) {
+        WebSocket socket = new OkHttpClient().newWebSocket(new Request.Builder().url(server.pushUrl()).build(),
+                new WebSocketListener() {
+                    @Override
+                    public void onMessage(WebSocket webSocket, String text) {
+                        pushed.add(text);
+                    }
+                });
+        JsonObject bind = new JsonObject();
+        bind.addProperty("type", "bind");
+        bind.addProperty("uid", client.uid);
+        bind.addProperty("token", client.token);
+        socket.send(bind.toString());
+        return socket;
+    }
+
+    private static JsonObject next(BlockingQueue<String> pushed) throws InterruptedException {
+        String command = pushed.poll(5, TimeUnit.SECONDS);
+        assertNotNull(command);
+        return new JsonParser().parse(command).getAsJsonObject();
+    }
+
     private static <T> T data(HttpResponse<T> response) {
         assertEquals(response.msg, 0, response.code);
         return response.data;
@@ -173,18 +196,7 @@ public class BackendServerTest {
         long commentId = Long.parseLong(data(author.api.addComment(post.toJson()).toBlocking().single()));
 
         BlockingQueue<String> pushed = new LinkedBlockingQueue<>();
-        WebSocket socket = new OkHttpClient().newWebSocket(new Request.Builder().url(server.pushUrl()).build(),
-                new WebSocketListener() {
-                    @Override
-                    public void onMessage(WebSocket webSocket, String text) {
-                        pushed.add(text);
-                    }
-                });
-        JsonObject bind = new JsonObject();
-        bind.addProperty("type", "bind");
-        bind.addProperty("uid", author.uid);
-        bind.addProperty("token", author.token);
-        socket.send(bind.toString());
+        WebSocket socket = connect(author, pushed);
 
         Client other = new Client();
         other.signIn("device-e");
@@ -195,14 +207,54 @@ public class BackendServerTest {
         assertEquals("me", replies.messages.get(0).content);
         assertEquals(commentId, replies.messages.get(0).cid);
 
-        String command = pushed.poll(5, TimeUnit.SECONDS);
-        assertNotNull(command);
-        JsonObject json = new JsonParser().parse(command).getAsJsonObject();
+        JsonObject json = next(pushed);
         assertEquals("message", json.get("code").getAsString());
         String customText = json.getAsJsonArray("msgList").get(0).getAsJsonObject().get("custom").getAsString();
         JsonObject custom = new JsonParser().parse(customText).getAsJsonObject();
         assertEquals(101, custom.get("type").getAsInt());
         assertEquals(1, custom.get("status").getAsInt());
         socket.close(1000, null);
+    }
+
+    @Test
+    public void chatMessageIsRelayedAcknowledgedAndReceipted() throws Exception {
+        Client sender = new Client();
+        sender.signIn("device-f");
+        Client receiver = new Client();
+        receiver.signIn("device-g");
+        BlockingQueue<String> toSender = new LinkedBlockingQueue<>();
+        BlockingQueue<String> toReceiver = new LinkedBlockingQueue<>();
+        WebSocket senderSocket = connect(sender, toSender);
+        WebSocket receiverSocket = connect(receiver, toReceiver);
+
+        JsonObject send = new JsonObject();
+        send.addProperty("msgId", "m-1");
+        send.addProperty("msgType", 1);
+        send.addProperty("receiverUid", receiver.uid);
+        send.addProperty("content", "hello");
+        send.addProperty("contentType", "text");
+        senderSocket.send(send.toString());
+
+        JsonObject received = next(toSender);
+        assertEquals("received", received.get("code").getAsString());
+        assertEquals("m-1", received.get("msgId").getAsString());
+        JsonObject immsg = next(toReceiver);
+        assertEquals("immsg", immsg.get("code").getAsString());
+        assertEquals(sender.uid, immsg.getAsJsonObject("sender").get("uid").getAsString());
+        JsonObject msg = immsg.getAsJsonArray("msgList").get(0).getAsJsonObject();
+        assertEquals("m-1", msg.get("msgId").getAsString());
+        assertEquals("hello", msg.get("content").getAsString());
+
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("msgId", "m-1");
+        receipt.addProperty("msgType", 2);
+        receipt.addProperty("senderUid", sender.uid);
+        receiverSocket.send(receipt.toString());
+        for (int i = 0; i < 50 && !server.push.isReceipted("m-1"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(server.push.isReceipted("m-1"));
+        senderSocket.close(1000, null);
+        receiverSocket.close(1000, null);
     }
 }
