@@ -287,7 +287,7 @@ class BackendState {
             }
         }
         if (user == null) {
-            user = newUser("游客" + nextUserId, "");
+            user = newUser(nextUserId, "游客" + nextUserId, "");
             user.guest = 1;
             user.deviceSign = sign;
         }
@@ -302,9 +302,14 @@ class BackendState {
         } catch (IllegalArgumentException e) {
             throw new ApiError(BAD_REQUEST, "uidCode 无效");
         }
+        if (uid <= 0) {
+            throw new ApiError(BAD_REQUEST, "uidCode 无效");
+        }
         User user = users.get(uid);
         if (user == null) {
-            throw new ApiError(NOT_FOUND, "用户不存在");
+            // A uid kept by the app from an earlier run of this server: it gets its account back.
+            user = newUser(uid, "游客" + uid, "");
+            user.guest = 1;
         }
         return signIn(user);
     }
@@ -326,15 +331,16 @@ class BackendState {
         }
         if (user == null) {
             String nick = form.get("nick");
-            user = newUser(nick == null || nick.isEmpty() ? "用户" + nextUserId : nick, form.get("head"));
+            user = newUser(nextUserId, nick == null || nick.isEmpty() ? "用户" + nextUserId : nick, form.get("head"));
             user.thirdKey = key;
         }
         return signIn(user);
     }
 
-    private User newUser(String nick, String head) {
+    private User newUser(long id, String nick, String head) {
         User user = new User();
-        user.id = nextUserId++;
+        user.id = id;
+        nextUserId = Math.max(nextUserId, id + 1);
         user.nick = nick;
         user.head = head == null ? "" : head;
         users.put(user.id, user);
