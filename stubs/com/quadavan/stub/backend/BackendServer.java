@@ -12,6 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -382,7 +383,7 @@ public class BackendServer {
         MockResponse response = new MockResponse()
                 .setHeader("Content-Type", type)
                 .setHeader("Accept-Ranges", "bytes")
-                .setHeader("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(data)) + "-" + data.length + "\"");
+                .setHeader("ETag", "\"" + Integer.toHexString(Arrays.hashCode(data)) + "-" + data.length + "\"");
         String range = request.getHeader("Range");
         if (range == null) {
             return response.setBody(new Buffer().write(data));
