@@ -135,7 +135,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     void openAbout() {
-        AboutActivity_.intentBuilder(getActivity()).start();
+        AboutActivity_.createIntentBuilder(getActivity()).start();
 
     }
 

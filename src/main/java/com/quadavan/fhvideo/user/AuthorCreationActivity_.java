@@ -77,6 +77,10 @@ public final class AuthorCreationActivity_ extends AuthorCreationActivity
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
+    public static AuthorCreationActivity_.IntentBuilder intent(Context context) {
+        return intentBuilder(context);
+    }
+
     public static AuthorCreationActivity_.IntentBuilder intentBuilder(Context context) {
         return new AuthorCreationActivity_.IntentBuilder(context);
     }
@@ -206,6 +210,14 @@ public final class AuthorCreationActivity_ extends AuthorCreationActivity
         public AuthorCreationActivity_.IntentBuilder targetUid(long targetUid) {
             // The key must match the one read in loadExtras.
             return super.extra("targetUid", targetUid);
+        }
+
+        public AuthorCreationActivity_.IntentBuilder setTargetUid(long targetUid) {
+            return targetUid(targetUid);
+        }
+
+        public AuthorCreationActivity_.IntentBuilder userId(long userId) {
+            return targetUid(userId);
         }
     }
 }

@@ -7,6 +7,6 @@ public class LoginActivity extends BaseSnsActivity {
      * Wired to the yonghuxieyi view's click in LoginActivity_.
      */
     void openAgreement() {
-        WebViewActivity.a(this, "http://app.example/fhvideo-serve/");
+        WebViewActivity.start(this, "http://app.example/fhvideo-serve/");
     }
 }

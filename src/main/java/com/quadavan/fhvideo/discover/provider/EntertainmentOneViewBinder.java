@@ -55,7 +55,7 @@ public class EntertainmentOneViewBinder extends ItemViewBinder<EntertainmentOne,
                 public void onClick(View v) {
                     // Passes both the id and the whole item to the detail screen, then calls
                     // MobclickAgent.b with "video_click_play".
-                    VideoDetailActivity_.createIntentBuilder(itemView.getContext()).withAid(item.id).withMainVideoItem(item).start();
+                    VideoDetailActivity_.intent(itemView.getContext()).aid(item.id).mainVideoItem(item).start();
                     MobclickAgent.onEvent(BaseApplication.appContext, "video_click_play");
 
                 }

@@ -129,7 +129,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
                                 public void onVideoClick() {
                                     // Passing the current position lets the detail screen continue
                                     // from the same point.
-                                    VideoDetailActivity_.createIntentBuilder(getContext()).withAid(centerCover.banner.fantasy.id).withMainVideoItem(centerCover.banner.fantasy).withPosition(player.getCurrentPosition()).start();
+                                    VideoDetailActivity_.intent(getContext()).aid(centerCover.banner.fantasy.id).mainVideoItem(centerCover.banner.fantasy).position(player.getCurrentPosition()).start();
                                     MobclickAgent.onEvent(FhvideoApplication.instance,"video_click_play");
                                 }
                             });

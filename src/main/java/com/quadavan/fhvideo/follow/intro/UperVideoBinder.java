@@ -52,9 +52,9 @@ public class UperVideoBinder extends BaseItemProvider {
                 @Override
                 public void onClick(View view) {
                     if (((MomentItem) itemValue).extend != null) {
-                        VideoDetailActivity_.createIntentBuilder(view.getContext())
-                                .withMainVideoItem(((MomentItem) itemValue).extend)
-                                .withAid(((MomentItem) itemValue).extend.id)
+                        VideoDetailActivity_.intent(view.getContext())
+                                .mainVideoItem(((MomentItem) itemValue).extend)
+                                .aid(((MomentItem) itemValue).extend.id)
                                 .start();
                     }
                 }

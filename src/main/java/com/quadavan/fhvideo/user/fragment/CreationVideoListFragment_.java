@@ -19,7 +19,7 @@ public final class CreationVideoListFragment_
 {
 
     private View rootView;
-    private final c notifier = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -15,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class EditListFragment_ extends EditListFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private View rootView;
-    private final c helper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

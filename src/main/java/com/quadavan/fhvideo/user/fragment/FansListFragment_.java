@@ -13,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class FansListFragment_ extends FansListFragment implements org.androidannotations.api.view.HasViews {
 
     private View rootView;
-    private final c helper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -53,7 +53,7 @@ public class HistoryViewProvider extends ItemViewBinder<History, HistoryViewProv
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VideoDetailActivity_.createIntentBuilder(v.getContext()).withAid(history.id).withMainVideoItem(history).start();
+                VideoDetailActivity_.intent(v.getContext()).aid(history.id).mainVideoItem(history).start();
             }
         });
     }

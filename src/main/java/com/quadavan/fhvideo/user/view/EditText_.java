@@ -19,7 +19,7 @@ public final class EditText_
 {
 
     private boolean inflated = false;
-    private final c notifier = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     public EditText_(Context context) {
         super(context);

@@ -25,7 +25,7 @@ public final class SearchActivity_
     implements org.androidannotations.api.view.HasViews, OnViewChangedListener
 {
 
-    private final c notifier = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public final class SearchActivity_
     }
 
     private void injectState(Bundle savedInstanceState) {
-        OnViewChangedNotifier.replaceNotifier(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         inputMethodManager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
         loadExtras();
     }

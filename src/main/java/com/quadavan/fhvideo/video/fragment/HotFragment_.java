@@ -17,7 +17,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class HotFragment_ extends HotFragment
         implements org.androidannotations.api.view.HasViews {
 
-    private final c notifier = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
     private View rootView;
 
     @Override

@@ -50,9 +50,9 @@ public class RelaVideoVP extends BaseItemProvider<MainVideoItem, RelaVideoVP.Vie
                 @Override
                 public void onClick(View v) {
                     // Passes both the id and the whole item to the detail screen.
-                    VideoDetailActivity_.createIntentBuilder(v.getContext())
-                            .withAid(itemValue.id)
-                            .withMainVideoItem(itemValue)
+                    VideoDetailActivity_.intent(v.getContext())
+                            .aid(itemValue.id)
+                            .mainVideoItem(itemValue)
                             .start();
                 }
             });

@@ -52,10 +52,10 @@ public class MsgReplyVP extends BaseItemProvider {
                 public void onClick(View v) {
                     // itemValue is read when the tap happens, so it uses whichever item is bound
                     // at that moment.
-                    VideoDetailActivity_.createIntentBuilder(v.getContext())
-                            .withToComment(true)
-                            .withToCommentDetailId(itemValue.cid)
-                            .withAid(itemValue.aid)
+                    VideoDetailActivity_.intent(v.getContext())
+                            .toComment(true)
+                            .toCommentDetailId(itemValue.cid)
+                            .aid(itemValue.aid)
                             .start();
                 }
             });

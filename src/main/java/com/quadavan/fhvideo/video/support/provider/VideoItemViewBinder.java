@@ -173,8 +173,8 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 				MobclickAgent.onEvent(BaseApplication.app,"video_click_play");
 				// The current playback position goes to the detail page so it can continue from
 				// the same point.
-				VideoDetailActivity_.intent(v.getContext()).id(data.id).item(data)
-						.playPosition(gsyVideoPlayer.getCurrentPositionWhenPlaying())
+				VideoDetailActivity_.intent(v.getContext()).aid(data.id).mainVideoItem(data)
+						.position(gsyVideoPlayer.getCurrentPositionWhenPlaying())
 						.start();
 			}
 			else if (v == avatarDraweeView) {
@@ -189,8 +189,8 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 				}
 			} else if (v == commentTextView) {
 				MobclickAgent.onEvent(BaseApplication.app,"video_click_play");
-				VideoDetailActivity_.intent(v.getContext()).id(data.id).item(data).toComment(true)
-						.playPosition(gsyVideoPlayer.getCurrentPositionWhenPlaying())
+				VideoDetailActivity_.intent(v.getContext()).aid(data.id).mainVideoItem(data).toComment(true)
+						.position(gsyVideoPlayer.getCurrentPositionWhenPlaying())
 						.start();
 
 			} else if (v == collectTextView) {
@@ -236,7 +236,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 					if (data.user != null) {
 						share.targetUid = data.user.id;
 					}
-					share.trace = DownloadManager.buildTrace(data);
+					share.trace = DownloadManager.toDownloadVideo(data);
 					ShareHelper.share(share);
 				}
 			} else if (v.getId() == R.id.share) {
@@ -251,7 +251,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 
 			} else if (v.getId() == R.id.quality) {
 				QualityDialog dialog = new QualityDialog(v.getContext());
-				dialog.setVideo(data.video);
+				dialog.setVideoInfo(data.video);
 				dialog.setOnSelectListener(new QualityDialog.OnSelectListener() {
 					@Override
 					public void onSelect(int index) {
@@ -278,7 +278,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 				if (data.user != null) {
 					share.targetUid = data.user.id;
 				}
-				share.trace = DownloadManager.buildTrace(data);
+				share.trace = DownloadManager.toDownloadVideo(data);
 				share.land = gsyVideoPlayer.isIfCurrentIsFullscreen();
 				ShareHelper.share(share);
 			} else if (gsyVideoPlayer.getThumbImageViewLayout() == v) {

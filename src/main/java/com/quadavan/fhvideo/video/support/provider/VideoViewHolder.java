@@ -119,7 +119,7 @@ public class VideoViewHolder extends BaseItemProvider.BaseViewHolder<MainVideoIt
 				public void onClick(View v) {
 					// Uses itemValue and the adapter position at the moment of the click, not at
 					// bind time.
-					new DislikeDialog(v.getContext()).show(itemValue.id, itemValue.title, getAdapterPosition());
+					new DislikeDialog(v.getContext()).showDislike(itemValue.id, itemValue.title, getAdapterPosition());
 				}
 			});
 		} else {
@@ -136,8 +136,8 @@ public class VideoViewHolder extends BaseItemProvider.BaseViewHolder<MainVideoIt
 		itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				VideoDetailActivity_.intent(v.getContext()).id(itemValue.id)
-						.item(itemValue)
+				VideoDetailActivity_.intent(v.getContext()).aid(itemValue.id)
+						.mainVideoItem(itemValue)
 						.start();
 				MobclickAgent.onEvent(BaseApplication.app, "video_click_play");
 			}
