@@ -197,10 +197,9 @@ public class BackendServer {
             case "search":
                 return ok(state.search(viewer, f.get("keyword"), 0, 15));
             case "searchPage":
-                return ok(state.search(viewer, f.get("keyword"), (int) number(f, "page"), 15));
+                return ok(state.searchVideos(viewer, f.get("keyword"), (int) number(f, "page"), 15));
             case "searchMorePage":
-                // Counts the pages after the first: 0 asks for the second.
-                return ok(state.search(viewer, f.get("keyword"), (int) number(f, "page") + 1, 15));
+                return ok(state.searchAccounts(viewer, f.get("keyword"), (int) number(f, "page"), 15));
             case "addFavorite":
                 state.addFavorite(viewer, number(f, "aid"));
                 return ok();

@@ -926,6 +926,28 @@ class BackendState {
         return o;
     }
 
+    /** The video results list: page n (from 0) of the matching videos alone. */
+    synchronized JsonObject searchVideos(User viewer, String keyword, int page, int size) {
+        JsonObject o = videoPage(viewer, Page.byOffset(matchingVideos(keyword), String.valueOf(page * size), size));
+        o.remove("timeline");
+        o.add("mediaAccounts", new JsonArray());
+        return o;
+    }
+
+    /** The account results list: page n (from 0) of the matching media accounts alone. */
+    synchronized JsonObject searchAccounts(User viewer, String keyword, int page, int size) {
+        List<JsonElement> found = new ArrayList<>();
+        matchingAccounts(viewer, keyword).forEach(found::add);
+        Page<JsonElement> p = Page.byOffset(found, String.valueOf(page * size), size);
+        JsonArray list = new JsonArray();
+        p.items.forEach(list::add);
+        JsonObject o = new JsonObject();
+        o.add("articles", new JsonArray());
+        o.add("mediaAccounts", list);
+        o.addProperty("next", p.next);
+        return o;
+    }
+
     // ---- follow page and discovery ----
 
     private JsonObject momentJson(User viewer, Video v) {

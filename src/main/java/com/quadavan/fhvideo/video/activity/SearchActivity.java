@@ -104,15 +104,15 @@ public class SearchActivity extends BaseActivity {
         // Only types other than 0 pass the keyword into the results fragment.
         if(type == 0){
             search.setHint("输入视频/订阅号关键词");
-            fragment = SearchAllFragment_.builder().build();
+            fragment = SearchAllFragment_.newBuilder().build();
         }else if(type == 1){
             search.setHint("输入订阅号关键词");
-            fragment = SearchMAccountFragment_.builder().keyword(keyword).build();
+            fragment = SearchMAccountFragment_.newBuilder().setKeyword(keyword).build();
         }else{
             search.setHint("输入视频关键词");
             fragment = SearchVideoFragment_.builder().keyword(keyword).build();
         }
-        Fragment history = SearchHistoryFragment_.builder().build();
+        Fragment history = SearchHistoryFragment_.newBuilder().build();
 
         FragmentTransaction transaction = fm.beginTransaction();
         // The tags "ff" and "his" are the keys every other method uses to find these fragments.
@@ -173,7 +173,7 @@ public class SearchActivity extends BaseActivity {
 
     /**
      * Empty input shows a toast and changes no fragment. Otherwise the key is added to history,
-     * passed to the results fragment's showError, and results are shown. The keyboard is hidden in
+     * passed to the results fragment's search, and results are shown. The keyboard is hidden in
      * both cases.
      */
     void performSearch() {
@@ -187,7 +187,7 @@ public class SearchActivity extends BaseActivity {
 
             Fragment fragment = fm.findFragmentByTag("ff");
             if (fragment != null) {
-                ((ResponseListView) fragment).showError(key);
+                ((ResponseListView) fragment).search(key);
             }
 
             FragmentTransaction transaction = fm.beginTransaction();

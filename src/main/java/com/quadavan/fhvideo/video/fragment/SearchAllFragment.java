@@ -33,7 +33,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Shows the combined search results: title rows, media account groups, video grids, "more results"
- * rows and categories. The keyword is set only through showError, and requestPage does nothing
+ * rows and categories. The keyword is set only through search, and requestPage does nothing
  * while it is empty.
  */
 public class SearchAllFragment extends BaseListFragment implements ResponseListView {
@@ -46,7 +46,7 @@ public class SearchAllFragment extends BaseListFragment implements ResponseListV
     }
 
     /**
-     * Returns false so the list never loads by itself. Loading starts only once showError has
+     * Returns false so the list never loads by itself. Loading starts only once search has
      * stored a non-empty keyword.
      */
     @Override
@@ -60,7 +60,7 @@ public class SearchAllFragment extends BaseListFragment implements ResponseListV
      * refresh is already running or the presenter was released in onDetach.
      */
     @Override
-    public void showError(String keyword) {
+    public void search(String keyword) {
         statefulLayout.setEmptyText(String.format("搜索不到与“%s”相关的结果", String.valueOf(keyword)));
         statefulLayout.setState(1, true);
         if (!TextUtils.isEmpty(keyword)) {
@@ -74,6 +74,15 @@ public class SearchAllFragment extends BaseListFragment implements ResponseListV
         }
     }
 
+    /**
+     * Ends the request; with no results the empty state shows message.
+     */
+    @Override
+    public void showError(String message) {
+        statefulLayout.setEmptyText(message);
+        handleResponse(null);
+    }
+
     @Override
     public void showItems(ResponseItems response) {
         handleResponse(response);
@@ -81,15 +90,16 @@ public class SearchAllFragment extends BaseListFragment implements ResponseListV
 
     @Override
     public void showLoading() {
-
+        statefulLayout.showLoading();
     }
 
     /**
-     * This only stops the loading indicator; the shown state is left as it is.
+     * The request is over: stops the loading indicator and shows the empty state if there are no
+     * results.
      */
     @Override
     public void showEmpty() {
-        refreshLayout.finishLoading();
+        handleResponse(null);
     }
 
     @Override
@@ -138,7 +148,7 @@ public class SearchAllFragment extends BaseListFragment implements ResponseListV
     }
 
     /**
-     * presenter is set to null after it is detached; showError and requestPage check for null
+     * presenter is set to null after it is detached; search and requestPage check for null
      * before using it.
      */
     @Override

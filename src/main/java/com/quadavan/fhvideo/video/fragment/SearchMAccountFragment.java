@@ -25,11 +25,10 @@ public class SearchMAccountFragment extends BaseListFragment implements Response
     String keyword;
 
     /**
-     * Goes through showError(null), which keeps the current keyword and starts the first page
-     * unless a refresh is already running.
+     * Searches the current keyword again from the first page unless a refresh is already running.
      */
     void reloadFirstPage() {
-        showError(null);
+        search(keyword);
     }
 
     @Override
@@ -38,7 +37,7 @@ public class SearchMAccountFragment extends BaseListFragment implements Response
     }
 
     @Override
-    public void showError(String keyword) {
+    public void search(String keyword) {
         statefulLayout.setEmptyText(String.format("搜索不到与“%s”相关的结果", String.valueOf(keyword)));
         statefulLayout.setState(1, true);
         if (!TextUtils.isEmpty(keyword)) {
@@ -50,21 +49,27 @@ public class SearchMAccountFragment extends BaseListFragment implements Response
     }
 
     @Override
+    public void showError(String message) {
+        statefulLayout.setEmptyText(message);
+        handleResponse(null);
+    }
+
+    @Override
     public void showItems(ResponseItems response) {
         handleResponse(response);
     }
 
     @Override
     public void showLoading() {
-        // The keyword is cleared before showError, so requestPage loads nothing until a later
-        // showError supplies a new one.
+        // The keyword is cleared, so requestPage loads nothing until a later search supplies a new
+        // one.
         keyword = null;
-        showError(null);
+        statefulLayout.showLoading();
     }
 
     @Override
     public void showEmpty() {
-        refreshLayout.finishLoading();
+        handleResponse(null);
     }
 
     @Override
@@ -99,7 +104,7 @@ public class SearchMAccountFragment extends BaseListFragment implements Response
     public void onDetach() {
         super.onDetach();
         presenter.detachView();
-        // showError checks presenter for null after this.
+        // search checks presenter for null after this.
         presenter = null;
     }
 }

@@ -24,20 +24,20 @@ public class SearchVideoFragment extends BaseListFragment implements ResponseLis
 
     String searchKeyword;
 
-    // Hook run after the views are injected; nothing to set up here.
+    // Hook run after the views are injected: a preset keyword is searched straight away.
     void onAfterViews() {
-
+        search(searchKeyword);
     }
 
     @Override
     protected boolean shouldAutoRefresh() {
         // Auto refresh is off because requestPage does nothing until searchKeyword is set, either
-        // from the "keyword" argument or from a non-empty msg passed to showError.
+        // from the "keyword" argument or from a non-empty msg passed to search.
         return false;
     }
 
     @Override
-    public void showError(String msg) {
+    public void search(String msg) {
         statefulLayout.setEmptyText(String.format("搜索不到与“%s”相关的结果", String.valueOf(msg)));
         statefulLayout.setState(1, true);
         // A non-empty msg replaces the current keyword. A null msg is shown as the text "null" in
@@ -52,18 +52,24 @@ public class SearchVideoFragment extends BaseListFragment implements ResponseLis
     }
 
     @Override
+    public void showError(String message) {
+        statefulLayout.setEmptyText(message);
+        handleResponse(null);
+    }
+
+    @Override
     public void showItems(ResponseItems responseItems) {
         handleResponse(responseItems);
     }
 
     @Override
     public void showLoading() {
-
+        statefulLayout.showLoading();
     }
 
     @Override
     public void showEmpty() {
-        refreshLayout.refreshComplete();
+        handleResponse(null);
     }
 
     @Override
@@ -85,13 +91,13 @@ public class SearchVideoFragment extends BaseListFragment implements ResponseLis
 
     @Override
     protected void onAdapterCreated(MultiTypeAdapter multiTypeAdapter) {
-        multiTypeAdapter.register(MainVideoItem.class, new VideoViewProvider());
+        multiTypeAdapter.register(MainVideoItem.class, new VideoViewProvider(true));
     }
 
     @Override
     protected void requestPage(String s) {
-        // An empty page token resets paging before loading, but the first page is always what gets
-        // requested.
+        // An empty page token (a refresh) restarts paging at 0; otherwise the presenter's counter
+        // asks for the next page.
         if (!TextUtils.isEmpty(searchKeyword)) {
             if (TextUtils.isEmpty(s)) {
                 presenter.resetPaging();
