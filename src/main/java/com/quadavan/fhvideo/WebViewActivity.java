@@ -28,7 +28,7 @@ public class WebViewActivity extends ToolbarBaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                view.loadUrl(view.getUrl());
+                view.loadUrl(request.getUrl().toString());
                 return true;
             }
 

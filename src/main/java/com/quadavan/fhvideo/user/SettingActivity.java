@@ -3,7 +3,7 @@ package com.quadavan.fhvideo.user;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.quadavan.fhvideo.AboutActivity;
+import com.quadavan.fhvideo.AboutActivity_;
 import com.quadavan.library.activity.ToolbarBaseActivity;
 import com.quadavan.library.util.FormatUtils;
 
@@ -20,7 +20,7 @@ public class SettingActivity extends ToolbarBaseActivity {
     }
 
     void openAbout() {
-        Intent intent = new Intent(this, AboutActivity.class);
+        Intent intent = new Intent(this, AboutActivity_.class);
         startActivity(intent);
     }
 

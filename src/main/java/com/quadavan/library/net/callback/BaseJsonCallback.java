@@ -54,6 +54,7 @@ public abstract class BaseJsonCallback<T> extends HttpCallback{
         }
         if (code == -5) { // 被踢
             LogoutEvent event = new LogoutEvent();
+            event.code = code;
             event.message = msg;
             EventBus.getDefault().post(event);
         }
