@@ -38,7 +38,7 @@ public class CommentNavigator {
         if(!UserSession.isLoggedIn(activity)) {
             UserSession.startLogin(activity);
         } else {
-            CreateCommentFragment fragment = CreateCommentFragment_.builder().aid(aid).build();
+            CreateCommentFragment fragment = CreateCommentFragment_.builder().withAid(aid).build();
             // Replacing inside inputFl keeps only one input fragment there. The back-stack entry
             // lets Back remove it. commitAllowingStateLoss does not throw after the state has been
             // saved.
@@ -51,13 +51,13 @@ public class CommentNavigator {
         if(!UserSession.isLoggedIn(activity)) {
             UserSession.startLogin(activity);
         } else {
-            CreateReplyFragment fragment = CreateReplyFragment_.builder().aid(aid).commentId(commentId).replyUserId(replyUserId).replyHint(replyHint).build();
+            CreateReplyFragment fragment = CreateReplyFragment_.builder().withAid(aid).withCommentId(commentId).withReplyUserId(replyUserId).withReplyHint(replyHint).build();
             activity.getSupportFragmentManager().beginTransaction().replace(R.id.inputFl, fragment, "createReply").addToBackStack("").commitAllowingStateLoss();
         }
     }
 
     public void showReplys(FragmentActivity activity, long commentId) {
-        ReplysFragment fragment = ReplysFragment_.builder().commentId(commentId).build();
+        ReplysFragment fragment = ReplysFragment_.builder().withCommentId(commentId).build();
         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
         // The custom animations must be set before replace so that they apply to this transaction.
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_top);

@@ -47,7 +47,7 @@ public class ReplysFragment extends BaseListFragment {
     protected void onAdapterCreated(MultiTypeAdapter adapter) {
         adapter.register(String.class, new ReplyTitleVP());
         adapter.register(Comment.class, new CommentDetailVP());
-        adapter.register(Reply.class, new ReplyVP<Reply>());
+        adapter.register(Reply.class, new ReplyVP<>());
         adapter.register(EmptyItem.class, new EmptyStateVP());
     }
 

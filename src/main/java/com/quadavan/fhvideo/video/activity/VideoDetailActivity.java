@@ -170,7 +170,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         // The tag "vinfo" is the key commentIv uses to find this fragment again.
         // commitAllowingStateLoss lets the commit go through even after state has been saved.
-        VideoRelaFragment fragment = VideoRelaFragment_.builder().aid(aid).toComment(toComment).build();
+        VideoRelaFragment fragment = VideoRelaFragment_.builder().setAid(aid).setToComment(toComment).build();
         getSupportFragmentManager().beginTransaction().replace(R.id.contentFl, fragment, "vinfo").commitAllowingStateLoss();
     }
 
