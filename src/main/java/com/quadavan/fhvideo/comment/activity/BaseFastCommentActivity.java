@@ -77,7 +77,6 @@ public abstract class BaseFastCommentActivity extends BaseActivity {
         // keyboard on entry.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        outsideView.setVisibility(View.INVISIBLE);
 
     }
 
@@ -89,6 +88,7 @@ public abstract class BaseFastCommentActivity extends BaseActivity {
      * last, so subclasses see input and keyboard handling already set up.
      */
     void init() {
+        outsideView.setVisibility(View.INVISIBLE);
         draftDbUtils = new DraftDbUtils(this);
         initInput();
         initKeyboardListener();
