@@ -14,7 +14,7 @@ public class SelectedListActivity extends ToolbarBaseActivity {
      * Runs after the layout is set. channelId is 0 if the intent did not carry it.
      */
     void initFragment() {
-        titleTextView.setText(titleName);
+        titleView.setText(titleName);
         SelectedListFragment selectListFragment = SelectedListFragment_.newBuilder().withChannelId(channelId).build();
         getSupportFragmentManager().beginTransaction().add(R.id.container,selectListFragment).commit();
     }

@@ -157,6 +157,14 @@ public final class UserFollowActivity_
             return super.extra("tabPos", tabPos);
         }
 
+        public UserFollowActivity_.UserFollowActivityBuilder targetUid(long targetUid) {
+            return setTargetUid(targetUid);
+        }
+
+        public UserFollowActivity_.UserFollowActivityBuilder tabPos(int tabPos) {
+            return setTabPos(tabPos);
+        }
+
     }
 
 }

@@ -90,6 +90,10 @@ public final class FansListFragment_ extends FansListFragment implements org.and
             return this;
         }
 
+        public FansListFragment_.FansListFragmentBuilder setTargetUid(long targetUid) {
+            return targetUid(targetUid);
+        }
+
     }
 
 }
