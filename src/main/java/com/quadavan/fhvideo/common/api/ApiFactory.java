@@ -8,15 +8,22 @@ import com.quadavan.library.BaseApplication;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Hands out the one ApiProvider of the process, built on FhvideoApplication.baseUrl. A new
@@ -54,7 +61,7 @@ public class ApiFactory {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addCallAdapterFactory(new MainThreadCallAdapterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ApiService.class);
@@ -73,6 +80,34 @@ public class ApiFactory {
                 url.addQueryParameter("token", BaseApplication.token);
             }
             return chain.proceed(request.newBuilder().url(url.build()).build());
+        }
+    }
+
+    /**
+     * Calls run on the io scheduler and answer on the main thread, since the callers subscribe
+     * directly and touch views in their subscribers.
+     */
+    static class MainThreadCallAdapterFactory extends CallAdapter.Factory {
+        private final RxJavaCallAdapterFactory delegate = RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io());
+
+        @Override
+        public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+            @SuppressWarnings("unchecked")
+            final CallAdapter<Object, Object> adapter = (CallAdapter<Object, Object>) delegate.get(returnType, annotations, retrofit);
+            if (adapter == null) {
+                return null;
+            }
+            return new CallAdapter<Object, Object>() {
+                @Override
+                public Type responseType() {
+                    return adapter.responseType();
+                }
+
+                @Override
+                public Object adapt(Call<Object> call) {
+                    return ((Observable<?>) adapter.adapt(call)).observeOn(AndroidSchedulers.mainThread());
+                }
+            };
         }
     }
 }

@@ -1,0 +1,56 @@
+package com.quadavan.fhvideo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.quadavan.fhvideo.user.SocialController;
+import com.quadavan.stub.backend.BackendServer;
+
+import java.util.concurrent.Callable;
+
+/**
+ * What the tests share: one backend stand-in for the JVM, and waiting for answers that come back
+ * on other threads.
+ */
+public final class AppTestSupport {
+
+    public static BackendServer backend;
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the stand-in once and points the app's settings at it. */
+    public static synchronized BackendServer startBackend() {
+        if (backend == null) {
+            try {
+                backend = BackendServer.start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("fhvideo.baseUrl", backend.baseUrl());
+        System.setProperty("fhvideo.pushUrl", backend.pushUrl());
+        String base = backend.baseUrl();
+        SocialController.platformApiBase = base.substring(0, base.indexOf('/', "http://".length()));
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("condition not met in time");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
