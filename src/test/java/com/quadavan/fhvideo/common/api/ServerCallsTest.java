@@ -1,0 +1,92 @@
+package com.quadavan.fhvideo.common.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.quadavan.fhvideo.AppTestSupport;
+import com.quadavan.fhvideo.comment.db.local.PostJson;
+import com.quadavan.fhvideo.comment.db.remote.CommentPageList;
+import com.quadavan.fhvideo.user.UserSessionManager;
+import com.quadavan.fhvideo.user.provider.UserInfo;
+import com.quadavan.library.BaseApplication;
+import com.quadavan.library.net.response.HttpResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rx.Observable;
+import rx.observers.TestSubscriber;
+
+/**
+ * The app's server calls, made through ApiFactory as the app makes them, against the backend
+ * stand-in: each change shows in the next answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerCallsTest {
+
+    private static final long MEDIA_ACCOUNT = 1001;
+    private static final long VIDEO = 101;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ApiService api;
+
+    @Before
+    public void signIn() {
+        UserSessionManager.guestLogin(context);
+        AppTestSupport.await(() -> !"0".equals(BaseApplication.uid) && !BaseApplication.token.isEmpty());
+        api = ApiFactory.getInstance(context).getApi();
+    }
+
+    @Test
+    public void guestSignInGivesASessionTheServerKnows() {
+        UserInfo me = data(api.getUserInfo(Long.parseLong(BaseApplication.uid)));
+        assertEquals(Long.parseLong(BaseApplication.uid), me.id);
+        assertFalse(BaseApplication.token.isEmpty());
+    }
+
+    @Test
+    public void followShowsInTheAuthorsCountsAndMine() {
+        int fans = data(api.getUserInfo(MEDIA_ACCOUNT)).fansCount;
+
+        assertEquals(1, data(api.follow(MEDIA_ACCOUNT)).state);
+
+        assertEquals(fans + 1, data(api.getUserInfo(MEDIA_ACCOUNT)).fansCount);
+        assertEquals(1, data(api.getUserInfo(Long.parseLong(BaseApplication.uid))).followCount);
+        assertEquals(0, data(api.unfollow(MEDIA_ACCOUNT)).state);
+        assertEquals(fans, data(api.getUserInfo(MEDIA_ACCOUNT)).fansCount);
+    }
+
+    @Test
+    public void commentShowsFirstInTheNextPage() {
+        int before = data(api.getComments(VIDEO, 10, "0")).comments.size();
+        PostJson post = new PostJson();
+        post.uid = Long.parseLong(BaseApplication.uid);
+        post.type = 1;
+        post.bid = VIDEO;
+        post.text = "first try on this track";
+
+        String id = data(api.postComment(post.toJson()));
+
+        CommentPageList after = data(api.getComments(VIDEO, 10, "0"));
+        assertEquals(before + 1, after.comments.size());
+        assertEquals(Long.parseLong(id), after.comments.get(0).id);
+        assertTrue(post.text.equals(after.comments.get(0).extend.text));
+    }
+
+    /** Waits for the answer, which arrives on the main thread, and returns its data. */
+    private static <T> T data(Observable<HttpResponse<T>> call) {
+        final TestSubscriber<HttpResponse<T>> subscriber = new TestSubscriber<>();
+        call.subscribe(subscriber);
+        AppTestSupport.await(() -> !subscriber.getOnNextEvents().isEmpty() || !subscriber.getOnErrorEvents().isEmpty());
+        subscriber.assertNoErrors();
+        HttpResponse<T> response = subscriber.getOnNextEvents().get(0);
+        assertEquals(response.msg, 0, response.code);
+        return response.data;
+    }
+}
