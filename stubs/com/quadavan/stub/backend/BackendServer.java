@@ -51,6 +51,7 @@ public class BackendServer {
     private final Map<String, String> uploadTypes = new HashMap<>();
     private volatile BackendState state;
     volatile PushHub push;
+    private volatile PlatformAccounts platforms;
     private volatile String root;
 
     private BackendServer() {
@@ -75,6 +76,7 @@ public class BackendServer {
         backend.root = "http://" + loopback.getHostAddress() + ":" + backend.server.getPort();
         backend.state = BackendState.load(backend.root + FILE_PATH);
         backend.push = new PushHub(backend.state);
+        backend.platforms = new PlatformAccounts(backend.root + FILE_PATH);
         backend.state.listener = backend.push;
         return backend;
     }
@@ -89,6 +91,11 @@ public class BackendServer {
         return root.replaceFirst("^http", "ws") + PUSH_PATH;
     }
 
+    /** The base of the sign-in platforms' user APIs (scheme, host and port, no trailing slash). */
+    public String platformApiBase() {
+        return root;
+    }
+
     public void shutdown() throws IOException {
         server.shutdown();
     }
@@ -98,6 +105,7 @@ public class BackendServer {
         BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("fhvideo.baseUrl=" + backend.baseUrl());
         System.out.println("fhvideo.pushUrl=" + backend.pushUrl());
+        System.out.println("platformApiBase=" + backend.platformApiBase());
         System.out.flush();
         new CountDownLatch(1).await();
     }
@@ -122,6 +130,9 @@ public class BackendServer {
             } catch (BackendState.ApiError e) {
                 return json(envelope(e.code, e.getMessage()));
             }
+        }
+        if (PlatformAccounts.handles(path)) {
+            return json(platforms.answer(path, "GET".equals(request.getMethod()) ? query(request) : form(request)));
         }
         return new MockResponse().setResponseCode(404);
     }
@@ -284,6 +295,14 @@ public class BackendServer {
             form.put(decode(name), decode(value));
         }
         return form;
+    }
+
+    private static Map<String, String> query(RecordedRequest request) {
+        Map<String, String> query = new HashMap<>();
+        for (String name : request.getRequestUrl().queryParameterNames()) {
+            query.put(name, request.getRequestUrl().queryParameter(name));
+        }
+        return query;
     }
 
     private static String decode(String s) {
