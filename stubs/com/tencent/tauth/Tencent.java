@@ -1,5 +1,5 @@
 // Stand-in for the unserved QQ open SDK (com.tencent.tauth / com.tencent.connect): answers at once as a signed-in QQ
-// user (openid and token derived from the app id) and reports every share request done.
+// user (openid and token derived from the app id) and reports every share request done (keeping the last one's params).
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -17,6 +17,8 @@ import java.util.UUID;
 public class Tencent {
     /** Token lifetime given to the app, in seconds (90 days). */
     private static final String EXPIRES_IN = "7776000";
+    /** The params of the last share request, as the QQ app received them; null before any. */
+    public static Bundle lastShareParams;
     private final QQToken qqToken;
 
     private Tencent(String appId) {
@@ -75,14 +77,17 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        lastShareParams = params;
         reportShared(listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        lastShareParams = params;
         reportShared(listener);
     }
 
     public void publishToQzone(Activity activity, Bundle params, IUiListener listener) {
+        lastShareParams = params;
         reportShared(listener);
     }
 

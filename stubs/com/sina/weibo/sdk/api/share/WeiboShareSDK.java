@@ -1,5 +1,5 @@
 // Stand-in for the unserved old Weibo SDK (com.sina.weibo.sdk with api.share): answers as an installed Weibo app with
-// a signed-in user: every share request is reported done to the activity that sent it.
+// a signed-in user: every share request is reported done to the activity that sent it (the last one is kept).
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -11,6 +11,8 @@ public class WeiboShareSDK {
     public static final String EXTRA_ERR_CODE = "_weibo_resp_errcode";
     public static final String EXTRA_ERR_MSG = "_weibo_resp_errstr";
     public static final String EXTRA_TRANSACTION = "_weibo_transaction";
+    /** The last request sent to the Weibo app; null before any. */
+    public static BaseRequest lastRequest;
 
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new ShareApi();
@@ -54,6 +56,7 @@ public class WeiboShareSDK {
          */
         @Override
         public boolean sendRequest(Activity activity, BaseRequest request) {
+            lastRequest = request;
             if (activity instanceof IWeiboHandler.Response) {
                 BaseResponse answer = new BaseResponse();
                 answer.errCode = 0;
