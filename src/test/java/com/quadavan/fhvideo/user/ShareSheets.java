@@ -1,0 +1,115 @@
+package com.quadavan.fhvideo.user;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.duowan.social.ShareBase;
+import com.duowan.social.ShareObject;
+import com.quadavan.fhvideo.R;
+import com.quadavan.fhvideo.common.api.ApiFactory;
+import com.quadavan.fhvideo.common.share.ShareHelper;
+import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
+import com.quadavan.fhvideo.video.support.download.DownloadManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Opens the share sheet the way a video row's "more" button does, and drives it.
+ */
+public class ShareSheets {
+
+    /** The video as the app's detail call returns it from the server stand-in. */
+    public static MainVideoItem video(long aid) {
+        return ApiFactory.getInstance(RuntimeEnvironment.getApplication()).getApi()
+                .getVideoDetail(aid).toBlocking().first().data.articleDetail;
+    }
+
+    /** The share of VideoItemViewBinder's "more" button (not in fullscreen), as it builds it. */
+    public static ShareBase moreShare(MainVideoItem data) {
+        ShareBase share = new ShareBase();
+        share.shareType = ShareObject.ShareType.Video;
+        share.url = ShareHelper.getVideoUrl(data.id);
+        share.title = data.title;
+        share.content = data.title;
+        share.cover = data.cover;
+        share.framPage = "video";
+        share.followType = data.followType;
+        if (data.user != null) {
+            share.targetUid = data.user.id;
+        }
+        share.trace = DownloadManager.toDownloadVideo(data);
+        return share;
+    }
+
+    /** Hands the share to ShareHelper.share and starts the screen it opens. */
+    public static ShareActivity_ open(ShareBase share) {
+        ShareHelper.share(share);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShareActivity_ sheet = Robolectric.buildActivity(ShareActivity_.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return sheet;
+    }
+
+    public static ShareActivity_ openFromVideo(long aid) {
+        return open(moreShare(video(aid)));
+    }
+
+    /** The labels of the sheet's grid, in order. */
+    public static List<String> labels(ShareActivity sheet) {
+        List<String> labels = new ArrayList<>();
+        for (View item : items(sheet)) {
+            labels.add(((TextView) item.findViewById(R.id.itemTv)).getText().toString());
+        }
+        return labels;
+    }
+
+    public static View item(ShareActivity sheet, String label) {
+        for (View item : items(sheet)) {
+            if (label.equals(((TextView) item.findViewById(R.id.itemTv)).getText().toString())) {
+                return item;
+            }
+        }
+        fail("no item " + label + " in " + labels(sheet));
+        return null;
+    }
+
+    public static void tap(ShareActivity sheet, String label) {
+        item(sheet, label).performClick();
+    }
+
+    private static List<View> items(ShareActivity sheet) {
+        RecyclerView grid = (RecyclerView) sheet.findViewById(R.id.sharesRv);
+        List<View> items = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            items.add(grid.getChildAt(i));
+        }
+        return items;
+    }
+
+    /**
+     * Runs the main looper (its clock moving on) until condition holds; the share's background
+     * work runs meanwhile. Fails after 10 seconds.
+     */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+}
