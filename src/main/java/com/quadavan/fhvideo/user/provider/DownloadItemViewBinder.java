@@ -75,6 +75,7 @@ public class DownloadItemViewBinder extends BaseBinder<DownloadVideo, DownloadIt
             sizeTextView = (TextView) findView(R.id.sizeTextView);
 
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
             avatarDraweeView.setOnClickListener(this);
             nameTextView.setOnClickListener(this);
         }
