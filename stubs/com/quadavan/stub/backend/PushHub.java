@@ -174,7 +174,10 @@ class PushHub implements BackendState.MessageListener {
         webSocket.send(received.toString());
     }
 
-    /** A reply (type 1) or like (type 2) on the user's comment: counted by the client as status 1/2. */
+    /**
+     * A reply (type 1) or like (type 2) on the user's comment: counted by the client as status 1/2;
+     * the notification of a reply opens the video.
+     */
     @Override
     public void onNewMessage(BackendState.User user, BackendState.Message message) {
         JsonObject custom = new JsonObject();
@@ -183,6 +186,7 @@ class PushHub implements BackendState.MessageListener {
         custom.addProperty("recordId", message.id);
         custom.addProperty("title", state.user(message.fromUid).nick);
         custom.addProperty("text", message.content);
+        custom.addProperty("uri", "fhvideo://video?aid=" + message.aid);
         JsonObject entry = new JsonObject();
         entry.addProperty("content", message.content);
         entry.addProperty("custom", custom.toString());
