@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.quadavan.fhvideo.user.SocialController;
+import com.quadavan.fhvideo.user.UserSessionManager;
+import com.quadavan.library.BaseApplication;
 import com.quadavan.stub.backend.BackendServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -35,6 +39,12 @@ public final class AppTestSupport {
         String base = backend.baseUrl();
         SocialController.platformApiBase = base.substring(0, base.indexOf('/', "http://".length()));
         return backend;
+    }
+
+    /** Signs in as a guest the way the app's first start does, and waits for the session. */
+    public static void signInAsGuest() {
+        UserSessionManager.guestLogin(RuntimeEnvironment.getApplication());
+        await(() -> !"0".equals(BaseApplication.uid) && !BaseApplication.token.isEmpty());
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.duowan.social.ShareBase;
+import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.share.ShareHelper;
 import com.quadavan.fhvideo.video.event.FollowEvent;
@@ -59,6 +60,7 @@ public class ShareActivityTest {
 
     @Test
     public void followFromTheSheetFollowsTheAuthorAndCloses() throws Exception {
+        AppTestSupport.signInAsGuest();
         EventBus.getDefault().register(follows);
         final ShareActivity_ sheet = ShareSheets.openFromVideo(101);
         long author = ShareSheets.video(101).user.id;

@@ -11,11 +11,15 @@ import android.widget.TextView;
 
 import com.duowan.social.ShareBase;
 import com.duowan.social.ShareObject;
+import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiFactory;
 import com.quadavan.fhvideo.common.share.ShareHelper;
 import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
+import com.quadavan.fhvideo.video.db.remote.VideoDetail;
 import com.quadavan.fhvideo.video.support.download.DownloadManager;
+
+import com.quadavan.library.net.response.HttpResponse;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import rx.observers.TestSubscriber;
+
 /**
  * Opens the share sheet the way a video row's "more" button does, and drives it.
  */
@@ -32,8 +38,11 @@ public class ShareSheets {
 
     /** The video as the app's detail call returns it from the server stand-in. */
     public static MainVideoItem video(long aid) {
-        return ApiFactory.getInstance(RuntimeEnvironment.getApplication()).getApi()
-                .getVideoDetail(aid).toBlocking().first().data.articleDetail;
+        TestSubscriber<HttpResponse<VideoDetail>> answer = new TestSubscriber<>();
+        ApiFactory.getInstance(RuntimeEnvironment.getApplication()).getApi().getVideoDetail(aid).subscribe(answer);
+        AppTestSupport.await(() -> !answer.getOnNextEvents().isEmpty() || !answer.getOnErrorEvents().isEmpty());
+        answer.assertNoErrors();
+        return answer.getOnNextEvents().get(0).data.articleDetail;
     }
 
     /** The share of VideoItemViewBinder's "more" button (not in fullscreen), as it builds it. */

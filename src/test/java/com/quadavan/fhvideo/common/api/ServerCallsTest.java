@@ -9,7 +9,6 @@ import android.content.Context;
 import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.comment.db.local.PostJson;
 import com.quadavan.fhvideo.comment.db.remote.CommentPageList;
-import com.quadavan.fhvideo.user.UserSessionManager;
 import com.quadavan.fhvideo.user.provider.UserInfo;
 import com.quadavan.library.BaseApplication;
 import com.quadavan.library.net.response.HttpResponse;
@@ -38,8 +37,7 @@ public class ServerCallsTest {
 
     @Before
     public void signIn() {
-        UserSessionManager.guestLogin(context);
-        AppTestSupport.await(() -> !"0".equals(BaseApplication.uid) && !BaseApplication.token.isEmpty());
+        AppTestSupport.signInAsGuest();
         api = ApiFactory.getInstance(context).getApi();
     }
 
