@@ -207,10 +207,11 @@ public class BackendServer {
                 return ok();
             case "search":
                 return ok(state.search(viewer, f.get("keyword"), 0, 15));
+            // The more-results lists page by 5.
             case "searchPage":
-                return ok(state.searchVideos(viewer, f.get("keyword"), (int) number(f, "page"), 15));
+                return ok(state.searchVideos(viewer, f.get("keyword"), (int) number(f, "page"), 5));
             case "searchMorePage":
-                return ok(state.searchAccounts(viewer, f.get("keyword"), (int) number(f, "page"), 15));
+                return ok(state.searchAccounts(viewer, f.get("keyword"), (int) number(f, "page"), 5));
             case "addFavorite":
                 state.addFavorite(viewer, number(f, "aid"));
                 return ok();

@@ -894,7 +894,8 @@ class BackendState {
     private JsonArray matchingAccounts(User viewer, String keyword) {
         JsonArray list = new JsonArray();
         for (User u : users.values()) {
-            if (u.type == 1 && matches(u.nick, keyword)) {
+            // An account matches on its nick or on either of its descriptions.
+            if (u.type == 1 && (matches(u.nick, keyword) || matches(u.text, keyword) || matches(u.introduction, keyword))) {
                 list.add(mediaAccountJson(viewer, u));
             }
         }

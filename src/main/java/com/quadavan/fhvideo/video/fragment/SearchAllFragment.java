@@ -90,7 +90,7 @@ public class SearchAllFragment extends BaseListFragment implements ResponseListV
 
     @Override
     public void showLoading() {
-        statefulLayout.showLoading();
+
     }
 
     /**
@@ -144,7 +144,7 @@ public class SearchAllFragment extends BaseListFragment implements ResponseListV
      * Any follow change reruns the search, so results show the new follow state.
      */
     public void onEventMainThread(FollowEvent event) {
-        requestPage("");
+        refresh();
     }
 
     /**

@@ -33,9 +33,8 @@ public class SearchHistoryFragment extends BaseFragment {
     void setup() {
         list.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // The adapter holds this list. refresh and clearHistory change it in place and then
-        // notify, so it must not be replaced once the adapter exists. A list restored from the
-        // saved state is kept.
-        if (history == null) history = new ArrayList<>(12);
+        // notify, so it must not be replaced once the adapter exists.
+        history = new ArrayList<>(12);
         final MultiTypeAdapter adapter = new MultiTypeAdapter(history);
         adapter.register(String.class, new HistoryItemProvider());
         adapter.register(Long.class, new HistoryCleanProvider());

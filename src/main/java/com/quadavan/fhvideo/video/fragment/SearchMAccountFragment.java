@@ -74,7 +74,7 @@ public class SearchMAccountFragment extends BaseListFragment implements Response
 
     @Override
     protected void onRecyclerViewCreated(RecyclerView recyclerView) {
-        // The presenter is created together with the list, and the first load through showError
+        // The presenter is created together with the list, and the first load through search
         // needs it.
         presenter = new SearchMorePresenter(getContext(), this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -89,15 +89,15 @@ public class SearchMAccountFragment extends BaseListFragment implements Response
     @Override
     protected void requestPage(String page) {
         if (!TextUtils.isEmpty(keyword)) {
-            // An empty page means the first page, so paging is reset before loading. FollowEvent
-            // passes "" and so reloads from the start.
+            // An empty page means the first page, so paging is reset before loading. A refresh,
+            // FollowEvent's too, passes null and so reloads from the start.
             if (TextUtils.isEmpty(page)) presenter.resetPaging();
             presenter.loadMore(keyword);
         }
     }
 
     public void onEventMainThread(FollowEvent event) {
-        requestPage("");
+        refresh();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class SearchVideoFragment extends BaseListFragment implements ResponseLis
 
     @Override
     public void showLoading() {
-        statefulLayout.showLoading();
+
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SearchVideoFragment extends BaseListFragment implements ResponseLis
 
     public void onEventMainThread(FollowEvent e) {
         // Any FollowEvent reloads the results from the first page with paging reset.
-        requestPage("");
+        refresh();
     }
 
     @Override
