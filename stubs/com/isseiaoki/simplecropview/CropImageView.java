@@ -71,7 +71,7 @@ public class CropImageView extends ImageView {
     }
 
     /**
-     * Reads the image at uri on a worker thread and shows it unrotated.
+     * Reads the image at uri on a worker thread and shows it unrotated; it is then the view's drawable.
      */
     public void startLoad(final Uri uri, final LoadCallback callback) {
         executor.execute(new Runnable() {
@@ -83,6 +83,7 @@ public class CropImageView extends ImageView {
                         @Override
                         public void run() {
                             bitmap = loaded;
+                            setImageBitmap(loaded);
                             angle = 0;
                             drawnAngle = 0;
                             invalidate();

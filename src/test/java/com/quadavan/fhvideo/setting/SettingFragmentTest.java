@@ -1,0 +1,109 @@
+package com.quadavan.fhvideo.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quadavan.fhvideo.AboutActivity_;
+import com.quadavan.fhvideo.AppTestSupport;
+import com.quadavan.fhvideo.R;
+import com.quadavan.fhvideo.common.UserSession;
+import com.quadavan.fhvideo.common.cache.CacheManager;
+import com.quadavan.library.BaseApplication;
+import com.quadavan.library.activity.PageFrameActivity;
+import com.quadavan.library.util.AppUtils;
+import com.quadavan.library.util.CountFormatter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The settings page as the drawer opens it, in PageFrameActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void clearingTheCacheEmptiesItAndShowsTheNewSize() throws Exception {
+        File cached = new File(context.getCacheDir(), "cached-list");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[20000]);
+        }
+        Activity page = openSettings();
+        assertEquals("设置", text(page, R.id.custom_title_name));
+        assertEquals("V" + AppUtils.getVersionName(context), text(page, R.id.verson));
+        assertEquals(CountFormatter.format(CacheManager.getCacheSize(context)), text(page, R.id.cacheValue));
+
+        page.findViewById(R.id.cache).performClick();
+        confirm();
+        AppTestSupport.await(() -> "0".equals(text(page, R.id.cacheValue)));
+
+        assertFalse(cached.exists());
+        assertEquals(0, CacheManager.getCacheSize(context));
+    }
+
+    @Test
+    public void logOutReturnsToAGuestSession() {
+        AppTestSupport.signInAsNewUser();
+        String user = BaseApplication.uid;
+        Activity page = openSettings();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.logout).getVisibility());
+
+        page.findViewById(R.id.logout).performClick();
+        confirm();
+        AppTestSupport.await(() -> UserSession.hasAccount(context));
+
+        assertFalse(UserSession.isLogin(context));
+        assertFalse(user.equals(BaseApplication.uid));
+        assertTrue(page.isFinishing());
+        assertEquals(View.GONE, openSettings().findViewById(R.id.logout).getVisibility());
+    }
+
+    @Test
+    public void versionCheckAndAboutPage() {
+        Activity page = openSettings();
+
+        page.findViewById(R.id.updateVersion).performClick();
+        assertEquals("当前已是最新版本 V" + AppUtils.getVersionName(context),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        page.findViewById(R.id.about).performClick();
+        AboutActivity_ about = AppTestSupport.startedFrom(page);
+        assertEquals("关于", text(about, R.id.custom_title_name));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        about.findViewById(R.id.qqqun).performClick();
+        AppTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("本机未安装QQ应用", ShadowToast.getTextOfLatestToast());
+    }
+
+    private Activity openSettings() {
+        PageFrameActivity.launch(context, SettingFragment_.class.getName(), new Bundle());
+        return AppTestSupport.startedFrom(null);
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}

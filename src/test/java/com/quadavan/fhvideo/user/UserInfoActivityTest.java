@@ -1,0 +1,178 @@
+package com.quadavan.fhvideo.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quadavan.fhvideo.AppTestSupport;
+import com.quadavan.fhvideo.R;
+import com.quadavan.fhvideo.main.MainActivity;
+import com.quadavan.fhvideo.user.prefs.UserPreferences;
+import com.quadavan.fhvideo.user.provider.UserInfo;
+import com.quadavan.library.BaseApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Profile editing on UserInfoActivity, saved on the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoActivityTest {
+
+    @Test
+    public void nickSignatureAndBirthdayAreSavedAndShownInTheDrawer() {
+        AppTestSupport.signInAsNewUser();
+        MainActivity main = AppTestSupport.openMain();
+        main.findViewById(R.id.nickname).performClick();
+        AuthorCreationActivity_ author = AppTestSupport.startedFrom(main);
+        author.findViewById(R.id.edit).performClick();
+        final UserInfoActivity_ info = AppTestSupport.startedFrom(author);
+        AppTestSupport.await(() -> "tester".equals(text(info, R.id.nickValue)));
+
+        edit(info, R.id.nick, "新名字");
+        AppTestSupport.await(() -> "新名字".equals(me().nick));
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        assertEquals("新名字", new UserPreferences(info).nickname().get());
+        assertEquals("新名字", text(main, R.id.nickname));
+
+        edit(info, R.id.shortDesc, "一句签名");
+        AppTestSupport.await(() -> "一句签名".equals(me().introduction));
+
+        info.findViewById(R.id.birthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1990, picker.getDatePicker().getYear());
+        assertEquals(10, picker.getDatePicker().getMonth());
+        picker.updateDate(2001, 2, 4);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.await(() -> "2001-03-04".equals(me().birth));
+        assertEquals("新名字", me().nick);
+    }
+
+    @Test
+    public void anEmptyNickIsRefused() {
+        AppTestSupport.signInAsNewUser();
+        final UserInfoActivity_ info = openProfile();
+
+        edit(info, R.id.nick, "");
+        AppTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("请填写名字~", ShadowToast.getTextOfLatestToast());
+        assertEquals("tester", me().nick);
+    }
+
+    @Test
+    public void anAvatarPickedCroppedAndUploadedBecomesTheHead() throws Exception {
+        AppTestSupport.signInAsNewUser();
+        final UserInfoActivity_ info = openProfile();
+        Uri picked = image(400, 600);
+
+        info.findViewById(R.id.headLayout).performClick();
+        AppTestSupport.await(() -> true);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择");
+        Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        AppTestSupport.await(() -> shadowOf(info).peekNextStartedActivityForResult() != null);
+
+        Intent cropping = shadowOf(info).peekNextStartedActivityForResult().intent;
+        final CropActivity_ crop = AppTestSupport.startedFrom(info);
+        AppTestSupport.await(() -> ((ImageView) crop.findViewById(R.id.cropImageView)).getDrawable() != null);
+        crop.findViewById(R.id.buttonDone).performClick();
+        AppTestSupport.await(() -> crop.isFinishing());
+        shadowOf(info).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+        AppTestSupport.await(() -> me().head.contains("/files/img/upload/"));
+        Bitmap head;
+        try (InputStream in = new URL(me().head).openStream()) {
+            head = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(300, head.getWidth());
+        assertEquals(300, head.getHeight());
+        assertEquals(me().head, new UserPreferences(info).head().get());
+    }
+
+    private static UserInfoActivity_ openProfile() {
+        final UserInfoActivity_ info = AppTestSupport.startActivity(UserInfoActivity_.class);
+        AppTestSupport.await(() -> "tester".equals(text(info, R.id.nickValue)));
+        return info;
+    }
+
+    /** Taps the row, types the value in its dialog and confirms. */
+    private static void edit(Activity screen, int row, String value) {
+        screen.findViewById(row).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit)).setText(value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static UserInfo me() {
+        return AppTestSupport.serverUser(Long.parseLong(BaseApplication.uid));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A picture in the app's cache: red above, blue below. */
+    static Uri image(int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                bitmap.setPixel(x, y, y < height / 2 ? Color.RED : Color.BLUE);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no " + text, view);
+        view.performClick();
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,102 @@
+package com.quadavan.fhvideo.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quadavan.fhvideo.AppTestSupport;
+import com.quadavan.fhvideo.R;
+import com.quadavan.fhvideo.common.api.ApiFactory;
+import com.quadavan.fhvideo.user.provider.History;
+import com.quadavan.fhvideo.user.provider.HistoryResponse;
+import com.quadavan.library.net.response.HttpResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.observers.TestSubscriber;
+
+/**
+ * Favourites made on an author's video rows, listed, selected and deleted in "my collections".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCollectionActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void favouritesAreListedSelectedAndDeleted() {
+        AppTestSupport.signInAsNewUser();
+        AuthorCreationActivity_ author = Robolectric.buildActivity(AuthorCreationActivity_.class,
+                AuthorCreationActivity_.intentBuilder(context).setTargetUid(1001).get()).setup().get();
+        final RecyclerView videos = (RecyclerView) author.findViewById(R.id.videosFl).findViewById(R.id.recyclerView);
+        AppTestSupport.await(() -> videos.getChildCount() > 1);
+        favourite(videos.getChildAt(0), "收藏成功");
+        favourite(videos.getChildAt(1), "收藏成功");
+        favourite(videos.getChildAt(1), "取消收藏");
+        assertEquals(1, collections().size());
+
+        final VideoCollectionActivity_ page = AppTestSupport.startActivity(VideoCollectionActivity_.class);
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
+        AppTestSupport.await(() -> titles(list).size() == 1);
+        assertEquals(((History) collections().get(0)).title, titles(list).get(0));
+        assertEquals(page.getString(R.string.mine_collect), ((TextView) page.findViewById(R.id.custom_title_name)).getText().toString());
+
+        Menu menu = ((Toolbar) page.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.action_edit, 0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.actionLayout).getVisibility());
+        page.findViewById(R.id.deleteTextView).performClick();
+        assertEquals("你还没选哦", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.selectAllTextView).performClick();
+        page.findViewById(R.id.deleteTextView).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定", confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        AppTestSupport.await(() -> collections().isEmpty());
+        assertTrue(titles(list).isEmpty());
+        assertEquals(View.GONE, page.findViewById(R.id.actionLayout).getVisibility());
+    }
+
+    private static void favourite(View row, String toast) {
+        ShadowToast.reset();
+        row.findViewById(R.id.collectTextView).performClick();
+        AppTestSupport.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.titleTextView);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** The favourites as the server lists them. */
+    private List<?> collections() {
+        TestSubscriber<HttpResponse<HistoryResponse>> answer = new TestSubscriber<>();
+        ApiFactory.getInstance(context).getApi().getCollections("0", 20).subscribe(answer);
+        AppTestSupport.await(() -> !answer.getOnNextEvents().isEmpty() || !answer.getOnErrorEvents().isEmpty());
+        answer.assertNoErrors();
+        return answer.getOnNextEvents().get(0).data.getItems();
+    }
+}
