@@ -121,8 +121,13 @@ public class BackendServer {
         if (path.startsWith(API_PATH) && "POST".equals(request.getMethod())) {
             String method = path.substring(API_PATH.length());
             try {
-                BackendState.User viewer = state.session(request.getRequestUrl().queryParameter("uid"),
-                        request.getRequestUrl().queryParameter("token"));
+                String token = request.getRequestUrl().queryParameter("token");
+                BackendState.User viewer = state.session(request.getRequestUrl().queryParameter("uid"), token);
+                if (viewer == null && token != null && !token.isEmpty() && !method.startsWith("auth")) {
+                    // A token this server does not know (ended, or from an earlier run): the
+                    // app's "kicked" answer, after which it signs in again.
+                    throw new BackendState.ApiError(BackendState.SESSION_ENDED, "登录已失效，请重新登录");
+                }
                 if (method.equals("uploadImage")) {
                     return ok(upload(viewer, request));
                 }

@@ -35,6 +35,8 @@ class BackendState {
     static final int NOT_FOUND = 404;
     static final int FORBIDDEN = 403;
     static final int BAD_REQUEST = 400;
+    /** The session of the request's token has ended. */
+    static final int SESSION_ENDED = -5;
 
     /** An answer with a non-zero code. */
     static class ApiError extends RuntimeException {
