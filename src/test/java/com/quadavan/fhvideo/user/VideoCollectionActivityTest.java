@@ -2,9 +2,11 @@ package com.quadavan.fhvideo.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -17,6 +19,7 @@ import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiFactory;
 import com.quadavan.fhvideo.user.provider.History;
 import com.quadavan.fhvideo.user.provider.HistoryResponse;
+import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
 import com.quadavan.library.net.response.HttpResponse;
 
 import org.junit.Test;
@@ -55,7 +58,12 @@ public class VideoCollectionActivityTest {
         final VideoCollectionActivity_ page = AppTestSupport.startActivity(VideoCollectionActivity_.class);
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
         AppTestSupport.await(() -> titles(list).size() == 1);
-        assertEquals(((History) collections().get(0)).title, titles(list).get(0));
+        History favourite = (History) collections().get(0);
+        assertEquals(favourite.title, titles(list).get(0));
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(VideoDetailActivity_.class.getName(), detail.getComponent().getClassName());
+        assertEquals(favourite.id, detail.getLongExtra("aid", 0));
         assertEquals(page.getString(R.string.mine_collect), ((TextView) page.findViewById(R.id.custom_title_name)).getText().toString());
 
         Menu menu = ((Toolbar) page.findViewById(R.id.toolbar)).getMenu();
