@@ -105,7 +105,7 @@ public class BackendServer {
         BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("fhvideo.baseUrl=" + backend.baseUrl());
         System.out.println("fhvideo.pushUrl=" + backend.pushUrl());
-        System.out.println("platformApiBase=" + backend.platformApiBase());
+        System.out.println("fhvideo.platformApiBase=" + backend.platformApiBase());
         System.out.flush();
         new CountDownLatch(1).await();
     }

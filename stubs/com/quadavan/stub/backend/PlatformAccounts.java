@@ -1,6 +1,6 @@
 // Stand-in for the user APIs of the sign-in platforms (Weibo users/show, WeChat sns access_token and
 // userinfo), which cannot be reached: each platform has one signed-in user, derived from the app's key,
-// as the platform SDK stand-ins do. Not part of the app; reached through SocialController.platformApiBase.
+// as the platform SDK stand-ins do. Not part of the app; reached through the setting fhvideo.platformApiBase.
 package com.quadavan.stub.backend;
 
 import com.google.gson.JsonObject;

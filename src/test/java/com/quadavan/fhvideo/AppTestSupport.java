@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.fhvideo.common.api.ApiFactory;
 import com.quadavan.fhvideo.main.MainActivity;
-import com.quadavan.fhvideo.user.SocialController;
 import com.quadavan.fhvideo.user.UserSessionManager;
 import com.quadavan.fhvideo.user.provider.UserInfo;
 import com.quadavan.library.BaseApplication;
@@ -49,8 +48,7 @@ public final class AppTestSupport {
         }
         System.setProperty("fhvideo.baseUrl", backend.baseUrl());
         System.setProperty("fhvideo.pushUrl", backend.pushUrl());
-        String base = backend.baseUrl();
-        SocialController.platformApiBase = base.substring(0, base.indexOf('/', "http://".length()));
+        System.setProperty("fhvideo.platformApiBase", backend.platformApiBase());
         return backend;
     }
 

@@ -55,12 +55,6 @@ public class SocialController {
     public static final String weixinAppId = SocialConfig.Weixin.APP_ID;
     public static final String weixinAppSecret = SocialConfig.Weixin.APP_SECRET;
 
-    /**
-     * Base URL (scheme and host, no trailing slash) of the Weibo and Weixin user APIs; set by the
-     * start or the tests to a server on this machine.
-     */
-    public static String platformApiBase;
-
     final SocialListener socialListener;
     /**
      * Shared by every SocialAuthTask of this controller. A later task replaces the dialog
@@ -479,7 +473,7 @@ public class SocialController {
 
         @Override
         Bundle requestUserInfo(Bundle values) {
-            String url = String.format(platformApiBase + "/2/users/show.json?uid=%s&source=%s&access_token=%s",
+            String url = String.format(System.getProperty("fhvideo.platformApiBase", "https://api.weibo.com") + "/2/users/show.json?uid=%s&source=%s&access_token=%s",
                 values.getString("uid"), weiboAppKey, values.getString("access_token"));
             Request request = new Request.Builder().url(url).build();
 
@@ -569,7 +563,7 @@ public class SocialController {
                 .add("code", values.getString("code"))
                 .add("grant_type", "authorization_code")
                 .build();
-            Request request = new Request.Builder().url(platformApiBase + "/sns/oauth2/access_token")
+            Request request = new Request.Builder().url(System.getProperty("fhvideo.platformApiBase", "https://api.weixin.qq.com") + "/sns/oauth2/access_token")
                 .post(data)
                 .build();
 
@@ -618,7 +612,7 @@ public class SocialController {
             //get userinfo
             if (!TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(openid)) {
                 data = new FormBody.Builder().add("access_token", access_token).add("openid", openid).add("lang", "zh_CN").build();
-                request = new Request.Builder().url(platformApiBase + "/sns/userinfo").post(data).build();
+                request = new Request.Builder().url(System.getProperty("fhvideo.platformApiBase", "https://api.weixin.qq.com") + "/sns/userinfo").post(data).build();
 
                 response = null;
                 try {
