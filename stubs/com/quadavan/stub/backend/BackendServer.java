@@ -96,6 +96,11 @@ public class BackendServer {
         return root;
     }
 
+    /** Whether the receiver of the chat message msgId has sent its receipt. */
+    public boolean isReceipted(String msgId) {
+        return push.isReceipted(msgId);
+    }
+
     public void shutdown() throws IOException {
         server.shutdown();
     }

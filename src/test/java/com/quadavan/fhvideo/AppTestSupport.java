@@ -3,20 +3,36 @@ package com.quadavan.fhvideo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quadavan.fhvideo.comment.db.local.PostJson;
+import com.quadavan.fhvideo.common.api.ApiFactory;
 import com.quadavan.fhvideo.user.SocialController;
 import com.quadavan.fhvideo.user.UserSessionManager;
 import com.quadavan.library.BaseApplication;
+import com.quadavan.library.net.response.HttpResponse;
 import com.quadavan.stub.backend.BackendServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import rx.observers.TestSubscriber;
+
 /**
- * What the tests share: one backend stand-in for the JVM, and waiting for answers that come back
- * on other threads.
+ * What the tests share: one backend stand-in for the JVM, waiting for answers that come back
+ * on other threads, the app user's comment and another user who answers it.
  */
 public final class AppTestSupport {
 
@@ -62,5 +78,75 @@ public final class AppTestSupport {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Posts a comment on the video as the app's user, through the app's own call; returns its id. */
+    public static String commentAsUser(long aid, String text) {
+        PostJson post = new PostJson();
+        post.uid = Long.parseLong(BaseApplication.uid);
+        post.type = 1;
+        post.bid = aid;
+        post.text = text;
+        TestSubscriber<HttpResponse<String>> answer = new TestSubscriber<>();
+        ApiFactory.getInstance(RuntimeEnvironment.getApplication()).getApi().postComment(post.toJson()).subscribe(answer);
+        await(() -> !answer.getOnNextEvents().isEmpty() || !answer.getOnErrorEvents().isEmpty());
+        answer.assertNoErrors();
+        return answer.getOnNextEvents().get(0).data;
+    }
+
+    /** The next activity started of that class, skipping others started before it; null if none. */
+    public static Intent nextStarted(Class<?> activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !activity.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    /** Another user of the stand-in, signed in apart from the app, who acts on the app user's things. */
+    public static final class OtherUser {
+
+        private static final OkHttpClient CLIENT = new OkHttpClient();
+
+        public final long uid;
+        public final String nick;
+        private final String token;
+
+        /** Signs in a new guest of the given device. */
+        public OtherUser(String device) {
+            JsonObject session = send(null, "authGuest", "mobileSign", device).getAsJsonObject();
+            uid = session.get("uid").getAsLong();
+            nick = session.getAsJsonObject("user").get("nick").getAsString();
+            token = session.get("token").getAsString();
+        }
+
+        /** Calls the stand-in as this user (fields: name, value, ...) and returns the answer's data. */
+        public JsonElement call(String method, String... fields) {
+            return send(this, method, fields);
+        }
+
+        private static JsonElement send(OtherUser user, String method, String... fields) {
+            FormBody.Builder form = new FormBody.Builder();
+            for (int i = 0; i < fields.length; i += 2) {
+                form.add(fields[i], fields[i + 1]);
+            }
+            String url = backend.baseUrl() + method + (user == null ? "" : "?uid=" + user.uid + "&token=" + user.token);
+            try (Response response = CLIENT.newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
+                JsonObject answer = new JsonParser().parse(response.body().string()).getAsJsonObject();
+                if (answer.get("code").getAsInt() != 0) {
+                    throw new AssertionError(method + ": " + answer);
+                }
+                return answer.get("data");
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        /** Opens a push socket bound to this user. */
+        public WebSocket push(WebSocketListener listener) {
+            WebSocket socket = CLIENT.newWebSocket(new Request.Builder().url(backend.pushUrl()).build(), listener);
+            socket.send("{\"type\":\"bind\",\"uid\":\"" + uid + "\",\"token\":\"" + token + "\"}");
+            return socket;
+        }
     }
 }

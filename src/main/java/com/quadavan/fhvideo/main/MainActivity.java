@@ -90,6 +90,10 @@ public class MainActivity extends BaseActivity {
         }
         setupViews();
         initData();
+        if (savedInstanceState == null) {
+            // a notification tapped while the app is not running starts it with its "uri"
+            com.quadavan.fhvideo.common.router.UriRouter.open(this, getIntent().getStringExtra("uri"));
+        }
     }
 
     void setupViews(){

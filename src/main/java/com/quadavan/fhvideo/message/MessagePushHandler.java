@@ -176,7 +176,7 @@ public class MessagePushHandler extends PushClient {
             builder.setContentText(text);
             Intent notificationIntent = new Intent(context, MainActivity.class);
             notificationIntent.putExtra("uri",uri) ;
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, (int) recordId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(contentIntent);
             Notification notification = builder.build();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
