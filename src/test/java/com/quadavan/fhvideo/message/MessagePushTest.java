@@ -115,7 +115,6 @@ public class MessagePushTest {
         assertTrue(UnreadManager.getInstance().hasTypeTwoUnread());
 
         main.findViewById(R.id.msgLl).performClick();
-        AppTestSupport.await(() -> true);
 
         assertNotNull(AppTestSupport.nextStarted(PageFrameActivity.class));
         assertEquals(View.GONE, mainDot.getVisibility());
