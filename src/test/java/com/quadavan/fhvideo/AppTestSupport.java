@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.quadavan.fhvideo.user.SocialController;
 import com.quadavan.fhvideo.user.UserSessionManager;
@@ -12,6 +13,8 @@ import com.quadavan.stub.backend.BackendServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -45,6 +48,26 @@ public final class AppTestSupport {
     public static void signInAsGuest() {
         UserSessionManager.guestLogin(RuntimeEnvironment.getApplication());
         await(() -> !"0".equals(BaseApplication.uid) && !BaseApplication.token.isEmpty());
+    }
+
+    /**
+     * Signs in as a new user (not a guest) through the app's third-party sign-in, and waits for
+     * the session. Returns the user's id.
+     */
+    public static long signInAsUser() {
+        return signInAsUser("test-" + System.nanoTime());
+    }
+
+    /** Signs in as the user of this third-party account, made on its first sign-in. */
+    public static long signInAsUser(String account) {
+        Map<String, String> params = new HashMap<>();
+        params.put("thirdType", "2");
+        params.put("thirdUid", account);
+        params.put("nick", account);
+        final String token = BaseApplication.token;
+        UserSessionManager.loginWithThirdParty(RuntimeEnvironment.getApplication(), params);
+        await(() -> !TextUtils.isEmpty(BaseApplication.token) && !BaseApplication.token.equals(token));
+        return Long.parseLong(BaseApplication.uid);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

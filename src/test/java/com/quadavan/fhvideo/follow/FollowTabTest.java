@@ -1,0 +1,115 @@
+package com.quadavan.fhvideo.follow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quadavan.fhvideo.AppTestSupport;
+import com.quadavan.fhvideo.R;
+import com.quadavan.fhvideo.Screens;
+import com.quadavan.fhvideo.follow.fragment.FollowIntroFragment;
+import com.quadavan.fhvideo.user.AuthorCreationActivity_;
+import com.quadavan.fhvideo.user.LoginActivity_;
+import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * The follow tab: recommended authors while the user follows nobody, then the followed authors'
+ * videos.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class FollowTabTest {
+
+    private static final long AUTHOR = 1001;
+    private static final String AUTHOR_NICK = "极速解说";
+
+    private View tab;
+    private RecyclerView list;
+
+    private void openTab() {
+        tab = Screens.homeTab(1, FollowIntroFragment.class).getView();
+        list = (RecyclerView) tab.findViewById(R.id.recyclerView);
+        AppTestSupport.await(() -> list.getChildCount() > 2);
+    }
+
+    @Test
+    public void followingARecommendedAuthorSwitchesTheTabToTheirVideos() {
+        AppTestSupport.signInAsUser();
+        openTab();
+        assertEquals("关注", ((TextView) tab.findViewById(R.id.custom_title_name)).getText().toString());
+        assertEquals(View.GONE, tab.findViewById(R.id.bottomLl).getVisibility());
+
+        Screens.row(list, AUTHOR_NICK).findViewById(R.id.isFollow).performClick();
+        AppTestSupport.await(() -> tab.findViewById(R.id.bottomLl).isShown());
+        assertEquals("已关注1人", ((TextView) tab.findViewById(R.id.followCntTv)).getText().toString());
+
+        tab.findViewById(R.id.showVideosTv).performClick();
+        AppTestSupport.await(() -> !tab.findViewById(R.id.bottomLl).isShown() && !Screens.rows(list).isEmpty()
+                && Screens.rows(list).get(0).contains(AUTHOR_NICK));
+        int videos = Screens.answer(Screens.api().getCreationVideos(AUTHOR, null)).articles.size();
+        assertEquals(videos, list.getAdapter().getItemCount() - 1);
+        for (List<String> row : Screens.rows(list).subList(0, videos)) {
+            assertTrue(row.toString(), row.contains(AUTHOR_NICK));
+        }
+    }
+
+    @Test
+    public void anAuthorRowFollowsUnfollowsAndOpensTheAuthorAndTheirVideos() {
+        AppTestSupport.signInAsUser();
+        openTab();
+        View row = Screens.row(list, AUTHOR_NICK);
+        final TextView follow = (TextView) row.findViewById(R.id.isFollow);
+
+        follow.performClick();
+        AppTestSupport.await(() -> "已关注".contentEquals(follow.getText()));
+        assertEquals(1, Screens.answer(Screens.api().getUserInfo(AUTHOR)).followType);
+        follow.performClick();
+        AppTestSupport.await(() -> "关注".contentEquals(follow.getText()));
+        assertEquals(0, Screens.answer(Screens.api().getUserInfo(AUTHOR)).followType);
+
+        row.findViewById(R.id.nickTv).performClick();
+        assertEquals(AUTHOR, Screens.nextStarted(AuthorCreationActivity_.class).getLongExtra("targetUid", 0));
+        RecyclerView videos = (RecyclerView) row.findViewById(R.id.videosRcv);
+        String title = Screens.texts(videos.getChildAt(0)).get(1);
+        videos.getChildAt(0).performClick();
+        long aid = Screens.nextStarted(VideoDetailActivity_.class).getLongExtra("aid", 0);
+        assertEquals(title, Screens.answer(Screens.api().getVideoDetail(aid)).articleDetail.title);
+    }
+
+    @Test
+    public void aGuestIsSentToLoginInsteadOfFollowing() {
+        AppTestSupport.signInAsGuest();
+        openTab();
+        TextView follow = (TextView) Screens.row(list, AUTHOR_NICK).findViewById(R.id.isFollow);
+
+        follow.performClick();
+
+        Screens.nextStarted(LoginActivity_.class);
+        assertEquals("关注", follow.getText().toString());
+    }
+
+    @Test
+    public void aFollowMadeOnTheAuthorPageReloadsTheTab() {
+        AppTestSupport.signInAsUser();
+        openTab();
+        Screens.row(list, AUTHOR_NICK).findViewById(R.id.nickTv).performClick();
+        final AuthorCreationActivity_ author = Screens.startNext(AuthorCreationActivity_.class);
+        AppTestSupport.await(() -> author.findViewById(R.id.isFollow).isShown());
+
+        author.findViewById(R.id.isFollow).performClick();
+
+        AppTestSupport.await(() -> !Screens.rows(list).isEmpty() && Screens.rows(list).get(0).contains(AUTHOR_NICK)
+                && Screens.rows(list).get(0).size() > 1 && !Screens.texts(list.getChildAt(0)).contains("关注"));
+        assertEquals(View.GONE, tab.findViewById(R.id.bottomLl).getVisibility());
+    }
+}

@@ -1,0 +1,88 @@
+package com.quadavan.fhvideo.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quadavan.fhvideo.AppTestSupport;
+import com.quadavan.fhvideo.R;
+import com.quadavan.fhvideo.Screens;
+import com.quadavan.fhvideo.user.provider.UserInfo;
+import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The author page: the user's profile and counts, following them, their videos, and the way to
+ * their follow and fans lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class AuthorPageTest {
+
+    private static final long AUTHOR = 1002;
+
+    private AuthorCreationActivity_ open(long uid) {
+        Intent intent = AuthorCreationActivity_.intentBuilder(RuntimeEnvironment.getApplication()).setTargetUid(uid).get();
+        AuthorCreationActivity_ page = Robolectric.buildActivity(AuthorCreationActivity_.class, intent).setup().get();
+        AppTestSupport.await(() -> ((TextView) page.findViewById(R.id.fans)).length() > 0);
+        return page;
+    }
+
+    private static String text(AuthorCreationActivity_ page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anAuthorsPageShowsTheirCountsFollowsThemAndOpensTheirFans() {
+        AppTestSupport.signInAsUser();
+        UserInfo author = Screens.answer(Screens.api().getUserInfo(AUTHOR));
+        final AuthorCreationActivity_ page = open(AUTHOR);
+
+        assertEquals(author.nick, text(page, R.id.name));
+        assertEquals(author.introduction, text(page, R.id.desc));
+        assertEquals("关注 " + author.followCount, text(page, R.id.follow));
+        assertEquals("粉丝 " + author.fansCount, text(page, R.id.fans));
+        assertEquals(View.GONE, page.findViewById(R.id.edit).getVisibility());
+
+        assertEquals("关注", text(page, R.id.isFollow));
+        page.findViewById(R.id.isFollow).performClick();
+        AppTestSupport.await(() -> ("粉丝 " + (author.fansCount + 1)).equals(text(page, R.id.fans)));
+        assertEquals("已关注", text(page, R.id.isFollow));
+
+        page.findViewById(R.id.fans).performClick();
+        Intent fans = Screens.nextStarted(UserFollowActivity_.class);
+        assertEquals(AUTHOR, fans.getLongExtra("targetUid", 0));
+        assertEquals(1, fans.getIntExtra("tabPos", 0));
+    }
+
+    @Test
+    public void theAuthorsVideosAreListed() {
+        AppTestSupport.signInAsGuest();
+        final AuthorCreationActivity_ page = open(AUTHOR);
+        final RecyclerView videos = (RecyclerView) page.findViewById(R.id.videosFl).findViewById(R.id.recyclerView);
+
+        AppTestSupport.await(() -> videos.getChildCount() > 0);
+        for (MainVideoItem video : Screens.answer(Screens.api().getCreationVideos(AUTHOR, null)).articles) {
+            Screens.row(videos, video.title);
+        }
+    }
+
+    @Test
+    public void onTheirOwnPageAUserCanEditAndNotFollow() {
+        long me = AppTestSupport.signInAsUser();
+        AuthorCreationActivity_ page = open(me);
+
+        assertEquals(View.GONE, page.findViewById(R.id.isFollow).getVisibility());
+        page.findViewById(R.id.edit).performClick();
+        Screens.nextStarted(UserInfoActivity_.class);
+    }
+}
