@@ -172,7 +172,7 @@ public class DiscoverTabTest {
 
         assertEquals(section.name, ((TextView) screen.findViewById(R.id.custom_title_name)).getText().toString());
         final RecyclerView videoList = (RecyclerView) screen.findViewById(R.id.recyclerView);
-        AppTestSupport.await(() -> videoList.getChildCount() > 0);
+        AppTestSupport.await(() -> Screens.texts(videoList).contains(videos.get(0).title));
         for (MainVideoItem video : videos) {
             Screens.row(videoList, video.title);
         }

@@ -42,6 +42,11 @@ public class FollowTabTest {
         AppTestSupport.await(() -> list.getChildCount() > 2);
     }
 
+    /** The list's first row is a video of the author, not the head of the recommendations. */
+    private boolean showsVideosOfTheAuthor() {
+        return list.getChildCount() > 0 && Screens.texts(list.getChildAt(0)).contains(AUTHOR_NICK);
+    }
+
     @Test
     public void followingARecommendedAuthorSwitchesTheTabToTheirVideos() {
         AppTestSupport.signInAsUser();
@@ -54,8 +59,7 @@ public class FollowTabTest {
         assertEquals("已关注1人", ((TextView) tab.findViewById(R.id.followCntTv)).getText().toString());
 
         tab.findViewById(R.id.showVideosTv).performClick();
-        AppTestSupport.await(() -> !tab.findViewById(R.id.bottomLl).isShown() && !Screens.rows(list).isEmpty()
-                && Screens.rows(list).get(0).contains(AUTHOR_NICK));
+        AppTestSupport.await(() -> !tab.findViewById(R.id.bottomLl).isShown() && showsVideosOfTheAuthor());
         int videos = Screens.answer(Screens.api().getCreationVideos(AUTHOR, null)).articles.size();
         assertEquals(videos, list.getAdapter().getItemCount() - 1);
         for (List<String> row : Screens.rows(list).subList(0, videos)) {
@@ -108,8 +112,25 @@ public class FollowTabTest {
 
         author.findViewById(R.id.isFollow).performClick();
 
-        AppTestSupport.await(() -> !Screens.rows(list).isEmpty() && Screens.rows(list).get(0).contains(AUTHOR_NICK)
-                && Screens.rows(list).get(0).size() > 1 && !Screens.texts(list.getChildAt(0)).contains("关注"));
+        AppTestSupport.await(this::showsVideosOfTheAuthor);
         assertEquals(View.GONE, tab.findViewById(R.id.bottomLl).getVisibility());
+    }
+
+    @Test
+    public void theFollowedAuthorsVideosPageOn() {
+        AppTestSupport.signInAsUser();
+        int videos = 0;
+        for (long author = AUTHOR; author <= AUTHOR + 4; author++) {
+            Screens.answer(Screens.api().follow(author));
+            videos += Screens.answer(Screens.api().getCreationVideos(author, null)).articles.size();
+        }
+        assertTrue(videos > 10);
+        openTab();
+
+        final int count = videos + 1;
+        AppTestSupport.await(() -> {
+            list.scrollBy(0, 10000);
+            return list.getAdapter().getItemCount() == count;
+        });
     }
 }

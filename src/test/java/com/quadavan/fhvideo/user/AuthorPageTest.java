@@ -3,6 +3,7 @@ package com.quadavan.fhvideo.user;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 /**
  * The author page: the user's profile and counts, following them, their videos, and the way to
  * their follow and fans lists.
@@ -33,7 +36,7 @@ public class AuthorPageTest {
     private AuthorCreationActivity_ open(long uid) {
         Intent intent = AuthorCreationActivity_.intentBuilder(RuntimeEnvironment.getApplication()).setTargetUid(uid).get();
         AuthorCreationActivity_ page = Robolectric.buildActivity(AuthorCreationActivity_.class, intent).setup().get();
-        AppTestSupport.await(() -> ((TextView) page.findViewById(R.id.fans)).length() > 0);
+        AppTestSupport.await(() -> ((TextView) page.findViewById(R.id.name)).length() > 0);
         return page;
     }
 
@@ -65,24 +68,54 @@ public class AuthorPageTest {
     }
 
     @Test
+    public void theToolbarShowsTheNickOnceTheHeaderCollapses() {
+        AppTestSupport.signInAsGuest();
+        AuthorCreationActivity_ page = open(AUTHOR);
+        View title = page.findViewById(R.id.custom_title_name);
+        assertEquals(View.INVISIBLE, title.getVisibility());
+
+        ((AppBarLayout) page.findViewById(R.id.appBarLayout)).setExpanded(false, false);
+        AppTestSupport.await(() -> title.getVisibility() == View.VISIBLE);
+
+        assertEquals(text(page, R.id.name), text(page, R.id.custom_title_name));
+    }
+
+    @Test
     public void theAuthorsVideosAreListed() {
         AppTestSupport.signInAsGuest();
         final AuthorCreationActivity_ page = open(AUTHOR);
         final RecyclerView videos = (RecyclerView) page.findViewById(R.id.videosFl).findViewById(R.id.recyclerView);
 
-        AppTestSupport.await(() -> videos.getChildCount() > 0);
-        for (MainVideoItem video : Screens.answer(Screens.api().getCreationVideos(AUTHOR, null)).articles) {
+        List<MainVideoItem> list = Screens.answer(Screens.api().getCreationVideos(AUTHOR, null)).articles;
+        AppTestSupport.await(() -> Screens.texts(videos).contains(list.get(0).title));
+        for (MainVideoItem video : list) {
             Screens.row(videos, video.title);
         }
     }
 
     @Test
-    public void onTheirOwnPageAUserCanEditAndNotFollow() {
+    public void onTheirOwnPageAUserWithoutVideosCanEditAndNotFollow() {
         long me = AppTestSupport.signInAsUser();
-        AuthorCreationActivity_ page = open(me);
+        final AuthorCreationActivity_ page = open(me);
 
         assertEquals(View.GONE, page.findViewById(R.id.isFollow).getVisibility());
+        final View videos = page.findViewById(R.id.videosFl);
+        AppTestSupport.await(() -> Screens.texts(videos).contains("视频在哪里~w_w~"));
         page.findViewById(R.id.edit).performClick();
         Screens.nextStarted(UserInfoActivity_.class);
+    }
+
+    @Test
+    public void aUserWhoFollowsBackShowsAsFollowed() {
+        String mine = "mutual-" + System.nanoTime();
+        long me = AppTestSupport.signInAsUser(mine);
+        long them = AppTestSupport.signInAsUser();
+        Screens.answer(Screens.api().follow(me));
+        AppTestSupport.signInAsUser(mine);
+        Screens.answer(Screens.api().follow(them));
+
+        AuthorCreationActivity_ page = open(them);
+
+        assertEquals("已关注", text(page, R.id.isFollow));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A user's follow and fans lists, opened from their author page; each pages on past the server's
- * page of 20.
+ * A user's follow and fans lists, opened as the author page opens them; each pages on past the
+ * server's page of 20.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowListsTest {
@@ -50,8 +51,8 @@ public class FollowListsTest {
         return Robolectric.buildActivity(UserFollowActivity_.class, intent).setup().get();
     }
 
-    private static RecyclerView list(UserFollowActivity_ screen, Class<?> type) {
-        return (RecyclerView) Screens.fragment(screen, (Class) type).getView().findViewById(R.id.recyclerView);
+    private static RecyclerView list(UserFollowActivity_ screen, Class<? extends Fragment> type) {
+        return (RecyclerView) Screens.fragment(screen, type).getView().findViewById(R.id.recyclerView);
     }
 
     /** Scrolls to the end until the list holds count rows (and its footer). */
@@ -76,7 +77,7 @@ public class FollowListsTest {
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
         RecyclerView fans = list(screen, FansListFragment.class);
         scrollUntil(fans, 21);
-        Screens.row(fans, String.valueOf(Screens.answer(Screens.api().getUserInfo(friends.get(0))).nick));
+        Screens.row(fans, Screens.answer(Screens.api().getUserInfo(friends.get(0))).nick);
     }
 
     @Test
@@ -93,5 +94,22 @@ public class FollowListsTest {
         View first = Screens.row(follows, Screens.answer(Screens.api().getUserInfo(friends.get(0))).nick);
         first.performClick();
         assertEquals((long) friends.get(0), Screens.nextStarted(AuthorCreationActivity_.class).getLongExtra("targetUid", 0));
+    }
+
+    @Test
+    public void unfollowingFromTheAuthorPageEmptiesTheOwnFollowList() {
+        long them = AppTestSupport.signInAsUser();
+        String nick = Screens.answer(Screens.api().getUserInfo(them)).nick;
+        long me = AppTestSupport.signInAsUser();
+        Screens.answer(Screens.api().follow(them));
+        final View follows = Screens.fragment(open(me, 0), FollowListFragment.class).getView();
+        AppTestSupport.await(() -> Screens.texts(follows).contains(nick));
+
+        Screens.row((RecyclerView) follows.findViewById(R.id.recyclerView), nick).performClick();
+        final AuthorCreationActivity_ page = Screens.startNext(AuthorCreationActivity_.class);
+        AppTestSupport.await(() -> page.findViewById(R.id.isFollow).isShown());
+        page.findViewById(R.id.isFollow).performClick();
+
+        AppTestSupport.await(() -> Screens.texts(follows).contains("点关注，不迷路~"));
     }
 }
