@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
@@ -69,14 +69,24 @@ public final class AppTestSupport {
         await(() -> !"0".equals(BaseApplication.uid) && !BaseApplication.token.isEmpty());
     }
 
-    /** Signs in as a new user of a sign-in platform, through the app's own third-party sign-in. */
-    public static void signInAsNewUser() {
-        Map<String, String> third = new HashMap<>();
-        third.put("thirdType", "2");
-        third.put("thirdUid", UUID.randomUUID().toString());
-        third.put("nick", "tester");
-        UserSessionManager.loginWithThirdParty(RuntimeEnvironment.getApplication(), third);
-        await(() -> UserSession.isLogin(RuntimeEnvironment.getApplication()));
+    /**
+     * Signs in as a new user (not a guest) through the app's third-party sign-in, and waits for
+     * the session. Returns the user's id.
+     */
+    public static long signInAsUser() {
+        return signInAsUser("test-" + System.nanoTime());
+    }
+
+    /** Signs in as the user of this third-party account, made on its first sign-in. */
+    public static long signInAsUser(String account) {
+        Map<String, String> params = new HashMap<>();
+        params.put("thirdType", "2");
+        params.put("thirdUid", account);
+        params.put("nick", account);
+        final String token = BaseApplication.token;
+        UserSessionManager.loginWithThirdParty(RuntimeEnvironment.getApplication(), params);
+        await(() -> !TextUtils.isEmpty(BaseApplication.token) && !BaseApplication.token.equals(token));
+        return Long.parseLong(BaseApplication.uid);
     }
 
     /** Starts the app from the launcher and waits for the first start's guest session. */

@@ -31,7 +31,8 @@ public class FhvideoApplicationTest {
 
     @Test
     public void aSessionTheServerEndedIsRenewedForTheSameUser() {
-        AppTestSupport.signInAsNewUser();
+        String nick = "tester-" + System.nanoTime();
+        AppTestSupport.signInAsUser(nick);
         String user = BaseApplication.uid;
         new UserPreferences(context).edit().token().put("ended").apply();
         BaseApplication.token = "ended";
@@ -41,12 +42,12 @@ public class FhvideoApplicationTest {
 
         assertEquals(user, BaseApplication.uid);
         assertTrue(UserSession.isLogin(context));
-        assertEquals("tester", AppTestSupport.serverUser(Long.parseLong(user)).nick);
+        assertEquals(nick, AppTestSupport.serverUser(Long.parseLong(user)).nick);
     }
 
     @Test
     public void eachLogoutCodeHasItsOwnEnd() throws Exception {
-        AppTestSupport.signInAsNewUser();
+        AppTestSupport.signInAsUser();
         String user = BaseApplication.uid;
         String token = BaseApplication.token;
 

@@ -28,7 +28,7 @@ public class BaseListFragmentTest {
 
     @Test
     public void noItemsShowTheEmptyStateThenPagesLoadOnScrollUntilTheLast() {
-        AppTestSupport.signInAsNewUser();
+        AppTestSupport.signInAsUser();
         BaseListFragment likes = open();
         AppTestSupport.await(() -> emptyTextShown(likes.statefulLayout, "多评论多回复可以收到赞哦"));
         assertTrue(likes.items.isEmpty());

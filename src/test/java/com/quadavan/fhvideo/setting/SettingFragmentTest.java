@@ -62,7 +62,7 @@ public class SettingFragmentTest {
 
     @Test
     public void logOutReturnsToAGuestSession() {
-        AppTestSupport.signInAsNewUser();
+        AppTestSupport.signInAsUser();
         String user = BaseApplication.uid;
         Activity page = openSettings();
         assertEquals(View.VISIBLE, page.findViewById(R.id.logout).getVisibility());

@@ -46,13 +46,14 @@ public class UserInfoActivityTest {
 
     @Test
     public void nickSignatureAndBirthdayAreSavedAndShownInTheDrawer() {
-        AppTestSupport.signInAsNewUser();
+        final String nick = "tester-" + System.nanoTime();
+        AppTestSupport.signInAsUser(nick);
         MainActivity main = AppTestSupport.openMain();
         main.findViewById(R.id.nickname).performClick();
         AuthorCreationActivity_ author = AppTestSupport.startedFrom(main);
         author.findViewById(R.id.edit).performClick();
         final UserInfoActivity_ info = AppTestSupport.startedFrom(author);
-        AppTestSupport.await(() -> "tester".equals(text(info, R.id.nickValue)));
+        AppTestSupport.await(() -> nick.equals(text(info, R.id.nickValue)));
 
         edit(info, R.id.nick, "新名字");
         AppTestSupport.await(() -> "新名字".equals(me().nick));
@@ -75,20 +76,22 @@ public class UserInfoActivityTest {
 
     @Test
     public void anEmptyNickIsRefused() {
-        AppTestSupport.signInAsNewUser();
-        final UserInfoActivity_ info = openProfile();
+        final String nick = "tester-" + System.nanoTime();
+        AppTestSupport.signInAsUser(nick);
+        final UserInfoActivity_ info = openProfile(nick);
 
         edit(info, R.id.nick, "");
         AppTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("请填写名字~", ShadowToast.getTextOfLatestToast());
-        assertEquals("tester", me().nick);
+        assertEquals(nick, me().nick);
     }
 
     @Test
     public void anAvatarPickedCroppedAndUploadedBecomesTheHead() throws Exception {
-        AppTestSupport.signInAsNewUser();
-        final UserInfoActivity_ info = openProfile();
+        final String nick = "tester-" + System.nanoTime();
+        AppTestSupport.signInAsUser(nick);
+        final UserInfoActivity_ info = openProfile(nick);
         Uri picked = image(400, 600);
 
         info.findViewById(R.id.headLayout).performClick();
@@ -116,9 +119,9 @@ public class UserInfoActivityTest {
         assertEquals(me().head, new UserPreferences(info).head().get());
     }
 
-    private static UserInfoActivity_ openProfile() {
+    private static UserInfoActivity_ openProfile(final String nick) {
         final UserInfoActivity_ info = AppTestSupport.startActivity(UserInfoActivity_.class);
-        AppTestSupport.await(() -> "tester".equals(text(info, R.id.nickValue)));
+        AppTestSupport.await(() -> nick.equals(text(info, R.id.nickValue)));
         return info;
     }
 

@@ -45,7 +45,7 @@ public class VideoCollectionActivityTest {
 
     @Test
     public void favouritesAreListedSelectedAndDeleted() {
-        AppTestSupport.signInAsNewUser();
+        AppTestSupport.signInAsUser();
         AuthorCreationActivity_ author = Robolectric.buildActivity(AuthorCreationActivity_.class,
                 AuthorCreationActivity_.intentBuilder(context).setTargetUid(1001).get()).setup().get();
         final RecyclerView videos = (RecyclerView) author.findViewById(R.id.videosFl).findViewById(R.id.recyclerView);
