@@ -72,7 +72,7 @@ public class ServerCallsTest {
         String id = data(api.postComment(post.toJson()));
 
         CommentPageList after = data(api.getComments(VIDEO, 10, "0"));
-        assertEquals(before + 1, after.comments.size());
+        assertEquals(Math.min(before + 1, 10), after.comments.size());
         assertEquals(Long.parseLong(id), after.comments.get(0).id);
         assertTrue(post.text.equals(after.comments.get(0).extend.text));
     }
