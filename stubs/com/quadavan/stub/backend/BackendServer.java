@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -402,6 +403,10 @@ public class BackendServer {
                 .setHeader("Content-Type", type)
                 .setHeader("Accept-Ranges", "bytes")
                 .setHeader("ETag", "\"" + Integer.toHexString(Arrays.hashCode(data)) + "-" + data.length + "\"");
+        if (video.matches()) {
+            // Video files stream at 4 KiB/s, as over a slow network: a download takes a moment.
+            response.throttleBody(1024, 250, TimeUnit.MILLISECONDS);
+        }
         String range = request.getHeader("Range");
         if (range == null) {
             return response.setBody(new Buffer().write(data));
