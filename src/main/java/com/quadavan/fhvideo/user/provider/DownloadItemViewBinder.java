@@ -123,12 +123,13 @@ public class DownloadItemViewBinder extends BaseBinder<DownloadVideo, DownloadIt
                 DownloadManager.addListener(new DownloadManager.DownloadProgressListener(data.filePath) {
                     @Override
                     public void onRefresh(long current, long fileSize, int state) {
-                        // Writes state and size back into the bound item, so later clicks and
+                        // Writes state and sizes back into the bound item, so later clicks and
                         // rebinds see the latest values.
                         ViewHolder.this.data.downloadState = state;
                         downloadProgress.setState(state);
 
                         ViewHolder.this.data.currentSize = current;
+                        ViewHolder.this.data.fileSize = fileSize;
                         progress = current / 1024f / 1024f;
                         total = fileSize / 1024f / 1024f;
                         sizeTextView.setText(String.format("%.2fM/%.2fM", progress, total));
