@@ -2,11 +2,13 @@ package com.quadavan.fhvideo;
 
 import com.facebook.soloader.SoLoader;
 
+import org.robolectric.shadows.ShadowStatFs;
+
 /**
  * The application Robolectric runs in the tests (it takes "Test" + the manifest's application
  * class when one stands on the test class path). It does the host's part only: the backend
- * stand-in runs and the app is pointed at it, and SoLoader loads no native libraries, which a
- * JVM has none of.
+ * stand-in runs and the app is pointed at it, SoLoader loads no native libraries, which a JVM
+ * has none of, and the disk reports free space (4 GiB), which downloads check first.
  */
 public class TestFhvideoApplication extends FhvideoApplication {
 
@@ -14,6 +16,7 @@ public class TestFhvideoApplication extends FhvideoApplication {
     public void onCreate() {
         AppTestSupport.startBackend();
         SoLoader.setInTestMode();
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         super.onCreate();
     }
 }
