@@ -75,7 +75,7 @@ public class DownloadActivityTest {
         MainVideoItem item = ShareSheets.video(108);
         final DownloadVideo first = startCaching(item);
         awaitDownloads(() -> row(first.filePath).currentSize > 0);
-        Notification shown = notification();
+        Notification shown = notifications().get(0);
         assertEquals(first.title, shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(" 缓存中", shown.extras.getString(Notification.EXTRA_TEXT));
         int progress = shown.extras.getInt(Notification.EXTRA_PROGRESS);
@@ -107,15 +107,14 @@ public class DownloadActivityTest {
      */
     @Test
     public void theScreenListsDoneAndUnfinishedDownloadsApart() throws Exception {
-        DownloadVideo done = cache(ShareSheets.video(110));
         MainVideoItem item = ShareSheets.video(111);
         final DownloadVideo paused = startCaching(item);
-        awaitDownloads(() -> row(paused.filePath).currentSize > 0);
-        Intent[] opens = shadowOf(notification().contentIntent).getSavedIntents();
-        ShareActivity_ sheet = ShareSheets.open(ShareSheets.moreShare(item));
-        ShareSheets.tap(sheet, "缓存中");
+        awaitDownloads(() -> DownloadManager.isDownloading(paused.url, paused.filePath) && !notifications().isEmpty());
+        Intent[] opens = shadowOf(notifications().get(0).contentIntent).getSavedIntents();
+        ShareSheets.tap(ShareSheets.open(ShareSheets.moreShare(item)), "缓存中");
         awaitDownloads(() -> paused(paused));
         assertEquals("暂停", ShadowToast.getTextOfLatestToast());
+        DownloadVideo done = cache(ShareSheets.video(110));
 
         assertEquals(MainActivity.class.getName(), opens[0].getComponent().getClassName());
         DownloadActivity_ screen = open(opens[1]);
@@ -221,11 +220,10 @@ public class DownloadActivityTest {
         return new DownloadVideo();
     }
 
-    /** The one notification shown. */
-    private static Notification notification() {
+    private static List<Notification> notifications() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getAllNotifications().get(0);
+        return shadowOf(manager).getAllNotifications();
     }
 
     /** Paused, and the downloader's thread has let go of it (a user taps again a moment later). */
