@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.quadavan.fhvideo.comment.db.local.PostJson;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.fhvideo.common.api.ApiFactory;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -208,6 +210,32 @@ public final class AppTestSupport {
             WebSocket socket = CLIENT.newWebSocket(new Request.Builder().url(backend.pushUrl()).build(), listener);
             socket.send("{\"type\":\"bind\",\"uid\":\"" + uid + "\",\"token\":\"" + token + "\"}");
             return socket;
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock moving on (FileDownloader hands its callbacks over in timed
+     * batches), until the condition holds, for at most ten seconds. Meanwhile FileDownloader's
+     * service, once the app asks for it, is started, as a device would.
+     */
+    public static void awaitDownloads(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            do {
+                if (System.currentTimeMillis() > end) {
+                    fail("condition not met in time");
+                }
+                Intent service;
+                while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                    if (FileDownloadService.SharedMainProcessService.class.getName().equals(service.getComponent().getClassName())) {
+                        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
+                    }
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            } while (!condition.call());
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -2,13 +2,16 @@ package com.quadavan.fhvideo;
 
 import com.facebook.soloader.SoLoader;
 
+import org.robolectric.shadows.ShadowStatFs;
+
 import de.greenrobot.event.EventBus;
 
 /**
  * The application Robolectric runs in the tests (it takes "Test" + the manifest's application
  * class when one stands on the test class path). It does the host's part only: the backend
- * stand-in runs and the app is pointed at it, and SoLoader loads no native libraries, which a
- * JVM has none of. Each test gets a new application; the bus outlives it.
+ * stand-in runs and the app is pointed at it, SoLoader loads no native libraries, which a JVM
+ * has none of, and the disk reports free space (4 GiB), which downloads check first. Each test
+ * gets a new application; the bus outlives it.
  */
 public class TestFhvideoApplication extends FhvideoApplication {
 
@@ -20,6 +23,7 @@ public class TestFhvideoApplication extends FhvideoApplication {
         }
         AppTestSupport.startBackend();
         SoLoader.setInTestMode();
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         super.onCreate();
     }
 }
