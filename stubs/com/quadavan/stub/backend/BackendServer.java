@@ -12,8 +12,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Level;
@@ -94,6 +96,17 @@ public class BackendServer {
     /** The base of the sign-in platforms' user APIs (scheme, host and port, no trailing slash). */
     public String platformApiBase() {
         return root;
+    }
+
+    /** The json of each report received so far, oldest first: what the moderators get to read. */
+    public List<String> reports() {
+        List<String> list = new ArrayList<>();
+        synchronized (state) {
+            for (JsonObject report : state.reports) {
+                list.add(report.get("json").getAsString());
+            }
+        }
+        return list;
     }
 
     public void shutdown() throws IOException {

@@ -41,7 +41,7 @@ public class AppStart {
         }
     }
 
-    static View indexView(MainActivity activity) {
+    public static View indexView(MainActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof IndexFragment) {
                 return fragment.getView();

@@ -3,16 +3,27 @@ package com.quadavan.fhvideo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.quadavan.fhvideo.common.UserSession;
+import com.quadavan.fhvideo.common.api.ApiFactory;
+import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.user.SocialController;
 import com.quadavan.fhvideo.user.UserSessionManager;
+import com.quadavan.fhvideo.user.prefs.UserPreferences;
 import com.quadavan.library.BaseApplication;
+import com.quadavan.library.net.response.HttpResponse;
 import com.quadavan.stub.backend.BackendServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import rx.Observable;
+import rx.observers.TestSubscriber;
 
 /**
  * What the tests share: one backend stand-in for the JVM, and waiting for answers that come back
@@ -45,6 +56,39 @@ public final class AppTestSupport {
     public static void signInAsGuest() {
         UserSessionManager.guestLogin(RuntimeEnvironment.getApplication());
         await(() -> !"0".equals(BaseApplication.uid) && !BaseApplication.token.isEmpty());
+    }
+
+    /**
+     * Signs in with a QQ account named name the way the login screen hands one on (the stand-in
+     * keeps one user per account), waits for the session and returns the user's id.
+     */
+    public static long signIn(final String name) {
+        final Context context = RuntimeEnvironment.getApplication();
+        Map<String, String> account = new HashMap<>();
+        account.put("thirdType", "qq");
+        account.put("thirdUid", name);
+        account.put("nick", name);
+        UserSessionManager.loginWithThirdParty(context, account);
+        await(() -> UserSession.isLogin(context) && name.equals(new UserPreferences(context).nickname().get()));
+        return UserSession.getUid(context);
+    }
+
+    /** The app's server calls, with the current session. */
+    public static ApiService api() {
+        return ApiFactory.getInstance(RuntimeEnvironment.getApplication()).getApi();
+    }
+
+    /** Waits for the answer to call, which arrives on the main thread, and returns its data. */
+    public static <T> T data(Observable<HttpResponse<T>> call) {
+        final TestSubscriber<HttpResponse<T>> answer = new TestSubscriber<>();
+        call.subscribe(answer);
+        await(() -> !answer.getOnNextEvents().isEmpty() || !answer.getOnErrorEvents().isEmpty());
+        answer.assertNoErrors();
+        HttpResponse<T> response = answer.getOnNextEvents().get(0);
+        if (response.code != 0) {
+            fail(response.msg);
+        }
+        return response.data;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
