@@ -98,7 +98,9 @@ public class VideoRelaFragment extends BaseListFragment {
             }
 
             void showRelaVideos(MainVideoList data) {
-                if (data != null && !CollectionUtil.isEmpty(data.getItems())) {
+                // An empty list is handed on too: on a refresh that clears the old rows, so the
+                // comments below see the list start afresh and add their title row.
+                if (data != null && data.getItems() != null) {
                     List items = new ArrayList<>();
                     // Caps the related videos at six, or fewer if the response holds fewer.
                     for (int i=0; i<6 && i<data.getItems().size(); i++) {

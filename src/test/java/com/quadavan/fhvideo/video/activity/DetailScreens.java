@@ -93,8 +93,9 @@ public class DetailScreens {
         return texts;
     }
 
-    /** Types text into the open sheet, sends it and waits for the sheet to close. */
+    /** Types text into the sheet just opened, sends it and waits for the sheet to close. */
     public static void send(final Activity detail, String text) {
+        AppTestSupport.await(() -> detail.findViewById(R.id.inputEt) != null);
         ((EditText) detail.findViewById(R.id.inputEt)).setText(text);
         detail.findViewById(R.id.submitTv).performClick();
         AppTestSupport.await(() -> detail.findViewById(R.id.inputEt) == null);

@@ -1,0 +1,151 @@
+package com.quadavan.fhvideo.comment.fragment;
+
+import static com.quadavan.fhvideo.AppTestSupport.api;
+import static com.quadavan.fhvideo.AppTestSupport.await;
+import static com.quadavan.fhvideo.AppTestSupport.data;
+import static com.quadavan.fhvideo.AppTestSupport.signIn;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.comment;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.confirm;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.list;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.menu;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.open;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.row;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.send;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.started;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.texts;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quadavan.fhvideo.R;
+import com.quadavan.fhvideo.comment.db.remote.Comment;
+import com.quadavan.fhvideo.user.AuthorCreationActivity_;
+import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
+import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/** The related videos and comments under a video (VideoRelaFragment) and their rows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class VideoRelaFragmentTest {
+
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void relatedVideosComeFirstThenTheTitleAndTheCommentsPageByPage() {
+        signIn("c1-talker");
+        for (int i = 1; i <= 11; i++) {
+            comment(105, "c1 第" + i + "条");
+        }
+        VideoDetailActivity_ detail = open(105);
+        RecyclerView list = list(detail);
+        assertEquals(Arrays.asList("以少胜多的经典残局", "评论"), texts(list, R.id.titleTv));
+        assertEquals("c1 第11条", texts(list, R.id.contentTv).get(0));
+        // one related video, the title, ten comments and the footer
+        assertEquals(13, list.getAdapter().getItemCount());
+
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() == 14);
+        list.scrollBy(0, 100000);
+        assertNotNull(row(list, "c1 第1条"));
+    }
+
+    @Test
+    public void theTitleStaysWhenTheFirstCommentOfAVideoWithoutRelatedVideosComesAndGoes() {
+        signIn("c1-first");
+        VideoDetailActivity_ detail = open(109);
+        RecyclerView list = list(detail);
+        assertNotNull(row(list, "沙发在等你，来发评论吧"));
+
+        detail.findViewById(R.id.commentRl).performClick();
+        send(detail, "c1 沙发");
+        await(() -> row(list, "c1 沙发") != null);
+        assertEquals(Arrays.asList("评论"), texts(list, R.id.titleTv));
+
+        menu(row(list, "c1 沙发"), "删除");
+        confirm();
+        await(() -> row(list, "c1 沙发") == null);
+        assertEquals("删除成功", toast());
+        assertNotNull(row(list, "评论"));
+        assertNotNull(row(list, "沙发在等你，来发评论吧"));
+    }
+
+    @Test
+    public void likeACommentAndTakeItBack() {
+        signIn("c2-author");
+        long id = comment(108, "c2 点个赞吧");
+        signIn("c2-fan");
+        VideoDetailActivity_ detail = open(108);
+        TextView zan = (TextView) row(list(detail), "c2 点个赞吧").findViewById(R.id.zanTv);
+        assertEquals("0", zan.getText().toString());
+
+        zan.performClick();
+        await(() -> zan.isActivated());
+        assertEquals("1", zan.getText().toString());
+        Comment liked = comment(108, id);
+        assertEquals(1, liked.zanCount);
+        assertEquals(1, liked.isZan);
+
+        zan.performClick();
+        await(() -> !zan.isActivated());
+        assertEquals("0", zan.getText().toString());
+        assertEquals(0, comment(108, id).zanCount);
+    }
+
+    @Test
+    public void aCommentRowOpensItsAuthorTheReplySheetOrTheReplies() {
+        long author = signIn("c2-author");
+        comment(107, "c2 没人回");
+        long answered = comment(107, "c2 有人回");
+        data(api().postReply(107, answered, "c2 回你了", 0));
+        signIn("c2-reader");
+        VideoDetailActivity_ detail = open(107);
+        RecyclerView list = list(detail);
+
+        Intent page = started(() -> row(list, "c2 没人回").findViewById(R.id.nickTv).performClick());
+        assertEquals(AuthorCreationActivity_.class.getName(), page.getComponent().getClassName());
+        assertEquals(author, page.getLongExtra("targetUid", 0));
+
+        row(list, "c2 没人回").findViewById(R.id.contentTv).performClick();
+        await(() -> detail.findViewById(R.id.inputEt) != null);
+        assertEquals("回复c2-author:", ((EditText) detail.findViewById(R.id.inputEt)).getHint().toString());
+        detail.onBackPressed();
+
+        View replies = row(list, "c2 有人回").findViewById(R.id.replysTv);
+        assertEquals("1条回复", ((TextView) replies).getText().toString());
+        replies.performClick();
+        await(() -> detail.findViewById(R.id.replyFl).findViewById(R.id.recyclerView) != null);
+        assertNull(detail.findViewById(R.id.inputEt));
+    }
+
+    @Test
+    public void aRelatedRowOpensThatVideoAndItsAuthorsPage() {
+        signIn("c3-viewer");
+        VideoDetailActivity_ detail = open(101);
+        View row = list(detail).getChildAt(0);
+        String title = ((TextView) row.findViewById(R.id.titleTv)).getText().toString();
+
+        Intent video = started(() -> row.performClick());
+        assertEquals(VideoDetailActivity_.class.getName(), video.getComponent().getClassName());
+        MainVideoItem item = (MainVideoItem) video.getSerializableExtra("mainVideoItem");
+        assertEquals(title, item.title);
+        assertEquals(item.id, video.getLongExtra("aid", 0));
+
+        Intent author = started(() -> row.findViewById(R.id.headSdv).performClick());
+        assertEquals(item.user.id, author.getLongExtra("targetUid", 0));
+        assertTrue(item.id != 101);
+    }
+}
