@@ -3,7 +3,9 @@ package com.quadavan.fhvideo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.quadavan.fhvideo.common.UserSession;
@@ -16,9 +18,13 @@ import com.quadavan.library.BaseApplication;
 import com.quadavan.library.net.response.HttpResponse;
 import com.quadavan.stub.backend.BackendServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -32,6 +38,8 @@ import rx.observers.TestSubscriber;
 public final class AppTestSupport {
 
     public static BackendServer backend;
+
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     private AppTestSupport() {
     }
@@ -71,6 +79,24 @@ public final class AppTestSupport {
         UserSessionManager.loginWithThirdParty(context, account);
         await(() -> UserSession.isLogin(context) && name.equals(new UserPreferences(context).nickname().get()));
         return UserSession.getUid(context);
+    }
+
+    /** Starts screen with intent (null for none) through its whole start-up. */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Closes the screens start opened, so that they and their fragments leave the event bus the
+     * next test still uses.
+     */
+    public static void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
     }
 
     /** The app's server calls, with the current session. */

@@ -38,6 +38,7 @@ public class CreateReplyFragment extends BaseFastCommentFragment {
             @Override
             public void onEnd() {
                 hideLoading();
+                submitView.setEnabled(true);
             }
 
             // submitted is set before closeFragment so the draft is cleared rather than saved. The

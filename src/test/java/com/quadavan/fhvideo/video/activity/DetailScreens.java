@@ -22,7 +22,6 @@ import com.quadavan.fhvideo.comment.db.remote.Comment;
 import com.quadavan.fhvideo.user.ShareSheets;
 import com.quadavan.library.BaseApplication;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +41,7 @@ public class DetailScreens {
     }
 
     public static VideoDetailActivity_ open(Intent intent) {
-        final VideoDetailActivity_ detail = Robolectric.buildActivity(VideoDetailActivity_.class, intent).setup().get();
+        final VideoDetailActivity_ detail = AppTestSupport.start(VideoDetailActivity_.class, intent);
         AppTestSupport.await(() -> row(list(detail), "评论") != null);
         return detail;
     }

@@ -1,0 +1,132 @@
+package com.quadavan.fhvideo.comment;
+
+import static com.quadavan.fhvideo.AppTestSupport.api;
+import static com.quadavan.fhvideo.AppTestSupport.await;
+import static com.quadavan.fhvideo.AppTestSupport.data;
+import static com.quadavan.fhvideo.AppTestSupport.signIn;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.comment;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.list;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.open;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.row;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.send;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.texts;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quadavan.fhvideo.AppTestSupport;
+import com.quadavan.fhvideo.R;
+import com.quadavan.fhvideo.comment.db.remote.Reply;
+import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** The comment and reply sheets CommentNavigator opens over the video detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class CommentSheetsTest {
+
+    @After
+    public void closeScreens() {
+        AppTestSupport.closeScreens();
+    }
+
+    @Test
+    public void aWrittenCommentReachesTheServerAndTopsTheList() {
+        signIn("c4-writer");
+        VideoDetailActivity_ detail = open(110);
+        TextView count = (TextView) detail.findViewById(R.id.commentCntTv);
+        int before = Integer.parseInt(count.getText().toString());
+
+        detail.findViewById(R.id.commentRl).performClick();
+        await(() -> detail.getSupportFragmentManager().findFragmentByTag("createComment") != null);
+        ((EditText) detail.findViewById(R.id.inputEt)).setText("c4 第一印象");
+        assertEquals("7/250字", ((TextView) detail.findViewById(R.id.inputDescTv)).getText().toString());
+        send(detail, "c4 第一印象");
+
+        await(() -> "c4 第一印象".equals(texts(list(detail), R.id.contentTv).get(0)));
+        assertEquals(String.valueOf(before + 1), count.getText().toString());
+        assertEquals("c4 第一印象", data(api().getComments(110, 10, "0")).comments.get(0).extend.text);
+    }
+
+    @Test
+    public void anEmptyCommentIsRefused() {
+        signIn("c4-silent");
+        VideoDetailActivity_ detail = open(110);
+        int comments = data(api().getComments(110, 200, "0")).comments.size();
+
+        detail.findViewById(R.id.commentRl).performClick();
+        await(() -> detail.findViewById(R.id.inputEt) != null);
+        detail.findViewById(R.id.submitTv).performClick();
+
+        assertEquals("内容不能为空", toast());
+        assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("createComment"));
+        assertEquals(comments, data(api().getComments(110, 200, "0")).comments.size());
+    }
+
+    @Test
+    public void unsentTextIsTheDraftOfTheNextSheetUntilSent() {
+        signIn("c12-drafter");
+        VideoDetailActivity_ detail = open(112);
+
+        detail.findViewById(R.id.commentRl).performClick();
+        await(() -> detail.findViewById(R.id.inputEt) != null);
+        ((EditText) detail.findViewById(R.id.inputEt)).setText("c12 还没想好");
+        detail.findViewById(R.id.outsideV).performClick();
+        await(() -> detail.findViewById(R.id.inputEt) == null);
+
+        detail.findViewById(R.id.commentRl).performClick();
+        await(() -> detail.findViewById(R.id.inputEt) != null);
+        assertEquals("c12 还没想好", ((EditText) detail.findViewById(R.id.inputEt)).getText().toString());
+        send(detail, "c12 想好了");
+
+        detail.findViewById(R.id.commentRl).performClick();
+        await(() -> detail.findViewById(R.id.inputEt) != null);
+        assertEquals("", ((EditText) detail.findViewById(R.id.inputEt)).getText().toString());
+    }
+
+    @Test
+    public void aReplyReachesTheServerAndShowsUnderTheComment() {
+        signIn("c5-author");
+        long id = comment(110, "c5 求回复");
+        signIn("c5-replier");
+        VideoDetailActivity_ detail = open(110);
+
+        row(list(detail), "c5 求回复").findViewById(R.id.replysTv).performClick();
+        await(() -> detail.getSupportFragmentManager().findFragmentByTag("createReply") != null);
+        assertEquals("回复c5-author:", ((EditText) detail.findViewById(R.id.inputEt)).getHint().toString());
+        send(detail, "c5 来了");
+
+        await(() -> "1条回复".equals(((TextView) row(list(detail), "c5 求回复").findViewById(R.id.replysTv)).getText().toString()));
+        List<Reply> replies = data(api().getReplyList(id, 200, 0)).replies;
+        assertEquals(1, replies.size());
+        assertEquals("c5 来了", replies.get(0).extend.text);
+        assertEquals("c5-replier", replies.get(0).user.nick);
+    }
+
+    @Test
+    public void aReplyTheServerRefusedCanBeSentAgain() {
+        signIn("c5-author");
+        comment(110, "c5 再试一次");
+        signIn("c5-retrier");
+        VideoDetailActivity_ detail = open(110);
+        row(list(detail), "c5 再试一次").findViewById(R.id.replysTv).performClick();
+        await(() -> detail.findViewById(R.id.inputEt) != null);
+
+        detail.findViewById(R.id.submitTv).performClick();
+        await(() -> String.valueOf(toast()).endsWith("回复不能为空"));
+
+        assertTrue(detail.findViewById(R.id.submitTv).isEnabled());
+        send(detail, "c5 这次有字");
+    }
+}
