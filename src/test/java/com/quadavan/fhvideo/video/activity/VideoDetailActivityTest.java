@@ -39,9 +39,9 @@ import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,10 +55,15 @@ import java.util.List;
 @Config(qualifiers = "h1600dp")
 public class VideoDetailActivityTest {
 
+    @After
+    public void closeScreens() {
+        AppTestSupport.closeScreens();
+    }
+
     @Test
     public void aFeedRowOpensTheVideoWithItsRelatedVideosAndComments() {
         AppTestSupport.signIn("u22-viewer");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.start(MainActivity.class, null);
         TabLayout channels = (TabLayout) AppStart.indexView(main).findViewById(R.id.tabLayout);
         await(() -> channels.getTabCount() > 2);
         channels.getTabAt(2).select();

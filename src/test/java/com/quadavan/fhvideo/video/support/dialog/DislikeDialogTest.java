@@ -22,19 +22,24 @@ import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.main.MainActivity;
 import com.quadavan.fhvideo.video.db.remote.VRecommendVideo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DislikeDialogTest {
 
+    @After
+    public void closeScreens() {
+        AppTestSupport.closeScreens();
+    }
+
     @Test
     public void aDislikedRecommendationLeavesTheListAndTheUsersRecommendations() {
         AppTestSupport.signIn("u24-picky");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.start(MainActivity.class, null);
         RecyclerView list = (RecyclerView) AppStart.indexView(main).findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() > 1);
         View row = list.getChildAt(0);

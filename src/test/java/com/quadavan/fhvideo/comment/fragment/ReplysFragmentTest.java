@@ -1,0 +1,158 @@
+package com.quadavan.fhvideo.comment.fragment;
+
+import static com.quadavan.fhvideo.AppTestSupport.api;
+import static com.quadavan.fhvideo.AppTestSupport.await;
+import static com.quadavan.fhvideo.AppTestSupport.data;
+import static com.quadavan.fhvideo.AppTestSupport.signIn;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.comment;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.confirm;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.list;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.menu;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.open;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.replies;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.row;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.send;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.started;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.texts;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quadavan.fhvideo.AppTestSupport;
+import com.quadavan.fhvideo.R;
+import com.quadavan.fhvideo.comment.db.remote.Reply;
+import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/** The reply panel (ReplysFragment) over the comments, and its rows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class ReplysFragmentTest {
+
+    @After
+    public void closeScreens() {
+        AppTestSupport.closeScreens();
+    }
+
+    @Test
+    public void thePanelShowsTheCommentAndItsRepliesAndTakesANewOne() {
+        signIn("c6-author");
+        long id = comment(111, "c6 楼主");
+        data(api().postReply(111, id, "c6 沙发", 0));
+        signIn("c6-reader");
+        VideoDetailActivity_ detail = openReplies(111, "c6 楼主");
+        View panel = detail.findViewById(R.id.replyFl);
+
+        assertEquals(Arrays.asList("c6 楼主", "c6 沙发"), texts(replies(detail), R.id.contentTv));
+        assertEquals("1", ((TextView) panel.findViewById(R.id.commentCntTv)).getText().toString());
+
+        panel.findViewById(R.id.commentRl).performClick();
+        await(() -> detail.findViewById(R.id.inputEt) != null);
+        assertEquals("回复c6-author:", ((EditText) detail.findViewById(R.id.inputEt)).getHint().toString());
+        send(detail, "c6 板凳");
+        await(() -> row(replies(detail), "@c6-author c6 板凳") != null);
+        assertEquals("2", ((TextView) panel.findViewById(R.id.commentCntTv)).getText().toString());
+        assertEquals(2, data(api().getReplyList(id, 200, 0)).replies.size());
+
+        panel.findViewById(R.id.closeIv).performClick();
+        await(() -> detail.getSupportFragmentManager().findFragmentByTag("replys") == null);
+    }
+
+    @Test
+    public void aReplyMessageOpensTheVideoAtTheCommentsReplies() {
+        signIn("c6-quiet");
+        long id = comment(111, "c6 没人理");
+
+        VideoDetailActivity_ detail = open(VideoDetailActivity_.intent(RuntimeEnvironment.getApplication())
+                .toComment(true).toCommentDetailId(id).aid(111).get());
+        await(() -> row(replies(detail), "来都来了，不回复一下么") != null);
+        assertEquals("c6 没人理", texts(replies(detail), R.id.contentTv).get(0));
+        assertEquals("全部回复", texts(replies(detail), R.id.titleTv).get(0));
+    }
+
+    @Test
+    public void aLikeOnThePanelsCommentShowsOnItsRowBelowToo() {
+        signIn("c7-author");
+        long id = comment(111, "c7 顶我");
+        data(api().postReply(111, id, "c7 自己顶", 0));
+        signIn("c7-fan");
+        VideoDetailActivity_ detail = openReplies(111, "c7 顶我");
+
+        TextView zan = (TextView) replies(detail).getChildAt(0).findViewById(R.id.zanTv);
+        zan.performClick();
+        await(() -> zan.isActivated());
+
+        TextView listed = (TextView) row(list(detail), "c7 顶我").findViewById(R.id.zanTv);
+        assertTrue(listed.isActivated());
+        assertEquals("1", listed.getText().toString());
+        assertEquals(1, comment(111, id).zanCount);
+    }
+
+    @Test
+    public void aReplyRowLikesLinksToTheUserItAnswersAndTakesAnAnswer() {
+        long author = signIn("c8-author");
+        long id = comment(111, "c8 谁来");
+        long replier = signIn("c8-replier");
+        data(api().postReply(111, id, "c8 我来", 0));
+        signIn("c8-reader");
+        VideoDetailActivity_ detail = openReplies(111, "c8 谁来");
+        View reply = row(replies(detail), "@c8-author c8 我来");
+
+        TextView content = (TextView) reply.findViewById(R.id.contentTv);
+        ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        assertEquals("@c8-author ".length(), ((Spanned) content.getText()).getSpanEnd(links[0]));
+        Intent page = started(() -> links[0].onClick(content));
+        assertEquals(author, page.getLongExtra("targetUid", 0));
+
+        TextView zan = (TextView) reply.findViewById(R.id.zanTv);
+        zan.performClick();
+        await(() -> zan.isActivated());
+        assertEquals("1", zan.getText().toString());
+        assertEquals(1, data(api().getReplyList(id, 200, 0)).replies.get(0).zanCount);
+
+        content.performClick();
+        send(detail, "c8 回你");
+        Reply answer = data(api().getReplyList(id, 200, 0)).replies.get(1);
+        assertEquals("c8 回你", answer.extend.text);
+        assertEquals(replier, answer.replyUser.id);
+    }
+
+    @Test
+    public void deletingAReplyEmptiesThePanelAndTheCommentsReplyLabel() {
+        signIn("c9-author");
+        long id = comment(111, "c9 留言");
+        data(api().postReply(111, id, "c9 我说错了", 0));
+        VideoDetailActivity_ detail = openReplies(111, "c9 留言");
+
+        menu(row(replies(detail), "c9 我说错了"), "删除");
+        confirm();
+        await(() -> row(replies(detail), "来都来了，不回复一下么") != null);
+        assertEquals("删除成功", toast());
+        await(() -> "回复".equals(((TextView) row(list(detail), "c9 留言").findViewById(R.id.replysTv)).getText().toString()));
+        assertEquals(0, data(api().getReplyList(id, 200, 0)).replies.size());
+    }
+
+    /** Opens video aid and, from the row of comment text, its reply panel. */
+    private static VideoDetailActivity_ openReplies(long aid, String text) {
+        VideoDetailActivity_ detail = open(aid);
+        row(list(detail), text).findViewById(R.id.replysTv).performClick();
+        await(() -> detail.findViewById(R.id.replyFl).findViewById(R.id.recyclerView) != null
+                && row(replies(detail), "全部回复") != null);
+        return detail;
+    }
+}
