@@ -9,6 +9,7 @@ import static com.quadavan.fhvideo.video.activity.DetailScreens.list;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.open;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.row;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.send;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.text;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.texts;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.toast;
 import static org.junit.Assert.assertEquals;
@@ -54,7 +55,7 @@ public class CommentSheetsTest {
         assertEquals("7/250字", ((TextView) detail.findViewById(R.id.inputDescTv)).getText().toString());
         send(detail, "c4 第一印象");
 
-        await(() -> "c4 第一印象".equals(texts(list(detail), R.id.contentTv).get(0)));
+        await(() -> texts(list(detail), R.id.contentTv).indexOf("c4 第一印象") == 0);
         assertEquals(String.valueOf(before + 1), count.getText().toString());
         assertEquals("c4 第一印象", data(api().getComments(110, 10, "0")).comments.get(0).extend.text);
     }
@@ -107,7 +108,7 @@ public class CommentSheetsTest {
         assertEquals("回复c5-author:", ((EditText) detail.findViewById(R.id.inputEt)).getHint().toString());
         send(detail, "c5 来了");
 
-        await(() -> "1条回复".equals(((TextView) row(list(detail), "c5 求回复").findViewById(R.id.replysTv)).getText().toString()));
+        await(() -> "1条回复".equals(text(list(detail), "c5 求回复", R.id.replysTv)));
         List<Reply> replies = data(api().getReplyList(id, 200, 0)).replies;
         assertEquals(1, replies.size());
         assertEquals("c5 来了", replies.get(0).extend.text);

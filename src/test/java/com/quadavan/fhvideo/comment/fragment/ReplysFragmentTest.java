@@ -13,6 +13,7 @@ import static com.quadavan.fhvideo.video.activity.DetailScreens.replies;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.row;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.send;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.started;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.text;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.texts;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.toast;
 import static org.junit.Assert.assertEquals;
@@ -143,7 +144,7 @@ public class ReplysFragmentTest {
         confirm();
         await(() -> row(replies(detail), "来都来了，不回复一下么") != null);
         assertEquals("删除成功", toast());
-        await(() -> "回复".equals(((TextView) row(list(detail), "c9 留言").findViewById(R.id.replysTv)).getText().toString()));
+        await(() -> "回复".equals(text(list(detail), "c9 留言", R.id.replysTv)));
         assertEquals(0, data(api().getReplyList(id, 200, 0)).replies.size());
     }
 

@@ -20,6 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.comment.db.remote.Comment;
 import com.quadavan.fhvideo.user.AuthorCreationActivity_;
+import com.quadavan.fhvideo.user.ShareSheets;
 import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
 import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
 
@@ -36,6 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -84,10 +87,28 @@ public class VideoRelaFragmentTest {
 
         menu(row(list, "c1 沙发"), "删除");
         confirm();
-        await(() -> row(list, "c1 沙发") == null);
+        await(() -> row(list, "沙发在等你，来发评论吧") != null);
         assertEquals("删除成功", toast());
-        assertNotNull(row(list, "评论"));
-        assertNotNull(row(list, "沙发在等你，来发评论吧"));
+        assertEquals(Arrays.asList("评论"), texts(list, R.id.titleTv));
+        assertNull(row(list, "c1 沙发"));
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void openedToTheCommentsTheCommentButtonTogglesBetweenTopAndComments() throws Exception {
+        signIn("c1-scroller");
+        VideoDetailActivity_ detail = AppTestSupport.start(VideoDetailActivity_.class, VideoDetailActivity_
+                .intent(RuntimeEnvironment.getApplication()).aid(101).toComment(true).get());
+        VideoRelaFragment fragment = (VideoRelaFragment) detail.getSupportFragmentManager().findFragmentByTag("vinfo");
+        LinearLayoutManager layout = (LinearLayoutManager) list(detail).getLayoutManager();
+        ShareSheets.idleUntil(() -> fragment.commentStartPosition > 0
+                && layout.findFirstVisibleItemPosition() == fragment.commentStartPosition);
+
+        View button = detail.findViewById(R.id.commentIv);
+        button.performClick();
+        ShareSheets.idleUntil(() -> layout.findFirstVisibleItemPosition() == 0);
+        button.performClick();
+        ShareSheets.idleUntil(() -> layout.findFirstVisibleItemPosition() == fragment.commentStartPosition);
     }
 
     @Test

@@ -80,6 +80,12 @@ public class DetailScreens {
         return false;
     }
 
+    /** The text of view id in the row of list that shows rowText, or null while there is none. */
+    public static String text(RecyclerView list, String rowText, int id) {
+        View row = row(list, rowText);
+        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     /** The text of view id in each row of list that has one, top down. */
     public static List<String> texts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();

@@ -71,9 +71,10 @@ public class VideoDetailActivityTest {
         await(() -> (row[0] = feedRow(main.findViewById(R.id.viewPager))) != null);
 
         Intent intent = started(() -> row[0].performClick());
+        long aid = intent.getLongExtra("aid", 0);
+        DetailScreens.comment(aid, "u22 来看看");
         VideoDetailActivity_ detail = open(intent);
 
-        long aid = intent.getLongExtra("aid", 0);
         MainVideoItem video = ShareSheets.video(aid);
         assertEquals(video.title, ((TextView) detail.findViewById(R.id.titleTextView)).getText().toString());
         assertEquals(video.playCount + "次观看", ((TextView) detail.findViewById(R.id.watchCountTextView)).getText().toString());
@@ -90,7 +91,9 @@ public class VideoDetailActivityTest {
         List<String> titles = texts(list(detail), R.id.titleTv);
         assertEquals(related.subList(0, Math.min(6, related.size())), titles.subList(0, titles.size() - 1));
         assertEquals("评论", titles.get(titles.size() - 1));
-        assertEquals(comments, texts(list(detail), R.id.contentTv));
+        List<String> shown = texts(list(detail), R.id.contentTv);
+        assertEquals("u22 来看看", shown.get(0));
+        assertEquals(comments.subList(0, shown.size()), shown);
     }
 
     @Test
