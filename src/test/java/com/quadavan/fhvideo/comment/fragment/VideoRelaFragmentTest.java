@@ -78,12 +78,15 @@ public class VideoRelaFragmentTest {
         signIn("c1-first");
         VideoDetailActivity_ detail = open(109);
         RecyclerView list = list(detail);
+        TextView count = (TextView) detail.findViewById(R.id.commentCntTv);
+        assertEquals("0", count.getText().toString());
         assertNotNull(row(list, "沙发在等你，来发评论吧"));
 
         detail.findViewById(R.id.commentRl).performClick();
         send(detail, "c1 沙发");
         await(() -> row(list, "c1 沙发") != null);
         assertEquals(Arrays.asList("评论"), texts(list, R.id.titleTv));
+        assertEquals("1", count.getText().toString());
 
         menu(row(list, "c1 沙发"), "删除");
         confirm();
@@ -91,6 +94,7 @@ public class VideoRelaFragmentTest {
         assertEquals("删除成功", toast());
         assertEquals(Arrays.asList("评论"), texts(list, R.id.titleTv));
         assertNull(row(list, "c1 沙发"));
+        await(() -> "0".equals(count.getText().toString()));
     }
 
     @Test

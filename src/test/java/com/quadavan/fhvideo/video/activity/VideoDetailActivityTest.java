@@ -188,12 +188,14 @@ public class VideoDetailActivityTest {
     }
 
     @Test
-    public void fullscreenTurnsLandscapeAndBackLeavesItBeforeClosing() {
+    public void fullscreenTurnsLandscapeWithSoundAndBackLeavesItBeforeClosing() {
         AppTestSupport.signIn("u22-viewer");
         VideoDetailActivity_ detail = open(103);
 
+        GSYVideoManager.instance().setNeedMute(true);
         detail.player.getFullscreenButton().performClick();
         assertTrue(detail.player.isIfCurrentIsFullscreen());
+        assertFalse(GSYVideoManager.instance().isNeedMute());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, detail.getRequestedOrientation());
 
         detail.onBackPressed();
