@@ -12,8 +12,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -100,6 +102,17 @@ public class BackendServer {
     /** Whether the receiver of the chat message msgId has sent its receipt. */
     public boolean isReceipted(String msgId) {
         return push.isReceipted(msgId);
+    }
+
+    /** The json of each report received so far, oldest first: what the moderators get to read. */
+    public List<String> reports() {
+        List<String> list = new ArrayList<>();
+        synchronized (state) {
+            for (JsonObject report : state.reports) {
+                list.add(report.get("json").getAsString());
+            }
+        }
+        return list;
     }
 
     public void shutdown() throws IOException {

@@ -15,8 +15,10 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.quadavan.fhvideo.comment.db.local.PostJson;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.fhvideo.common.api.ApiFactory;
+import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.main.MainActivity;
 import com.quadavan.fhvideo.user.UserSessionManager;
+import com.quadavan.fhvideo.user.prefs.UserPreferences;
 import com.quadavan.fhvideo.user.provider.UserInfo;
 import com.quadavan.library.BaseApplication;
 import com.quadavan.library.net.response.HttpResponse;
@@ -24,10 +26,13 @@ import com.quadavan.stub.backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -37,6 +42,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import rx.Observable;
 import rx.observers.TestSubscriber;
 
 /**
@@ -46,6 +52,8 @@ import rx.observers.TestSubscriber;
 public final class AppTestSupport {
 
     public static BackendServer backend;
+
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     private AppTestSupport() {
     }
@@ -124,6 +132,42 @@ public final class AppTestSupport {
         await(() -> !answer.getOnNextEvents().isEmpty() || !answer.getOnErrorEvents().isEmpty());
         answer.assertNoErrors();
         return answer.getOnNextEvents().get(0).data;
+    }
+
+    /** Starts screen with intent (null for none) through its whole start-up. */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Closes the screens start opened, so that they and their fragments leave the event bus the
+     * next test still uses.
+     */
+    public static void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+    }
+
+    /** The app's server calls, with the current session. */
+    public static ApiService api() {
+        return ApiFactory.getInstance(RuntimeEnvironment.getApplication()).getApi();
+    }
+
+    /** Waits for the answer to call, which arrives on the main thread, and returns its data. */
+    public static <T> T data(Observable<HttpResponse<T>> call) {
+        final TestSubscriber<HttpResponse<T>> answer = new TestSubscriber<>();
+        call.subscribe(answer);
+        await(() -> !answer.getOnNextEvents().isEmpty() || !answer.getOnErrorEvents().isEmpty());
+        answer.assertNoErrors();
+        HttpResponse<T> response = answer.getOnNextEvents().get(0);
+        if (response.code != 0) {
+            fail(response.msg);
+        }
+        return response.data;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
