@@ -1,8 +1,16 @@
 package com.quadavan.fhvideo;
 
+import android.app.Activity;
+import android.app.Application;
+import android.support.v4.app.Fragment;
+
 import com.facebook.soloader.SoLoader;
 
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
@@ -11,15 +19,24 @@ import de.greenrobot.event.EventBus;
  * class when one stands on the test class path). It does the host's part only: the backend
  * stand-in runs and the app is pointed at it, SoLoader loads no native libraries, which a JVM
  * has none of, and the disk reports free space (4 GiB), which downloads check first. Each test
- * gets a new application; the bus outlives it.
+ * gets a new application.
  */
 public class TestFhvideoApplication extends FhvideoApplication {
 
     @Override
     public void onCreate() {
-        // One application per process: the previous test's one stops hearing the bus.
-        if (instance != null && EventBus.getDefault().isRegistered(instance)) {
-            EventBus.getDefault().unregister(instance);
+        // The bus and the push handler live on in the JVM; the screens and the application of
+        // earlier tests, gone in a real process, stop hearing it.
+        try {
+            Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+            field.setAccessible(true);
+            for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
+                if (subscriber instanceof Activity || subscriber instanceof Fragment || subscriber instanceof Application) {
+                    EventBus.getDefault().unregister(subscriber);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         AppTestSupport.startBackend();
         SoLoader.setInTestMode();
