@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadavan.fhvideo.FhvideoApplication;
 import com.quadavan.fhvideo.R;
+import com.quadavan.fhvideo.ShowPagerActivity;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.fhvideo.common.widget.view.StartAnimationView;
 import com.quadavan.fhvideo.discover.DiscoverFragment_;
@@ -27,6 +28,7 @@ import com.quadavan.fhvideo.event.MainTabClickOnCheackedEvent;
 import com.quadavan.fhvideo.event.OnForegroundEvent;
 import com.quadavan.fhvideo.follow.fragment.FollowIntroFragment_;
 import com.quadavan.fhvideo.main.helper.GameSelectChecker;
+import com.quadavan.fhvideo.main.helper.VersionPromptChecker;
 import com.quadavan.fhvideo.message.UnreadManager;
 import com.quadavan.fhvideo.message.event.MessageStatusEvent;
 import com.quadavan.fhvideo.user.event.LoginEvent;
@@ -72,6 +74,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (new VersionPromptChecker().shouldShowPrompt(this)) {
+            startActivity(new Intent(this, ShowPagerActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.fhvideo_activity_main);
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
         redDot = findViewById(R.id.red_dot);
@@ -252,6 +259,7 @@ public class MainActivity extends BaseActivity {
             com.quadavan.fhvideo.user.UserSessionManager.guestLogin(this);
         } else {
             presenter.checkSelectGame(this);
+            progressDialog.dismiss();
         }
     }
 
@@ -326,6 +334,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onEventMainThread(LoginEvent event){
+        progressDialog.dismiss();
         EventBus.getDefault().post(new RefreshEvent());
         presenter.checkSelectGame(this);
     }

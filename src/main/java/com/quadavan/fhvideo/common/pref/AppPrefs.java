@@ -11,19 +11,15 @@ import com.quadavan.library.BaseApplication;
  */
 public class AppPrefs {
 
-    private static AppPrefs instance;
-
     private final SharedPreferences prefs;
 
     private AppPrefs(Context context) {
         prefs = context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
     }
 
-    public static synchronized AppPrefs getInstance() {
-        if (instance == null) {
-            instance = new AppPrefs(BaseApplication.appContext);
-        }
-        return instance;
+    /** The settings of the running application (the system keeps the file open). */
+    public static AppPrefs getInstance() {
+        return new AppPrefs(BaseApplication.appContext);
     }
 
     public long getLastShowTime() {

@@ -13,12 +13,14 @@ import android.view.ViewGroup;
 
 import com.calbedor.channellib.channel.channel.presenter.ChannelPopupPresenter;
 import com.quadavan.fhvideo.R;
+import com.quadavan.fhvideo.event.MainTabClickOnCheackedEvent;
 import com.quadavan.fhvideo.video.activity.SearchActivity_;
 import com.quadavan.fhvideo.video.callback.ChannelListView;
 import com.quadavan.fhvideo.video.callback.VideoListView;
 import com.quadavan.fhvideo.video.db.remote.ChannelList;
 import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
 import com.quadavan.fhvideo.video.event.SelectDislikeEvent;
+import com.quadavan.fhvideo.video.event.VideoListLoadedEvent;
 import com.quadavan.fhvideo.video.presenter.ChannelTabPresenter;
 import com.quadavan.fhvideo.video.presenter.RecommendPresenter;
 import com.quadavan.fhvideo.video.support.provider.TitleProvider;
@@ -29,6 +31,7 @@ import com.quadavan.library.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
@@ -99,7 +102,7 @@ public class IndexFragment extends IndexBaseFragment
 
     @Override
     protected void onAdapterCreated(MultiTypeAdapter multiTypeAdapter) {
-        multiTypeAdapter.register(MainVideoItem.class, new VideoViewProvider());
+        multiTypeAdapter.register(MainVideoItem.class, new VideoViewProvider(true));
         multiTypeAdapter.register(String.class, new TitleProvider());
     }
 
@@ -186,6 +189,21 @@ public class IndexFragment extends IndexBaseFragment
         }
     };
 
+    /** A re-tap of the home tab refreshes the recommend list while it shows; channel pages refresh themselves. */
+    public void onEventMainThread(MainTabClickOnCheackedEvent event) {
+        if ("0".equals(event.getTab()) && tabLayout.getSelectedTabPosition() == 0) {
+            recyclerView.scrollToPosition(0);
+            setRefreshing(true);
+            onRefresh();
+        }
+    }
+
+    /** The end of a recommend load: the spinner stops, and the home tab's refresh icon with it. */
+    void loadEnded() {
+        setRefreshing(false);
+        EventBus.getDefault().post(new VideoListLoadedEvent());
+    }
+
     public void onEventMainThread(SelectDislikeEvent event) {
         int position = event.position;
         if (position >= 0 && position < items.size()) {
@@ -202,7 +220,7 @@ public class IndexFragment extends IndexBaseFragment
 
     @Override
     public void showLoading() {
-        setRefreshing(false);
+        loadEnded();
     }
 
     @Override
@@ -212,7 +230,7 @@ public class IndexFragment extends IndexBaseFragment
 
     @Override
     public void showEmpty() {
-        setRefreshing(false);
+        loadEnded();
         if (items.isEmpty()) {
             statefulLayout.showEmpty();
         } else {

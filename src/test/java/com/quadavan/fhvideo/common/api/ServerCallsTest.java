@@ -1,5 +1,6 @@
 package com.quadavan.fhvideo.common.api;
 
+import static com.quadavan.fhvideo.AppTestSupport.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,16 +12,12 @@ import com.quadavan.fhvideo.comment.db.local.PostJson;
 import com.quadavan.fhvideo.comment.db.remote.CommentPageList;
 import com.quadavan.fhvideo.user.provider.UserInfo;
 import com.quadavan.library.BaseApplication;
-import com.quadavan.library.net.response.HttpResponse;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import rx.Observable;
-import rx.observers.TestSubscriber;
 
 /**
  * The app's server calls, made through ApiFactory as the app makes them, against the backend
@@ -75,16 +72,5 @@ public class ServerCallsTest {
         assertEquals(before + 1, after.comments.size());
         assertEquals(Long.parseLong(id), after.comments.get(0).id);
         assertTrue(post.text.equals(after.comments.get(0).extend.text));
-    }
-
-    /** Waits for the answer, which arrives on the main thread, and returns its data. */
-    private static <T> T data(Observable<HttpResponse<T>> call) {
-        final TestSubscriber<HttpResponse<T>> subscriber = new TestSubscriber<>();
-        call.subscribe(subscriber);
-        AppTestSupport.await(() -> !subscriber.getOnNextEvents().isEmpty() || !subscriber.getOnErrorEvents().isEmpty());
-        subscriber.assertNoErrors();
-        HttpResponse<T> response = subscriber.getOnNextEvents().get(0);
-        assertEquals(response.msg, 0, response.code);
-        return response.data;
     }
 }
