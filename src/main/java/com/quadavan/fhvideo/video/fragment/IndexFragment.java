@@ -27,6 +27,7 @@ import com.quadavan.fhvideo.video.support.provider.TitleProvider;
 import com.quadavan.fhvideo.video.support.provider.VideoViewProvider;
 import com.quadavan.library.net.response.ResponseItems;
 import com.quadavan.library.util.ToastUtil;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,11 +116,13 @@ public class IndexFragment extends IndexBaseFragment
         }
     }
 
-    /** Tab 0 is the recommend list; tab n is page n - 1 of the pager. */
+    /** Tab 0 is the recommend list; tab n is page n - 1 of the pager, whose video pauses when it hides. */
     void showTab(int position) {
         viewPager.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         if (position > 0) {
             viewPager.setCurrentItem(position - 1, false);
+        } else {
+            GSYVideoManager.onPause();
         }
     }
 

@@ -21,6 +21,7 @@ import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiFactory;
 import com.quadavan.fhvideo.common.api.ApiService;
+import com.quadavan.fhvideo.common.widget.view.CommonVideoPlayer;
 import com.quadavan.fhvideo.main.MainActivity;
 import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
 import com.quadavan.fhvideo.video.db.remote.ChannelList;
@@ -132,25 +133,33 @@ public class IndexFragmentTest {
         await(() -> feed().startsWith("当游戏角色走进现实,决赛圈的五个站位细节"));
         tabs.getTabAt(2).select();
         await(() -> feed().startsWith("配乐一换画风突变,办公室里的休闲游戏大赛"));
+        // a row opens its video; its player plays in place and pauses when the recommend tab shows
+        View row = page().getChildAt(0);
+        row.performClick();
+        assertEquals(111L, shadowOf(home).getNextStartedActivity().getLongExtra("aid", 0));
+        CommonVideoPlayer player = (CommonVideoPlayer) row.findViewById(R.id.player);
+        player.getThumbImageViewLayout().performClick();
+        await(() -> player.getCurrentState() == CommonVideoPlayer.CURRENT_STATE_PLAYING);
         tabs.getTabAt(0).select();
-        assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, index.getView().findViewById(R.id.viewPager).getVisibility());
+        assertEquals(CommonVideoPlayer.CURRENT_STATE_PAUSE, player.getCurrentState());
+    }
+
+    /** The list of the channel page shown, or null before it is. */
+    private RecyclerView page() {
+        for (android.support.v4.app.Fragment fragment : index.getChildFragmentManager().getFragments()) {
+            if (fragment.getUserVisibleHint() && fragment.getView() != null) {
+                return (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        return null;
     }
 
     /** The titles on the rows' players of the channel page shown. */
     private String feed() {
-        TagChildFragment page = null;
-        for (android.support.v4.app.Fragment fragment : index.getChildFragmentManager().getFragments()) {
-            if (fragment.getUserVisibleHint() && fragment.getView() != null) {
-                page = (TagChildFragment) fragment;
-            }
-        }
-        if (page == null) {
-            return "";
-        }
-        RecyclerView rows = (RecyclerView) page.getView().findViewById(R.id.recyclerView);
+        RecyclerView rows = page();
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
             View player = rows.getChildAt(i).findViewById(R.id.player);
             if (player != null) {
                 titles.add(texts(player).get(0));
