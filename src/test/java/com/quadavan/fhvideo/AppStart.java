@@ -28,5 +28,6 @@ public class AppStart {
         for (String title : AppTestSupport.titles(list)) {
             System.out.println("  " + title);
         }
+        AppTestSupport.closeAll();
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +17,9 @@ import android.widget.TextView;
 import com.quadavan.fhvideo.main.MainActivity;
 import com.quadavan.fhvideo.user.SocialController;
 import com.quadavan.fhvideo.user.UserSessionManager;
+import com.quadavan.fhvideo.video.fragment.IndexFragment;
 import com.quadavan.library.BaseApplication;
 import com.quadavan.library.net.response.HttpResponse;
-import com.quadavan.fhvideo.video.fragment.IndexFragment;
 import com.quadavan.stub.backend.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -33,8 +34,8 @@ import rx.Observable;
 import rx.observers.TestSubscriber;
 
 /**
- * What the tests share: one backend stand-in for the JVM, and waiting for answers that come back
- * on other threads.
+ * What the tests share: one backend stand-in for the JVM, waiting for answers that come back on
+ * other threads, and opening and reading the app's screens as the system and a user would.
  */
 public final class AppTestSupport {
 
@@ -113,7 +114,7 @@ public final class AppTestSupport {
 
     /**
      * Starts the app as the launcher does for the first time: MainActivity hands over to the
-     * intro guide, whose enter button opens the home screen; that home screen is returned.
+     * intro guide, whose enter button on its last page opens the home screen, returned here.
      */
     public static MainActivity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -121,6 +122,7 @@ public final class AppTestSupport {
         ShowPagerActivity guide = openNext(first, ShowPagerActivity.class);
         // The system destroys a finished activity; so its handlers leave the event bus.
         started.remove(started.size() - 2).pause().stop().destroy();
+        ((ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(2);
         guide.findViewById(R.id.bottom).performClick();
         return openNext(guide, MainActivity.class);
     }

@@ -18,12 +18,14 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.pref.AppPrefs;
 import com.quadavan.fhvideo.common.widget.view.CommonVideoPlayer;
+import com.quadavan.fhvideo.common.widget.view.StartAnimationView;
 import com.quadavan.fhvideo.main.pref.SelectGamePrefs;
 import com.quadavan.fhvideo.message.UnreadManager;
 import com.quadavan.fhvideo.message.event.MessageStatusEvent;
@@ -35,7 +37,9 @@ import com.quadavan.library.util.PrefUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,9 +74,17 @@ public class MainActivityTest {
 
     @Test
     public void theGuideShowsAgainOnlyAfterFifteenDaysOrForANewVersion() {
-        AppTestSupport.launch();
+        assertNull(splash(AppTestSupport.launch()));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        assertFalse(AppTestSupport.open(MainActivity.class, launcher).isFinishing());
+        // without the guide the splash covers the start, then takes itself away
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class, launcher).create();
+        assertFalse(start.get().isFinishing());
+        assertTrue(splash(start.get()) != null);
+        start.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(splash(start.get()));
+        start.pause().stop().destroy();
+
         AppPrefs.getInstance().setLastShowTime(System.currentTimeMillis() - 16L * 24 * 3600 * 1000);
         assertTrue(AppTestSupport.open(MainActivity.class, launcher).isFinishing());
         AppPrefs.getInstance().setLastShowVersion(AppPrefs.getInstance().getLastShowVersion() - 1);
@@ -216,6 +228,16 @@ public class MainActivityTest {
         MainActivity home = AppTestSupport.launch();
         home.onNewIntent(new Intent(home, MainActivity.class).putExtra("extra_tab", "tab_discover"));
         assertEquals(2, ((TabLayout) home.findViewById(R.id.tabLayout)).getSelectedTabPosition());
+    }
+
+    private static StartAnimationView splash(MainActivity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof StartAnimationView) {
+                return (StartAnimationView) decor.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Lets the drawer's slide run to its end (the host draws no frames that would move it). */
