@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the app as the launcher does, against the backend stand-in, and prints what the first
+ * Starts the app as the launcher does, against the backend stand-in, and prints what the home
  * screen shows. Run it with the README's start command; it is not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)

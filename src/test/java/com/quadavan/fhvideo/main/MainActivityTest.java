@@ -124,6 +124,7 @@ public class MainActivityTest {
         // with the choice forgotten here, the server's answer closes the gate and is kept again
         prefs.edit().selectedUid().put(0L).apply();
         MainActivity again = AppTestSupport.open(MainActivity.class, new Intent());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         View channels = AppTestSupport.indexPage(again).getView().findViewById(R.id.tabLayout);
         await(() -> texts(channels).contains("射击游戏") && prefs.selectedUid().get() == uid);
         assertNull(shadowOf(again).getNextStartedActivity());
