@@ -1,5 +1,6 @@
 package com.quadavan.fhvideo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,15 @@ import com.quadavan.fhvideo.main.MainActivity;
 import com.quadavan.fhvideo.user.UserSessionManager;
 import com.quadavan.fhvideo.user.prefs.UserPreferences;
 import com.quadavan.fhvideo.user.provider.UserInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quadavan.fhvideo.user.SocialController;
+import com.quadavan.fhvideo.video.fragment.IndexFragment;
 import com.quadavan.library.BaseApplication;
 import com.quadavan.library.net.response.HttpResponse;
 import com.quadavan.stub.backend.BackendServer;
@@ -42,12 +52,13 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+
 import rx.Observable;
 import rx.observers.TestSubscriber;
 
 /**
- * What the tests share: one backend stand-in for the JVM, waiting for answers that come back
- * on other threads, the app user's comment and another user who answers it.
+ * What the tests share: one backend stand-in for the JVM, waiting for answers that come back on
+ * other threads, and opening and reading the app's screens as the system and a user would.
  */
 public final class AppTestSupport {
 
@@ -281,5 +292,114 @@ public final class AppTestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Builds and runs the activity an intent names, as the system would start it. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** The next activity the given one started, opened. */
+    public static <T extends Activity> T openNext(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + next);
+        }
+        return open(type, next);
+    }
+
+    /**
+     * Starts the app as the launcher does for the first time: MainActivity hands over to the
+     * intro guide, whose enter button on its last page opens the home screen, returned here.
+     */
+    public static MainActivity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        MainActivity first = open(MainActivity.class, launcher);
+        ShowPagerActivity guide = openNext(first, ShowPagerActivity.class);
+        // The system destroys a finished activity; so its handlers leave the event bus.
+        started.remove(started.size() - 2).pause().stop().destroy();
+        ((ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(2);
+        guide.findViewById(R.id.bottom).performClick();
+        return openNext(guide, MainActivity.class);
+    }
+
+    /** Destroys the activities opened here, so none stays on the event bus for the next test. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+    }
+
+    public static IndexFragment indexPage(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof IndexFragment) {
+                return (IndexFragment) fragment;
+            }
+        }
+        throw new IllegalStateException("no index page");
+    }
+
+    /** The titles of the rows a list shows. */
+    public static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
+            if (title != null && title.getText().length() > 0) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** Every non-empty text shown under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Taps the shown text under root, as a finger would: the click lands on its clickable row. */
+    public static void clickText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

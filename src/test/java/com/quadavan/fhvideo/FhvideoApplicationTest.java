@@ -2,13 +2,19 @@ package com.quadavan.fhvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.job.JobScheduler;
 import android.content.Context;
 
 import com.quadavan.fhvideo.common.UserSession;
+import com.quadavan.fhvideo.message.MessageService_;
 import com.quadavan.fhvideo.user.UserInfoActivity_;
 import com.quadavan.fhvideo.user.prefs.UserPreferences;
+import com.quadavan.fhvideo.video.support.download.DownloadManager;
 import com.quadavan.library.BaseApplication;
 import com.quadavan.library.event.LogoutEvent;
 import com.quadavan.library.net.callback.BaseJsonCallback;
@@ -19,15 +25,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import de.greenrobot.event.EventBus;
 
 /**
- * The forced re-login: what the application does with each LogoutEvent code.
+ * The application's start, and the forced re-login: what it does with each LogoutEvent code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FhvideoApplicationTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void startInTheMainProcessPointsAtTheServerPreparesDownloadsAndStartsPush() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertSame(app, FhvideoApplication.getInstance());
+        assertEquals("0", BaseApplication.uid);
+        assertEquals(AppTestSupport.backend.baseUrl(), FhvideoApplication.baseUrl);
+        assertEquals(app.getExternalFilesDir("videos").getAbsolutePath() + File.separator,
+                DownloadManager.instance.downloadDir);
+        assertEquals(MessageService_.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(1, ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().size());
+    }
 
     @Test
     public void aSessionTheServerEndedIsRenewedForTheSameUser() {

@@ -13,22 +13,26 @@ import android.view.ViewGroup;
 
 import com.calbedor.channellib.channel.channel.presenter.ChannelPopupPresenter;
 import com.quadavan.fhvideo.R;
+import com.quadavan.fhvideo.event.MainTabClickOnCheackedEvent;
 import com.quadavan.fhvideo.video.activity.SearchActivity_;
 import com.quadavan.fhvideo.video.callback.ChannelListView;
 import com.quadavan.fhvideo.video.callback.VideoListView;
 import com.quadavan.fhvideo.video.db.remote.ChannelList;
 import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
 import com.quadavan.fhvideo.video.event.SelectDislikeEvent;
+import com.quadavan.fhvideo.video.event.VideoListLoadedEvent;
 import com.quadavan.fhvideo.video.presenter.ChannelTabPresenter;
 import com.quadavan.fhvideo.video.presenter.RecommendPresenter;
 import com.quadavan.fhvideo.video.support.provider.TitleProvider;
 import com.quadavan.fhvideo.video.support.provider.VideoViewProvider;
 import com.quadavan.library.net.response.ResponseItems;
 import com.quadavan.library.util.ToastUtil;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
@@ -99,7 +103,7 @@ public class IndexFragment extends IndexBaseFragment
 
     @Override
     protected void onAdapterCreated(MultiTypeAdapter multiTypeAdapter) {
-        multiTypeAdapter.register(MainVideoItem.class, new VideoViewProvider());
+        multiTypeAdapter.register(MainVideoItem.class, new VideoViewProvider(true));
         multiTypeAdapter.register(String.class, new TitleProvider());
     }
 
@@ -112,11 +116,13 @@ public class IndexFragment extends IndexBaseFragment
         }
     }
 
-    /** Tab 0 is the recommend list; tab n is page n - 1 of the pager. */
+    /** Tab 0 is the recommend list; tab n is page n - 1 of the pager, whose video pauses when it hides. */
     void showTab(int position) {
         viewPager.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         if (position > 0) {
             viewPager.setCurrentItem(position - 1, false);
+        } else {
+            GSYVideoManager.onPause();
         }
     }
 
@@ -186,6 +192,21 @@ public class IndexFragment extends IndexBaseFragment
         }
     };
 
+    /** A re-tap of the home tab refreshes the recommend list while it shows; channel pages refresh themselves. */
+    public void onEventMainThread(MainTabClickOnCheackedEvent event) {
+        if ("0".equals(event.getTab()) && tabLayout.getSelectedTabPosition() == 0) {
+            recyclerView.scrollToPosition(0);
+            setRefreshing(true);
+            onRefresh();
+        }
+    }
+
+    /** The end of a recommend load: the spinner stops, and the home tab's refresh icon with it. */
+    void loadEnded() {
+        setRefreshing(false);
+        EventBus.getDefault().post(new VideoListLoadedEvent());
+    }
+
     public void onEventMainThread(SelectDislikeEvent event) {
         int position = event.position;
         if (position >= 0 && position < items.size()) {
@@ -202,7 +223,7 @@ public class IndexFragment extends IndexBaseFragment
 
     @Override
     public void showLoading() {
-        setRefreshing(false);
+        loadEnded();
     }
 
     @Override
@@ -212,7 +233,7 @@ public class IndexFragment extends IndexBaseFragment
 
     @Override
     public void showEmpty() {
-        setRefreshing(false);
+        loadEnded();
         if (items.isEmpty()) {
             statefulLayout.showEmpty();
         } else {

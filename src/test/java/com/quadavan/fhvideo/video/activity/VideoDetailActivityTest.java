@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.duowan.social.ShareBase;
 import com.duowan.social.ShareObject;
-import com.quadavan.fhvideo.AppStart;
 import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.comment.db.remote.Comment;
@@ -64,7 +63,7 @@ public class VideoDetailActivityTest {
     public void aFeedRowOpensTheVideoWithItsRelatedVideosAndComments() {
         AppTestSupport.signInAsUser("u22-viewer");
         MainActivity main = AppTestSupport.start(MainActivity.class, null);
-        TabLayout channels = (TabLayout) AppStart.indexView(main).findViewById(R.id.tabLayout);
+        TabLayout channels = (TabLayout) AppTestSupport.indexPage(main).getView().findViewById(R.id.tabLayout);
         await(() -> channels.getTabCount() > 2);
         channels.getTabAt(2).select();
         View[] row = new View[1];

@@ -16,7 +16,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.quadavan.fhvideo.AppStart;
 import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.main.MainActivity;
@@ -40,7 +39,7 @@ public class DislikeDialogTest {
     public void aDislikedRecommendationLeavesTheListAndTheUsersRecommendations() {
         AppTestSupport.signInAsUser("u24-picky");
         MainActivity main = AppTestSupport.start(MainActivity.class, null);
-        RecyclerView list = (RecyclerView) AppStart.indexView(main).findViewById(R.id.recyclerView);
+        RecyclerView list = (RecyclerView) AppTestSupport.indexPage(main).getView().findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() > 1);
         View row = list.getChildAt(0);
         String title = title(row);
