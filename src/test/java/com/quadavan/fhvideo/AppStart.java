@@ -28,6 +28,5 @@ public class AppStart {
         for (String title : AppTestSupport.titles(list)) {
             System.out.println("  " + title);
         }
-        AppTestSupport.closeAll();
     }
 }

@@ -1,6 +1,5 @@
 package com.quadavan.fhvideo;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +17,8 @@ import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.fhvideo.common.api.ApiFactory;
 import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.main.MainActivity;
+import com.quadavan.fhvideo.main.helper.VersionPromptChecker;
 import com.quadavan.fhvideo.user.UserSessionManager;
-import com.quadavan.fhvideo.user.prefs.UserPreferences;
 import com.quadavan.fhvideo.user.provider.UserInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -28,7 +27,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quadavan.fhvideo.user.SocialController;
 import com.quadavan.fhvideo.video.fragment.IndexFragment;
 import com.quadavan.library.BaseApplication;
 import com.quadavan.library.net.response.HttpResponse;
@@ -63,8 +61,6 @@ import rx.observers.TestSubscriber;
 public final class AppTestSupport {
 
     public static BackendServer backend;
-
-    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     private AppTestSupport() {
     }
@@ -110,30 +106,21 @@ public final class AppTestSupport {
         return Long.parseLong(BaseApplication.uid);
     }
 
-    /** Starts the app from the launcher and waits for the first start's guest session. */
+    /**
+     * Starts the app from the launcher as on any start after the first (the guide already shown)
+     * and waits for a session.
+     */
     public static MainActivity openMain() {
+        guideSeen();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        MainActivity main = open(MainActivity.class, launcher);
         await(() -> UserSession.hasAccount(RuntimeEnvironment.getApplication()));
         return main;
     }
 
-    /** Starts the screen, set up and resumed. */
-    public static <T extends Activity> T startActivity(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
-    }
-
-    /** Starts the screen that the given one (or the application) last asked to start. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T startedFrom(Activity from) {
-        Intent intent = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                : shadowOf(from).getNextStartedActivity();
-        try {
-            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(screen, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    /** Records the intro guide as shown for this version, as the first start does. */
+    public static void guideSeen() {
+        new VersionPromptChecker().shouldShowPrompt(RuntimeEnvironment.getApplication());
     }
 
     /** The user as the backend stand-in answers getUserInfo. */
@@ -143,24 +130,6 @@ public final class AppTestSupport {
         await(() -> !answer.getOnNextEvents().isEmpty() || !answer.getOnErrorEvents().isEmpty());
         answer.assertNoErrors();
         return answer.getOnNextEvents().get(0).data;
-    }
-
-    /** Starts screen with intent (null for none) through its whole start-up. */
-    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    /**
-     * Closes the screens start opened, so that they and their fragments leave the event bus the
-     * next test still uses.
-     */
-    public static void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        screens.clear();
     }
 
     /** The app's server calls, with the current session. */
@@ -294,13 +263,9 @@ public final class AppTestSupport {
         }
     }
 
-    private static final List<ActivityController<?>> started = new ArrayList<>();
-
     /** Builds and runs the activity an intent names, as the system would start it. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The next activity the given one started, opened. */
@@ -318,21 +283,13 @@ public final class AppTestSupport {
      */
     public static MainActivity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MainActivity first = open(MainActivity.class, launcher);
-        ShowPagerActivity guide = openNext(first, ShowPagerActivity.class);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        ShowPagerActivity guide = openNext(first.get(), ShowPagerActivity.class);
         // The system destroys a finished activity; so its handlers leave the event bus.
-        started.remove(started.size() - 2).pause().stop().destroy();
+        first.pause().stop().destroy();
         ((ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(2);
         guide.findViewById(R.id.bottom).performClick();
         return openNext(guide, MainActivity.class);
-    }
-
-    /** Destroys the activities opened here, so none stays on the event bus for the next test. */
-    public static void closeAll() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-        started.clear();
     }
 
     public static IndexFragment indexPage(MainActivity activity) {

@@ -57,7 +57,7 @@ public class FhvideoApplicationTest {
         new UserPreferences(context).edit().token().put("ended").apply();
         BaseApplication.token = "ended";
 
-        AppTestSupport.startActivity(UserInfoActivity_.class);
+        AppTestSupport.open(UserInfoActivity_.class, null);
         AppTestSupport.await(() -> UserSession.hasAccount(context) && !"ended".equals(BaseApplication.token));
 
         assertEquals(user, BaseApplication.uid);

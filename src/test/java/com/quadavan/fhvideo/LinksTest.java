@@ -57,6 +57,7 @@ public class LinksTest {
 
     @Test
     public void theHomeScreenTakesTabAndLinkCommands() {
+        AppTestSupport.guideSeen();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 
         controller.newIntent(new Intent(app, MainActivity.class).putExtra("extra_tab", "tab_discover")

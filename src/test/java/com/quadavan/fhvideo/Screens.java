@@ -41,8 +41,7 @@ public final class Screens {
 
     /** Starts the app from its launcher and selects a home tab; returns the tab's fragment. */
     public static <T extends Fragment> T homeTab(int position, Class<T> type) {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        MainActivity main = AppTestSupport.openMain();
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(position).select();
         return fragment(main, type);
     }

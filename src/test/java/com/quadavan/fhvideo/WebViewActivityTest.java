@@ -24,9 +24,9 @@ public class WebViewActivityTest {
 
     @Test
     public void theAgreementPageLoadsTheLinkTapped() {
-        LoginActivity_ login = AppTestSupport.startActivity(LoginActivity_.class);
+        LoginActivity_ login = AppTestSupport.open(LoginActivity_.class, null);
         login.findViewById(R.id.yonghuxieyi).performClick();
-        WebViewActivity_ page = AppTestSupport.startedFrom(login);
+        WebViewActivity_ page = AppTestSupport.openNext(login, WebViewActivity_.class);
         WebView web = (WebView) page.findViewById(R.id.webView);
         assertEquals(AGREEMENT, shadowOf(web).getLastLoadedUrl());
 

@@ -19,12 +19,10 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.comment.db.remote.Reply;
 import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +34,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class CommentSheetsTest {
-
-    @After
-    public void closeScreens() {
-        AppTestSupport.closeScreens();
-    }
 
     @Test
     public void aWrittenCommentReachesTheServerAndTopsTheList() {

@@ -34,7 +34,6 @@ import com.quadavan.fhvideo.user.LoginActivity_;
 import com.quadavan.library.BaseApplication;
 import com.quadavan.library.util.PrefUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,11 +51,6 @@ import de.greenrobot.event.EventBus;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    @After
-    public void close() {
-        AppTestSupport.closeAll();
-    }
 
     @Test
     public void launcherShowsTheGuideThenTheHomeScreenWithTheStandInsChannelsAndVideos() {

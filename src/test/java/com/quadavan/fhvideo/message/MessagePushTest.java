@@ -99,7 +99,7 @@ public class MessagePushTest {
 
     @Test
     public void aReplyAndALikeOnMyCommentRaiseTheRedDotsUntilTheMessagesAreOpened() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain();
         View mainDot = main.findViewById(R.id.red_dot);
         View drawerDot = main.findViewById(R.id.pointIv);
         assertEquals(View.GONE, mainDot.getVisibility());
@@ -125,6 +125,7 @@ public class MessagePushTest {
 
     @Test
     public void aReplyNotifiesAndTheTapOpensItsVideo() throws Exception {
+        AppTestSupport.guideSeen();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         OtherUser other = new OtherUser("replier");
         other.call("addReply", "aid", String.valueOf(VIDEO), "commentId", AppTestSupport.commentAsUser(VIDEO, "ok"), "text", "first reply");

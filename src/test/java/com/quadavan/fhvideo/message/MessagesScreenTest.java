@@ -104,7 +104,7 @@ public class MessagesScreenTest {
 
     /** Taps the drawer's messages entry on the home screen; returns the screen it starts. */
     private static Intent openMessages() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTestSupport.openMain();
         main.findViewById(R.id.msgLl).performClick();
         return AppTestSupport.nextStarted(PageFrameActivity.class);
     }

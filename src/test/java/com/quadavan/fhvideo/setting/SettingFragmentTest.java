@@ -86,7 +86,7 @@ public class SettingFragmentTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
         page.findViewById(R.id.about).performClick();
-        AboutActivity_ about = AppTestSupport.startedFrom(page);
+        AboutActivity_ about = AppTestSupport.openNext(page, AboutActivity_.class);
         assertEquals("关于", text(about, R.id.custom_title_name));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         about.findViewById(R.id.qqqun).performClick();
@@ -96,7 +96,7 @@ public class SettingFragmentTest {
 
     private Activity openSettings() {
         PageFrameActivity.launch(context, SettingFragment_.class.getName(), new Bundle());
-        return AppTestSupport.startedFrom(null);
+        return AppTestSupport.open(PageFrameActivity.class, AppTestSupport.nextStarted(PageFrameActivity.class));
     }
 
     private static void confirm() {

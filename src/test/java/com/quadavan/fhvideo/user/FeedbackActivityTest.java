@@ -21,7 +21,7 @@ public class FeedbackActivityTest {
     @Test
     public void feedbackIsSentToTheServerAndThanked() {
         AppTestSupport.signInAsGuest();
-        final FeedbackActivity_ page = AppTestSupport.startActivity(FeedbackActivity_.class);
+        final FeedbackActivity_ page = AppTestSupport.open(FeedbackActivity_.class, null);
         EditText text = (EditText) page.findViewById(R.id.editText);
         Menu menu = ((Toolbar) page.findViewById(R.id.toolbar)).getMenu();
 

@@ -37,7 +37,7 @@ public class LoginActivityTest {
         MainActivity main = AppTestSupport.openMain();
         TextView nickname = (TextView) main.findViewById(R.id.nickname);
         nickname.performClick();
-        LoginActivity_ login = AppTestSupport.startedFrom(main);
+        LoginActivity_ login = AppTestSupport.openNext(main, LoginActivity_.class);
 
         login.findViewById(R.id.sns_qq).performClick();
         AppTestSupport.await(() -> login.isFinishing());
@@ -52,7 +52,7 @@ public class LoginActivityTest {
 
     @Test
     public void weiboSignInGivesTheWeiboUser() {
-        LoginActivity_ login = AppTestSupport.startActivity(LoginActivity_.class);
+        LoginActivity_ login = AppTestSupport.open(LoginActivity_.class, null);
 
         login.findViewById(R.id.sns_weico).performClick();
         AppTestSupport.await(() -> login.isFinishing());
@@ -63,7 +63,7 @@ public class LoginActivityTest {
 
     @Test
     public void weChatIsNotInstalledButItsAnswerSignsIn() {
-        LoginActivity_ login = AppTestSupport.startActivity(LoginActivity_.class);
+        LoginActivity_ login = AppTestSupport.open(LoginActivity_.class, null);
 
         login.findViewById(R.id.sns_wechat).performClick();
         AppTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -83,7 +83,7 @@ public class LoginActivityTest {
 
     @Test
     public void weChatCancelAndRefusalLeaveTheButtonsUsable() {
-        LoginActivity_ login = AppTestSupport.startActivity(LoginActivity_.class);
+        LoginActivity_ login = AppTestSupport.open(LoginActivity_.class, null);
         login.findViewById(R.id.sns_qq).setEnabled(false);
 
         WeixinEvent cancel = new WeixinEvent();

@@ -18,7 +18,7 @@ public class SettingActivityTest {
 
     @Test
     public void showsTheCacheSizeAndOpensTheAboutPage() {
-        SettingActivity_ page = AppTestSupport.startActivity(SettingActivity_.class);
+        SettingActivity_ page = AppTestSupport.open(SettingActivity_.class, null);
         assertEquals("120.54KB", ((TextView) page.findViewById(R.id.cacheValue)).getText().toString());
 
         page.findViewById(R.id.about).performClick();

@@ -50,9 +50,9 @@ public class UserInfoActivityTest {
         AppTestSupport.signInAsUser(nick);
         MainActivity main = AppTestSupport.openMain();
         main.findViewById(R.id.nickname).performClick();
-        AuthorCreationActivity_ author = AppTestSupport.startedFrom(main);
+        AuthorCreationActivity_ author = AppTestSupport.openNext(main, AuthorCreationActivity_.class);
         author.findViewById(R.id.edit).performClick();
-        final UserInfoActivity_ info = AppTestSupport.startedFrom(author);
+        final UserInfoActivity_ info = AppTestSupport.openNext(author, UserInfoActivity_.class);
         AppTestSupport.await(() -> nick.equals(text(info, R.id.nickValue)));
 
         edit(info, R.id.nick, "新名字");
@@ -103,7 +103,7 @@ public class UserInfoActivityTest {
         AppTestSupport.await(() -> shadowOf(info).peekNextStartedActivityForResult() != null);
 
         Intent cropping = shadowOf(info).peekNextStartedActivityForResult().intent;
-        final CropActivity_ crop = AppTestSupport.startedFrom(info);
+        final CropActivity_ crop = AppTestSupport.openNext(info, CropActivity_.class);
         AppTestSupport.await(() -> ((ImageView) crop.findViewById(R.id.cropImageView)).getDrawable() != null);
         crop.findViewById(R.id.buttonDone).performClick();
         AppTestSupport.await(() -> crop.isFinishing());
@@ -120,7 +120,7 @@ public class UserInfoActivityTest {
     }
 
     private static UserInfoActivity_ openProfile(final String nick) {
-        final UserInfoActivity_ info = AppTestSupport.startActivity(UserInfoActivity_.class);
+        final UserInfoActivity_ info = AppTestSupport.open(UserInfoActivity_.class, null);
         AppTestSupport.await(() -> nick.equals(text(info, R.id.nickValue)));
         return info;
     }

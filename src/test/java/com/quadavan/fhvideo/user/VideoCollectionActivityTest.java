@@ -55,7 +55,7 @@ public class VideoCollectionActivityTest {
         favourite(videos.getChildAt(1), "取消收藏");
         assertEquals(1, collections().size());
 
-        final VideoCollectionActivity_ page = AppTestSupport.startActivity(VideoCollectionActivity_.class);
+        final VideoCollectionActivity_ page = AppTestSupport.open(VideoCollectionActivity_.class, null);
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
         AppTestSupport.await(() -> titles(list).size() == 1);
         History favourite = (History) collections().get(0);

@@ -18,7 +18,6 @@ import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.comment.db.remote.Comment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FastCommentActivityTest {
 
-    @After
-    public void closeScreens() {
-        AppTestSupport.closeScreens();
-    }
-
     @Test
     public void floatingScreensPostACommentAndAReplyAndClose() {
         signInAsUser("c11-writer");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateCommentActivity_.class);
         intent.putExtra("aid", 112L);
-        Activity screen = AppTestSupport.start(CreateCommentActivity_.class, intent);
+        Activity screen = AppTestSupport.open(CreateCommentActivity_.class, intent);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.outsideV).getVisibility());
         assertFalse(screen.findViewById(R.id.submitTv).isEnabled());
 
@@ -52,7 +46,7 @@ public class FastCommentActivityTest {
         intent.putExtra("commentId", comment.id);
         intent.putExtra("replyUserId", 0L);
         intent.putExtra("replyHint", "回复c11-writer:");
-        screen = AppTestSupport.start(CreateReplyActivity_.class, intent);
+        screen = AppTestSupport.open(CreateReplyActivity_.class, intent);
         assertEquals("回复c11-writer:", ((EditText) screen.findViewById(R.id.inputEt)).getHint().toString());
 
         write(screen, "c11 浮窗回复");

@@ -26,12 +26,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.comment.db.remote.Reply;
 import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,11 +42,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ReplysFragmentTest {
-
-    @After
-    public void closeScreens() {
-        AppTestSupport.closeScreens();
-    }
 
     @Test
     public void thePanelShowsTheCommentAndItsRepliesAndTakesANewOne() {

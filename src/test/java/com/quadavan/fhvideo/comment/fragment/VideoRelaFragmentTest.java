@@ -34,7 +34,6 @@ import com.quadavan.fhvideo.user.ShareSheets;
 import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
 import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,11 +46,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class VideoRelaFragmentTest {
-
-    @After
-    public void closeScreens() {
-        AppTestSupport.closeScreens();
-    }
 
     @Test
     @Config(qualifiers = "h640dp")
@@ -101,7 +95,7 @@ public class VideoRelaFragmentTest {
     @Config(qualifiers = "h470dp")
     public void openedToTheCommentsTheCommentButtonTogglesBetweenTopAndComments() throws Exception {
         signInAsUser("c1-scroller");
-        VideoDetailActivity_ detail = AppTestSupport.start(VideoDetailActivity_.class, VideoDetailActivity_
+        VideoDetailActivity_ detail = AppTestSupport.open(VideoDetailActivity_.class, VideoDetailActivity_
                 .intent(RuntimeEnvironment.getApplication()).aid(101).toComment(true).get());
         VideoRelaFragment fragment = (VideoRelaFragment) detail.getSupportFragmentManager().findFragmentByTag("vinfo");
         LinearLayoutManager layout = (LinearLayoutManager) list(detail).getLayoutManager();

@@ -41,7 +41,7 @@ public class DetailScreens {
     }
 
     public static VideoDetailActivity_ open(Intent intent) {
-        final VideoDetailActivity_ detail = AppTestSupport.start(VideoDetailActivity_.class, intent);
+        final VideoDetailActivity_ detail = AppTestSupport.open(VideoDetailActivity_.class, intent);
         AppTestSupport.await(() -> row(list(detail), "评论") != null);
         return detail;
     }

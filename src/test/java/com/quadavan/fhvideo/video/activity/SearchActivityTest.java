@@ -51,8 +51,7 @@ public class SearchActivityTest {
 
     @Test
     public void aKeywordTypedInTheScreenOfTheIndexPageListsMatchingAccountsAndVideos() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        MainActivity main = AppTestSupport.openMain();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof IndexFragment) {
                 fragment.getView().findViewById(R.id.searchEntry).performClick();

@@ -38,7 +38,6 @@ import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,15 +53,10 @@ import java.util.List;
 @Config(qualifiers = "h1600dp")
 public class VideoDetailActivityTest {
 
-    @After
-    public void closeScreens() {
-        AppTestSupport.closeScreens();
-    }
-
     @Test
     public void aFeedRowOpensTheVideoWithItsRelatedVideosAndComments() {
         AppTestSupport.signInAsUser("u22-viewer");
-        MainActivity main = AppTestSupport.start(MainActivity.class, null);
+        MainActivity main = AppTestSupport.openMain();
         TabLayout channels = (TabLayout) AppTestSupport.indexPage(main).getView().findViewById(R.id.tabLayout);
         await(() -> channels.getTabCount() > 2);
         channels.getTabAt(2).select();

@@ -27,7 +27,6 @@ import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
 import com.quadavan.fhvideo.video.db.remote.ChannelList;
 import com.quadavan.fhvideo.video.db.remote.VRecommendVideo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +55,6 @@ public class IndexFragmentTest {
         index = AppTestSupport.indexPage(home);
         list = (RecyclerView) index.getView().findViewById(R.id.recyclerView);
         await(() -> titles(list).size() > 0);
-    }
-
-    @After
-    public void close() {
-        AppTestSupport.closeAll();
     }
 
     @Test
@@ -129,6 +123,7 @@ public class IndexFragmentTest {
     @Test
     public void channelTabsShowTheirOwnFeeds() {
         TabLayout tabs = (TabLayout) index.getView().findViewById(R.id.tabLayout);
+        await(() -> tabs.getTabCount() > 2);
         tabs.getTabAt(1).select();
         await(() -> feed().startsWith("当游戏角色走进现实,决赛圈的五个站位细节"));
         tabs.getTabAt(2).select();

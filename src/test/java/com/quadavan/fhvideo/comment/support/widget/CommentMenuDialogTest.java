@@ -26,7 +26,6 @@ import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,11 +40,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class CommentMenuDialogTest {
-
-    @After
-    public void closeScreens() {
-        AppTestSupport.closeScreens();
-    }
 
     @Test
     public void blockingTheAuthorHidesTheirComments() {

@@ -21,7 +21,6 @@ import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.main.MainActivity;
 import com.quadavan.fhvideo.video.db.remote.VRecommendVideo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DislikeDialogTest {
 
-    @After
-    public void closeScreens() {
-        AppTestSupport.closeScreens();
-    }
-
     @Test
     public void aDislikedRecommendationLeavesTheListAndTheUsersRecommendations() {
         AppTestSupport.signInAsUser("u24-picky");
-        MainActivity main = AppTestSupport.start(MainActivity.class, null);
+        MainActivity main = AppTestSupport.openMain();
         RecyclerView list = (RecyclerView) AppTestSupport.indexPage(main).getView().findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() > 1);
         View row = list.getChildAt(0);
