@@ -3,11 +3,19 @@ package com.quadavan.fhvideo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,12 +28,6 @@ import com.quadavan.fhvideo.main.MainActivity;
 import com.quadavan.fhvideo.main.helper.VersionPromptChecker;
 import com.quadavan.fhvideo.user.UserSessionManager;
 import com.quadavan.fhvideo.user.provider.UserInfo;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quadavan.fhvideo.video.fragment.IndexFragment;
 import com.quadavan.library.BaseApplication;
@@ -125,11 +127,7 @@ public final class AppTestSupport {
 
     /** The user as the backend stand-in answers getUserInfo. */
     public static UserInfo serverUser(long uid) {
-        TestSubscriber<HttpResponse<UserInfo>> answer = new TestSubscriber<>();
-        ApiFactory.getInstance(RuntimeEnvironment.getApplication()).getApi().getUserInfo(uid).subscribe(answer);
-        await(() -> !answer.getOnNextEvents().isEmpty() || !answer.getOnErrorEvents().isEmpty());
-        answer.assertNoErrors();
-        return answer.getOnNextEvents().get(0).data;
+        return data(api().getUserInfo(uid));
     }
 
     /** The app's server calls, with the current session. */
@@ -174,11 +172,7 @@ public final class AppTestSupport {
         post.type = 1;
         post.bid = aid;
         post.text = text;
-        TestSubscriber<HttpResponse<String>> answer = new TestSubscriber<>();
-        ApiFactory.getInstance(RuntimeEnvironment.getApplication()).getApi().postComment(post.toJson()).subscribe(answer);
-        await(() -> !answer.getOnNextEvents().isEmpty() || !answer.getOnErrorEvents().isEmpty());
-        answer.assertNoErrors();
-        return answer.getOnNextEvents().get(0).data;
+        return data(api().postComment(post.toJson()));
     }
 
     /** The next activity started of that class, skipping others started before it; null if none. */
@@ -293,13 +287,9 @@ public final class AppTestSupport {
     }
 
     public static IndexFragment indexPage(MainActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof IndexFragment) {
-                return (IndexFragment) fragment;
-            }
-        }
-        throw new IllegalStateException("no index page");
+        return fragment(activity, IndexFragment.class);
     }
+
 
     /** The titles of the rows a list shows. */
     public static List<String> titles(RecyclerView list) {
@@ -358,5 +348,56 @@ public final class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** Starts the app from its launcher and selects a home tab; returns the tab's fragment. */
+    public static <T extends Fragment> T homeTab(int position, Class<T> type) {
+        MainActivity main = openMain();
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(position).select();
+        return fragment(main, type);
+    }
+
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The texts of the list's rows as laid out now, one list per row. */
+    public static List<List<String>> rows(RecyclerView list) {
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    /** The first row showing the text. */
+    public static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(list));
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds; fails after 10 s. */
+    public static void idleUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("condition not met in 10 s");
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.duowan.social.ShareEvent;
+import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.common.share.ShareHelper;
 import com.quadavan.fhvideo.user.ShareActivity_;
 import com.quadavan.fhvideo.user.ShareSheets;
@@ -47,7 +48,7 @@ public class QqShareTest {
         final ShareActivity_ sheet = ShareSheets.open(ShareSheets.moreShare(video));
 
         ShareSheets.tap(sheet, "QQ好友");
-        ShareSheets.idleUntil(() -> events.last != null);
+        AppTestSupport.idleUntil(() -> events.last != null);
 
         Bundle params = Tencent.lastShareParams;
         assertEquals(video.title, params.getString(QQShare.SHARE_TO_QQ_TITLE));
@@ -69,7 +70,7 @@ public class QqShareTest {
         ShareActivity_ sheet = ShareSheets.open(ShareSheets.moreShare(video));
 
         ShareSheets.tap(sheet, "QQ空间");
-        ShareSheets.idleUntil(() -> events.last != null);
+        AppTestSupport.idleUntil(() -> events.last != null);
 
         Bundle params = Tencent.lastShareParams;
         assertEquals(1, params.getInt("req_type"));

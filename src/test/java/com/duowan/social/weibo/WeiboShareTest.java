@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.common.share.ShareHelper;
 import com.quadavan.fhvideo.user.ShareActivity_;
 import com.quadavan.fhvideo.user.ShareSheets;
@@ -32,10 +33,10 @@ public class WeiboShareTest {
 
         ShareSheets.tap(sheet, "新浪微博");
         // no token yet: the first pass only signs in, the share follows a second later
-        ShareSheets.idleUntil(() -> "授权成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.idleUntil(() -> "授权成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(WeiboShareSDK.lastRequest);
         assertTrue(WeiboTokenStore.readAccessToken(sheet).isSessionValid());
-        ShareSheets.idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
         WeiboMultiMessage message = ((SendMultiMessageToWeiboRequest) WeiboShareSDK.lastRequest).multiMessage;
         String url = ShareHelper.getVideoUrl(104);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.Screens;
 import com.quadavan.fhvideo.discover.bean.DiscoverBanner;
 import com.quadavan.fhvideo.discover.bean.Discovery;
 import com.quadavan.fhvideo.discover.bean.SubscriptionItem;
@@ -51,8 +50,8 @@ public class DiscoverTabTest {
     private RecyclerView list;
 
     private Discovery openTab() {
-        Discovery discovery = Screens.answer(Screens.api().getDiscovery());
-        fragment = Screens.homeTab(2, DiscoverFragment.class);
+        Discovery discovery = AppTestSupport.data(AppTestSupport.api().getDiscovery());
+        fragment = AppTestSupport.homeTab(2, DiscoverFragment.class);
         tab = fragment.getView();
         list = (RecyclerView) tab.findViewById(R.id.recyclerView);
         AppTestSupport.await(() -> list.getChildCount() > 5);
@@ -65,17 +64,17 @@ public class DiscoverTabTest {
         Discovery discovery = openTab();
 
         assertEquals("发现", ((TextView) tab.findViewById(R.id.custom_title_name)).getText().toString());
-        List<String> subscriptions = Screens.texts(Screens.row(list, "最热订阅号"));
+        List<String> subscriptions = AppTestSupport.texts(AppTestSupport.row(list, "最热订阅号"));
         assertTrue(subscriptions.toString(), subscriptions.contains(discovery.mediaAccounts.get(0).user.nick));
-        View daily = Screens.row(list, "每日推荐");
+        View daily = AppTestSupport.row(list, "每日推荐");
         MainVideoItem first = discovery.dailyRecommendation.get(0);
-        View left = Screens.row(list, first.title);
-        View right = Screens.row(list, discovery.dailyRecommendation.get(1).title);
+        View left = AppTestSupport.row(list, first.title);
+        View right = AppTestSupport.row(list, discovery.dailyRecommendation.get(1).title);
         assertEquals(list.indexOfChild(daily) + 1, list.indexOfChild(left));
         assertEquals(left.getTop(), right.getTop());
         assertTrue(left.getRight() <= right.getLeft());
         for (Discovery.EntertainmentSelection section : discovery.selections) {
-            View head = Screens.row(list, section.name);
+            View head = AppTestSupport.row(list, section.name);
             View one = list.getChildAt(list.indexOfChild(head) + 1);
             assertEquals(section.list.get(0).title, ((TextView) one.findViewById(R.id.coverTitle)).getText().toString());
         }
@@ -86,12 +85,12 @@ public class DiscoverTabTest {
         AppTestSupport.signInAsUser();
         Discovery discovery = openTab();
         SubscriptionItem account = discovery.mediaAccounts.get(0);
-        Screens.answer(Screens.api().follow(account.user.id));
+        AppTestSupport.data(AppTestSupport.api().follow(account.user.id));
         final String popularity = "人气值：" + (int) (account.popularity + 1);
 
         fragment.onRefresh();
 
-        AppTestSupport.await(() -> Screens.texts(Screens.row(list, "最热订阅号")).contains(popularity));
+        AppTestSupport.await(() -> AppTestSupport.texts(AppTestSupport.row(list, "最热订阅号")).contains(popularity));
     }
 
     @Test
@@ -99,7 +98,7 @@ public class DiscoverTabTest {
         AppTestSupport.signInAsGuest();
         DiscoverBanner banner = openTab().banners.get(0);
         final View header = list.getChildAt(0);
-        Screens.idleUntil(() -> banner.title.contentEquals(((TextView) header.findViewById(R.id.title)).getText()));
+        AppTestSupport.idleUntil(() -> banner.title.contentEquals(((TextView) header.findViewById(R.id.title)).getText()));
 
         ViewPager pager = (ViewPager) header.findViewById(R.id.viewPager);
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -109,7 +108,7 @@ public class DiscoverTabTest {
             }
         }
 
-        assertEquals(banner.fantasy.id, Screens.nextStarted(VideoDetailActivity_.class).getLongExtra("aid", 0));
+        assertEquals(banner.fantasy.id, AppTestSupport.nextStarted(VideoDetailActivity_.class).getLongExtra("aid", 0));
     }
 
     @Test
@@ -117,46 +116,46 @@ public class DiscoverTabTest {
         AppTestSupport.signInAsGuest();
         List<SubscriptionItem> accounts = openTab().mediaAccounts;
         SubscriptionItem account = accounts.get(0);
-        RecyclerView grid = (RecyclerView) Screens.row(list, "最热订阅号").findViewById(R.id.recyclerView);
-        View item = Screens.row(grid, account.user.nick);
+        RecyclerView grid = (RecyclerView) AppTestSupport.row(list, "最热订阅号").findViewById(R.id.recyclerView);
+        View item = AppTestSupport.row(grid, account.user.nick);
 
         assertEquals(" ", ((TextView) item.findViewById(R.id.rank)).getText().toString());
         assertEquals("人气值：" + (int) account.popularity, ((TextView) item.findViewById(R.id.hot)).getText().toString());
         grid.scrollBy(grid.getWidth(), 0);
         AppTestSupport.await(() -> true);
-        View fourth = Screens.row(grid, accounts.get(3).user.nick);
+        View fourth = AppTestSupport.row(grid, accounts.get(3).user.nick);
         assertEquals("4.", ((TextView) fourth.findViewById(R.id.rank)).getText().toString());
         grid.scrollBy(-grid.getWidth(), 0);
         AppTestSupport.await(() -> true);
-        item = Screens.row(grid, account.user.nick);
+        item = AppTestSupport.row(grid, account.user.nick);
         item.performClick();
-        assertEquals(account.user.id, Screens.nextStarted(AuthorCreationActivity_.class).getLongExtra("targetUid", 0));
+        assertEquals(account.user.id, AppTestSupport.nextStarted(AuthorCreationActivity_.class).getLongExtra("targetUid", 0));
     }
 
     @Test
     public void aDailyVideoShowsItsCountsAndOpensTheVideoAndTheAuthor() {
         AppTestSupport.signInAsGuest();
         MainVideoItem video = openTab().dailyRecommendation.get(0);
-        View cell = Screens.row(list, video.title);
+        View cell = AppTestSupport.row(list, video.title);
 
         assertEquals(CountFormatter.format(video.playCount), ((TextView) cell.findViewById(R.id.read)).getText().toString());
         cell.findViewById(R.id.nick).performClick();
-        assertEquals(video.user.id, Screens.nextStarted(AuthorCreationActivity_.class).getLongExtra("targetUid", 0));
+        assertEquals(video.user.id, AppTestSupport.nextStarted(AuthorCreationActivity_.class).getLongExtra("targetUid", 0));
         cell.performClick();
-        assertEquals(video.id, Screens.nextStarted(VideoDetailActivity_.class).getLongExtra("aid", 0));
+        assertEquals(video.id, AppTestSupport.nextStarted(VideoDetailActivity_.class).getLongExtra("aid", 0));
     }
 
     @Test
     public void aSectionOpensItsFirstVideoAndItsList() {
         AppTestSupport.signInAsGuest();
         Discovery.EntertainmentSelection section = openTab().selections.get(0);
-        View head = Screens.row(list, section.name);
+        View head = AppTestSupport.row(list, section.name);
 
         list.getChildAt(list.indexOfChild(head) + 1).findViewById(R.id.cover).performClick();
-        assertEquals(section.list.get(0).id, Screens.nextStarted(VideoDetailActivity_.class).getLongExtra("aid", 0));
+        assertEquals(section.list.get(0).id, AppTestSupport.nextStarted(VideoDetailActivity_.class).getLongExtra("aid", 0));
 
         head.findViewById(R.id.title).performClick();
-        Intent intent = Screens.nextStarted(SelectedListActivity_.class);
+        Intent intent = AppTestSupport.nextStarted(SelectedListActivity_.class);
         assertEquals(section.name, intent.getStringExtra("titleName"));
         assertEquals(section.channelId, intent.getLongExtra("channelId", 0));
     }
@@ -165,16 +164,16 @@ public class DiscoverTabTest {
     public void aSectionListShowsTheChannelsVideos() {
         AppTestSupport.signInAsGuest();
         Discovery.EntertainmentSelection section = openTab().selections.get(0);
-        Screens.row(list, section.name).findViewById(R.id.title).performClick();
-        List<MainVideoItem> videos = Screens.answer(Screens.api().getChannelVideos(section.channelId)).articles;
+        AppTestSupport.row(list, section.name).findViewById(R.id.title).performClick();
+        List<MainVideoItem> videos = AppTestSupport.data(AppTestSupport.api().getChannelVideos(section.channelId)).articles;
 
-        final SelectedListActivity_ screen = Screens.startNext(SelectedListActivity_.class);
+        final SelectedListActivity_ screen = AppTestSupport.open(SelectedListActivity_.class, AppTestSupport.nextStarted(SelectedListActivity_.class));
 
         assertEquals(section.name, ((TextView) screen.findViewById(R.id.custom_title_name)).getText().toString());
         final RecyclerView videoList = (RecyclerView) screen.findViewById(R.id.recyclerView);
-        AppTestSupport.await(() -> Screens.texts(videoList).contains(videos.get(0).title));
+        AppTestSupport.await(() -> AppTestSupport.texts(videoList).contains(videos.get(0).title));
         for (MainVideoItem video : videos) {
-            Screens.row(videoList, video.title);
+            AppTestSupport.row(videoList, video.title);
         }
         videoList.scrollBy(0, 10000);
         AppTestSupport.await(() -> true);
@@ -186,7 +185,7 @@ public class DiscoverTabTest {
         AppTestSupport.signInAsGuest();
         String title = openTab().banners.get(0).title;
         final View header = list.getChildAt(0);
-        Screens.idleUntil(() -> title.contentEquals(((TextView) header.findViewById(R.id.title)).getText()));
+        AppTestSupport.idleUntil(() -> title.contentEquals(((TextView) header.findViewById(R.id.title)).getText()));
         final View play = header.findViewById(R.id.playImageView);
         final View loading = header.findViewById(R.id.progressBar);
         assertTrue(play.isShown());
@@ -198,7 +197,7 @@ public class DiscoverTabTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
 
-        Screens.idleUntil(() -> loading.isShown() && !play.isShown());
+        AppTestSupport.idleUntil(() -> loading.isShown() && !play.isShown());
     }
 
     @Test
@@ -209,7 +208,7 @@ public class DiscoverTabTest {
 
         openTab();
 
-        Screens.idleUntil(() -> "请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.idleUntil(() -> "请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

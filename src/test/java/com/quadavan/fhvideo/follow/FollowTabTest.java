@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.Screens;
 import com.quadavan.fhvideo.follow.fragment.FollowIntroFragment;
 import com.quadavan.fhvideo.user.AuthorCreationActivity_;
 import com.quadavan.fhvideo.user.LoginActivity_;
@@ -37,14 +36,14 @@ public class FollowTabTest {
     private RecyclerView list;
 
     private void openTab() {
-        tab = Screens.homeTab(1, FollowIntroFragment.class).getView();
+        tab = AppTestSupport.homeTab(1, FollowIntroFragment.class).getView();
         list = (RecyclerView) tab.findViewById(R.id.recyclerView);
         AppTestSupport.await(() -> list.getChildCount() > 2);
     }
 
     /** The list's first row is a video of the author, not the head of the recommendations. */
     private boolean showsVideosOfTheAuthor() {
-        return list.getChildCount() > 0 && Screens.texts(list.getChildAt(0)).contains(AUTHOR_NICK);
+        return list.getChildCount() > 0 && AppTestSupport.texts(list.getChildAt(0)).contains(AUTHOR_NICK);
     }
 
     @Test
@@ -54,15 +53,15 @@ public class FollowTabTest {
         assertEquals("关注", ((TextView) tab.findViewById(R.id.custom_title_name)).getText().toString());
         assertEquals(View.GONE, tab.findViewById(R.id.bottomLl).getVisibility());
 
-        Screens.row(list, AUTHOR_NICK).findViewById(R.id.isFollow).performClick();
+        AppTestSupport.row(list, AUTHOR_NICK).findViewById(R.id.isFollow).performClick();
         AppTestSupport.await(() -> tab.findViewById(R.id.bottomLl).isShown());
         assertEquals("已关注1人", ((TextView) tab.findViewById(R.id.followCntTv)).getText().toString());
 
         tab.findViewById(R.id.showVideosTv).performClick();
         AppTestSupport.await(() -> !tab.findViewById(R.id.bottomLl).isShown() && showsVideosOfTheAuthor());
-        int videos = Screens.answer(Screens.api().getCreationVideos(AUTHOR, null)).articles.size();
+        int videos = AppTestSupport.data(AppTestSupport.api().getCreationVideos(AUTHOR, null)).articles.size();
         assertEquals(videos, list.getAdapter().getItemCount() - 1);
-        for (List<String> row : Screens.rows(list).subList(0, videos)) {
+        for (List<String> row : AppTestSupport.rows(list).subList(0, videos)) {
             assertTrue(row.toString(), row.contains(AUTHOR_NICK));
         }
     }
@@ -71,34 +70,34 @@ public class FollowTabTest {
     public void anAuthorRowFollowsUnfollowsAndOpensTheAuthorAndTheirVideos() {
         AppTestSupport.signInAsUser();
         openTab();
-        View row = Screens.row(list, AUTHOR_NICK);
+        View row = AppTestSupport.row(list, AUTHOR_NICK);
         final TextView follow = (TextView) row.findViewById(R.id.isFollow);
 
         follow.performClick();
         AppTestSupport.await(() -> "已关注".contentEquals(follow.getText()));
-        assertEquals(1, Screens.answer(Screens.api().getUserInfo(AUTHOR)).followType);
+        assertEquals(1, AppTestSupport.data(AppTestSupport.api().getUserInfo(AUTHOR)).followType);
         follow.performClick();
         AppTestSupport.await(() -> "关注".contentEquals(follow.getText()));
-        assertEquals(0, Screens.answer(Screens.api().getUserInfo(AUTHOR)).followType);
+        assertEquals(0, AppTestSupport.data(AppTestSupport.api().getUserInfo(AUTHOR)).followType);
 
         row.findViewById(R.id.nickTv).performClick();
-        assertEquals(AUTHOR, Screens.nextStarted(AuthorCreationActivity_.class).getLongExtra("targetUid", 0));
+        assertEquals(AUTHOR, AppTestSupport.nextStarted(AuthorCreationActivity_.class).getLongExtra("targetUid", 0));
         RecyclerView videos = (RecyclerView) row.findViewById(R.id.videosRcv);
-        String title = Screens.texts(videos.getChildAt(0)).get(1);
+        String title = AppTestSupport.texts(videos.getChildAt(0)).get(1);
         videos.getChildAt(0).performClick();
-        long aid = Screens.nextStarted(VideoDetailActivity_.class).getLongExtra("aid", 0);
-        assertEquals(title, Screens.answer(Screens.api().getVideoDetail(aid)).articleDetail.title);
+        long aid = AppTestSupport.nextStarted(VideoDetailActivity_.class).getLongExtra("aid", 0);
+        assertEquals(title, AppTestSupport.data(AppTestSupport.api().getVideoDetail(aid)).articleDetail.title);
     }
 
     @Test
     public void aGuestIsSentToLoginInsteadOfFollowing() {
         AppTestSupport.signInAsGuest();
         openTab();
-        TextView follow = (TextView) Screens.row(list, AUTHOR_NICK).findViewById(R.id.isFollow);
+        TextView follow = (TextView) AppTestSupport.row(list, AUTHOR_NICK).findViewById(R.id.isFollow);
 
         follow.performClick();
 
-        Screens.nextStarted(LoginActivity_.class);
+        AppTestSupport.nextStarted(LoginActivity_.class);
         assertEquals("关注", follow.getText().toString());
     }
 
@@ -106,8 +105,8 @@ public class FollowTabTest {
     public void aFollowMadeOnTheAuthorPageReloadsTheTab() {
         AppTestSupport.signInAsUser();
         openTab();
-        Screens.row(list, AUTHOR_NICK).findViewById(R.id.nickTv).performClick();
-        final AuthorCreationActivity_ author = Screens.startNext(AuthorCreationActivity_.class);
+        AppTestSupport.row(list, AUTHOR_NICK).findViewById(R.id.nickTv).performClick();
+        final AuthorCreationActivity_ author = AppTestSupport.open(AuthorCreationActivity_.class, AppTestSupport.nextStarted(AuthorCreationActivity_.class));
         AppTestSupport.await(() -> author.findViewById(R.id.isFollow).isShown());
 
         author.findViewById(R.id.isFollow).performClick();
@@ -121,8 +120,8 @@ public class FollowTabTest {
         AppTestSupport.signInAsUser();
         int videos = 0;
         for (long author = AUTHOR; author <= AUTHOR + 4; author++) {
-            Screens.answer(Screens.api().follow(author));
-            videos += Screens.answer(Screens.api().getCreationVideos(author, null)).articles.size();
+            AppTestSupport.data(AppTestSupport.api().follow(author));
+            videos += AppTestSupport.data(AppTestSupport.api().getCreationVideos(author, null)).articles.size();
         }
         assertTrue(videos > 10);
         openTab();

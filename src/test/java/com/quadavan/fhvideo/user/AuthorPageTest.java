@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.Screens;
 import com.quadavan.fhvideo.user.provider.UserInfo;
 import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
 
@@ -47,7 +46,7 @@ public class AuthorPageTest {
     @Test
     public void anAuthorsPageShowsTheirCountsFollowsThemAndOpensTheirFans() {
         AppTestSupport.signInAsUser();
-        UserInfo author = Screens.answer(Screens.api().getUserInfo(AUTHOR));
+        UserInfo author = AppTestSupport.data(AppTestSupport.api().getUserInfo(AUTHOR));
         final AuthorCreationActivity_ page = open(AUTHOR);
 
         assertEquals(author.nick, text(page, R.id.name));
@@ -62,7 +61,7 @@ public class AuthorPageTest {
         assertEquals("已关注", text(page, R.id.isFollow));
 
         page.findViewById(R.id.fans).performClick();
-        Intent fans = Screens.nextStarted(UserFollowActivity_.class);
+        Intent fans = AppTestSupport.nextStarted(UserFollowActivity_.class);
         assertEquals(AUTHOR, fans.getLongExtra("targetUid", 0));
         assertEquals(1, fans.getIntExtra("tabPos", 0));
     }
@@ -86,10 +85,10 @@ public class AuthorPageTest {
         final AuthorCreationActivity_ page = open(AUTHOR);
         final RecyclerView videos = (RecyclerView) page.findViewById(R.id.videosFl).findViewById(R.id.recyclerView);
 
-        List<MainVideoItem> list = Screens.answer(Screens.api().getCreationVideos(AUTHOR, null)).articles;
-        AppTestSupport.await(() -> Screens.texts(videos).contains(list.get(0).title));
+        List<MainVideoItem> list = AppTestSupport.data(AppTestSupport.api().getCreationVideos(AUTHOR, null)).articles;
+        AppTestSupport.await(() -> AppTestSupport.texts(videos).contains(list.get(0).title));
         for (MainVideoItem video : list) {
-            Screens.row(videos, video.title);
+            AppTestSupport.row(videos, video.title);
         }
     }
 
@@ -100,9 +99,9 @@ public class AuthorPageTest {
 
         assertEquals(View.GONE, page.findViewById(R.id.isFollow).getVisibility());
         final View videos = page.findViewById(R.id.videosFl);
-        AppTestSupport.await(() -> Screens.texts(videos).contains("视频在哪里~w_w~"));
+        AppTestSupport.await(() -> AppTestSupport.texts(videos).contains("视频在哪里~w_w~"));
         page.findViewById(R.id.edit).performClick();
-        Screens.nextStarted(UserInfoActivity_.class);
+        AppTestSupport.nextStarted(UserInfoActivity_.class);
     }
 
     @Test
@@ -110,9 +109,9 @@ public class AuthorPageTest {
         String mine = "mutual-" + System.nanoTime();
         long me = AppTestSupport.signInAsUser(mine);
         long them = AppTestSupport.signInAsUser();
-        Screens.answer(Screens.api().follow(me));
+        AppTestSupport.data(AppTestSupport.api().follow(me));
         AppTestSupport.signInAsUser(mine);
-        Screens.answer(Screens.api().follow(them));
+        AppTestSupport.data(AppTestSupport.api().follow(them));
 
         AuthorCreationActivity_ page = open(them);
 

@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.Screens;
 import com.quadavan.fhvideo.user.fragment.FansListFragment;
 import com.quadavan.fhvideo.user.fragment.FollowListFragment;
 
@@ -37,11 +36,11 @@ public class FollowListsTest {
         long user = AppTestSupport.signInAsUser(name);
         for (int i = 0; i < 21; i++) {
             friends.add(AppTestSupport.signInAsUser());
-            Screens.answer(Screens.api().follow(user));
+            AppTestSupport.data(AppTestSupport.api().follow(user));
         }
         AppTestSupport.signInAsUser(name);
         for (long friend : friends) {
-            Screens.answer(Screens.api().follow(friend));
+            AppTestSupport.data(AppTestSupport.api().follow(friend));
         }
         return user;
     }
@@ -52,7 +51,7 @@ public class FollowListsTest {
     }
 
     private static RecyclerView list(UserFollowActivity_ screen, Class<? extends Fragment> type) {
-        return (RecyclerView) Screens.fragment(screen, type).getView().findViewById(R.id.recyclerView);
+        return (RecyclerView) AppTestSupport.fragment(screen, type).getView().findViewById(R.id.recyclerView);
     }
 
     /** Scrolls to the end until the list holds count rows (and its footer). */
@@ -77,7 +76,7 @@ public class FollowListsTest {
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
         RecyclerView fans = list(screen, FansListFragment.class);
         scrollUntil(fans, 21);
-        Screens.row(fans, Screens.answer(Screens.api().getUserInfo(friends.get(0))).nick);
+        AppTestSupport.row(fans, AppTestSupport.data(AppTestSupport.api().getUserInfo(friends.get(0))).nick);
     }
 
     @Test
@@ -91,25 +90,25 @@ public class FollowListsTest {
         assertEquals("关注", tabs.getTabAt(0).getText().toString());
         RecyclerView follows = list(screen, FollowListFragment.class);
         scrollUntil(follows, 21);
-        View first = Screens.row(follows, Screens.answer(Screens.api().getUserInfo(friends.get(0))).nick);
+        View first = AppTestSupport.row(follows, AppTestSupport.data(AppTestSupport.api().getUserInfo(friends.get(0))).nick);
         first.performClick();
-        assertEquals((long) friends.get(0), Screens.nextStarted(AuthorCreationActivity_.class).getLongExtra("targetUid", 0));
+        assertEquals((long) friends.get(0), AppTestSupport.nextStarted(AuthorCreationActivity_.class).getLongExtra("targetUid", 0));
     }
 
     @Test
     public void unfollowingFromTheAuthorPageEmptiesTheOwnFollowList() {
         long them = AppTestSupport.signInAsUser();
-        String nick = Screens.answer(Screens.api().getUserInfo(them)).nick;
+        String nick = AppTestSupport.data(AppTestSupport.api().getUserInfo(them)).nick;
         long me = AppTestSupport.signInAsUser();
-        Screens.answer(Screens.api().follow(them));
-        final View follows = Screens.fragment(open(me, 0), FollowListFragment.class).getView();
-        AppTestSupport.await(() -> Screens.texts(follows).contains(nick));
+        AppTestSupport.data(AppTestSupport.api().follow(them));
+        final View follows = AppTestSupport.fragment(open(me, 0), FollowListFragment.class).getView();
+        AppTestSupport.await(() -> AppTestSupport.texts(follows).contains(nick));
 
-        Screens.row((RecyclerView) follows.findViewById(R.id.recyclerView), nick).performClick();
-        final AuthorCreationActivity_ page = Screens.startNext(AuthorCreationActivity_.class);
+        AppTestSupport.row((RecyclerView) follows.findViewById(R.id.recyclerView), nick).performClick();
+        final AuthorCreationActivity_ page = AppTestSupport.open(AuthorCreationActivity_.class, AppTestSupport.nextStarted(AuthorCreationActivity_.class));
         AppTestSupport.await(() -> page.findViewById(R.id.isFollow).isShown());
         page.findViewById(R.id.isFollow).performClick();
 
-        AppTestSupport.await(() -> Screens.texts(follows).contains("点关注，不迷路~"));
+        AppTestSupport.await(() -> AppTestSupport.texts(follows).contains("点关注，不迷路~"));
     }
 }

@@ -66,7 +66,7 @@ public class ShareActivityTest {
         long author = ShareSheets.video(101).user.id;
 
         ShareSheets.tap(sheet, "关注订阅号");
-        ShareSheets.idleUntil(() -> sheet.isFinishing());
+        AppTestSupport.idleUntil(() -> sheet.isFinishing());
 
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(follows.last);
@@ -81,7 +81,7 @@ public class ShareActivityTest {
         Tencent.lastShareParams = null;
 
         final ShareActivity_ sheet = ShareSheets.open(share);
-        ShareSheets.idleUntil(() -> sheet.isFinishing());
+        AppTestSupport.idleUntil(() -> sheet.isFinishing());
 
         assertEquals(View.INVISIBLE, sheet.findViewById(R.id.roolRl).getVisibility());
         assertEquals(share.title, Tencent.lastShareParams.getString("title"));

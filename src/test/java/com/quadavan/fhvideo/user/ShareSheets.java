@@ -13,23 +13,15 @@ import com.duowan.social.ShareBase;
 import com.duowan.social.ShareObject;
 import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.common.api.ApiFactory;
 import com.quadavan.fhvideo.common.share.ShareHelper;
 import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
-import com.quadavan.fhvideo.video.db.remote.VideoDetail;
 import com.quadavan.fhvideo.video.support.download.DownloadManager;
-
-import com.quadavan.library.net.response.HttpResponse;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import rx.observers.TestSubscriber;
 
 /**
  * Opens the share sheet the way a video row's "more" button does, and drives it.
@@ -38,11 +30,7 @@ public class ShareSheets {
 
     /** The video as the app's detail call returns it from the server stand-in. */
     public static MainVideoItem video(long aid) {
-        TestSubscriber<HttpResponse<VideoDetail>> answer = new TestSubscriber<>();
-        ApiFactory.getInstance(RuntimeEnvironment.getApplication()).getApi().getVideoDetail(aid).subscribe(answer);
-        AppTestSupport.await(() -> !answer.getOnNextEvents().isEmpty() || !answer.getOnErrorEvents().isEmpty());
-        answer.assertNoErrors();
-        return answer.getOnNextEvents().get(0).data.articleDetail;
+        return AppTestSupport.data(AppTestSupport.api().getVideoDetail(aid)).articleDetail;
     }
 
     /** The share of VideoItemViewBinder's "more" button (not in fullscreen), as it builds it. */
@@ -105,20 +93,5 @@ public class ShareSheets {
             items.add(grid.getChildAt(i));
         }
         return items;
-    }
-
-    /**
-     * Runs the main looper (its clock moving on) until condition holds; the share's background
-     * work runs meanwhile. Fails after 10 seconds.
-     */
-    public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("condition not met in 10 s");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 }

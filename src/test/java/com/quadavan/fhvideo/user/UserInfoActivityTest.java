@@ -1,7 +1,6 @@
 package com.quadavan.fhvideo.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,8 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -96,7 +93,7 @@ public class UserInfoActivityTest {
 
         info.findViewById(R.id.headLayout).performClick();
         AppTestSupport.await(() -> true);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择");
+        AppTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择");
         Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
@@ -154,26 +151,5 @@ public class UserInfoActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
-    }
-
-    private static void clickText(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no " + text, view);
-        view.performClick();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -30,7 +30,6 @@ import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.comment.db.remote.Comment;
 import com.quadavan.fhvideo.user.AuthorCreationActivity_;
-import com.quadavan.fhvideo.user.ShareSheets;
 import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
 import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
 
@@ -99,14 +98,14 @@ public class VideoRelaFragmentTest {
                 .intent(RuntimeEnvironment.getApplication()).aid(101).toComment(true).get());
         VideoRelaFragment fragment = (VideoRelaFragment) detail.getSupportFragmentManager().findFragmentByTag("vinfo");
         LinearLayoutManager layout = (LinearLayoutManager) list(detail).getLayoutManager();
-        ShareSheets.idleUntil(() -> fragment.commentStartPosition > 0
+        AppTestSupport.idleUntil(() -> fragment.commentStartPosition > 0
                 && layout.findFirstVisibleItemPosition() == fragment.commentStartPosition);
 
         View button = detail.findViewById(R.id.commentIv);
         button.performClick();
-        ShareSheets.idleUntil(() -> layout.findFirstVisibleItemPosition() == 0);
+        AppTestSupport.idleUntil(() -> layout.findFirstVisibleItemPosition() == 0);
         button.performClick();
-        ShareSheets.idleUntil(() -> layout.findFirstVisibleItemPosition() == fragment.commentStartPosition);
+        AppTestSupport.idleUntil(() -> layout.findFirstVisibleItemPosition() == fragment.commentStartPosition);
     }
 
     @Test

@@ -17,10 +17,8 @@ import android.widget.TextView;
 
 import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.comment.db.local.PostJson;
 import com.quadavan.fhvideo.comment.db.remote.Comment;
 import com.quadavan.fhvideo.user.ShareSheets;
-import com.quadavan.library.BaseApplication;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -151,12 +149,7 @@ public class DetailScreens {
 
     /** Posts a comment on video aid as the signed-in user, through the app's call; returns its id. */
     public static long comment(long aid, String text) {
-        PostJson post = new PostJson();
-        post.uid = Long.parseLong(BaseApplication.uid);
-        post.type = 1;
-        post.bid = aid;
-        post.text = text;
-        return Long.parseLong(AppTestSupport.data(AppTestSupport.api().postComment(post.toJson())));
+        return Long.parseLong(AppTestSupport.commentAsUser(aid, text));
     }
 
     /** Comment id of video aid as the server gives it to the signed-in user now, or null. */
