@@ -7,21 +7,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.duowan.social.ShareBase;
-import com.duowan.social.ShareObject;
 import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.share.ShareHelper;
 import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
-import com.quadavan.fhvideo.video.support.download.DownloadManager;
+import com.quadavan.fhvideo.video.support.provider.VideoItemViewBinder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Opens the share sheet the way a video row's "more" button does, and drives it.
@@ -33,21 +36,16 @@ public class ShareSheets {
         return AppTestSupport.data(AppTestSupport.api().getVideoDetail(aid)).articleDetail;
     }
 
-    /** The share of VideoItemViewBinder's "more" button (not in fullscreen), as it builds it. */
+    /** The share a feed row's "more" button (VideoItemViewBinder) hands on for the video. */
     public static ShareBase moreShare(MainVideoItem data) {
-        ShareBase share = new ShareBase();
-        share.shareType = ShareObject.ShareType.Video;
-        share.url = ShareHelper.getVideoUrl(data.id);
-        share.title = data.title;
-        share.content = data.title;
-        share.cover = data.cover;
-        share.framPage = "video";
-        share.followType = data.followType;
-        if (data.user != null) {
-            share.targetUid = data.user.id;
-        }
-        share.trace = DownloadManager.toDownloadVideo(data);
-        return share;
+        MultiTypeAdapter adapter = new MultiTypeAdapter(Collections.singletonList(data));
+        adapter.register(MainVideoItem.class, new VideoItemViewBinder());
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder row = adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.more).performClick();
+        Intent sheet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return (ShareBase) sheet.getSerializableExtra("share");
     }
 
     /** Hands the share to ShareHelper.share and starts the screen it opens. */
