@@ -111,6 +111,9 @@ public class MainActivityTest {
         AppTestSupport.clickText(grid, "射击游戏");
         picker.findViewById(R.id.submit).performClick();
         await(picker::isFinishing);
+        // the open index page shows the picked game's channel at once
+        View open = AppTestSupport.indexPage(home).getView().findViewById(R.id.tabLayout);
+        await(() -> texts(open).contains("射击游戏"));
         long uid = Long.parseLong(BaseApplication.uid);
         SelectGamePrefs prefs = new SelectGamePrefs(picker);
         assertEquals(uid, (long) prefs.selectedUid().get());

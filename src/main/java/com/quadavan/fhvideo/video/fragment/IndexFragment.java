@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.calbedor.channellib.channel.channel.presenter.ChannelPopupPresenter;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.event.MainTabClickOnCheackedEvent;
+import com.quadavan.fhvideo.user.event.RefreshEvent;
 import com.quadavan.fhvideo.video.activity.SearchActivity_;
 import com.quadavan.fhvideo.video.callback.ChannelListView;
 import com.quadavan.fhvideo.video.callback.VideoListView;
@@ -199,6 +200,11 @@ public class IndexFragment extends IndexBaseFragment
             setRefreshing(true);
             onRefresh();
         }
+    }
+
+    /** A sign-in or a game pick changes the user's channels: the tabs reload, as the other home tabs do. */
+    public void onEventMainThread(RefreshEvent event) {
+        channelPresenter.loadChannels();
     }
 
     /** The end of a recommend load: the spinner stops, and the home tab's refresh icon with it. */
