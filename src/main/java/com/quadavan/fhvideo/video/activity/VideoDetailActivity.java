@@ -220,6 +220,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 nameTextView.setText(item.user.nick);
             }
 
+            // The definition that plays: the default one when playback starts here, else the one already playing.
+            item.video.currentIndex = play ? item.video.getDefaultIndex() : currentVideo.video.currentIndex;
             if(play) {
                 player.setUp(item.video.getDefaultUrl(), true, null, item.title);
                 player.setRotateViewAuto(true);

@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -142,26 +143,41 @@ public class VideoDetailActivityTest {
     }
 
     @Test
-    public void qualityPickerListsTheDefinitionsAndSwitchesAtTheSamePosition() {
+    public void qualityPickerNamesTheDefaultDefinitionAndSwitchesAtTheSamePosition() {
         AppTestSupport.signInAsUser("u23-viewer");
         VideoDetailActivity_ detail = open(VideoDetailActivity_.intent(RuntimeEnvironment.getApplication())
                 .aid(101).mainVideoItem(ShareSheets.video(101)).position(5000).get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(detail.player.getCurrentPositionWhenPlaying() >= 7000);
+        // the server's default definition, the second, plays and is named, also after the detail answer
+        assertEquals("高清", ((TextView) detail.player.findViewById(R.id.quality)).getText().toString());
+        assertEquals(1, detail.currentVideo.video.currentIndex);
+        assertEquals(url(detail, 1), ReflectionHelpers.getField(detail.player, "url"));
 
         detail.player.findViewById(R.id.quality).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView definitions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         assertEquals(2, definitions.getChildCount());
         assertEquals("标清", ((TextView) definitions.getChildAt(0)).getText().toString());
-        definitions.getChildAt(1).performClick();
+        definitions.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(1, detail.currentVideo.video.currentIndex);
-        assertEquals("高清", ((TextView) detail.player.findViewById(R.id.quality)).getText().toString());
+        assertEquals("标清", ((TextView) detail.player.findViewById(R.id.quality)).getText().toString());
+        assertEquals(url(detail, 0), ReflectionHelpers.getField(detail.player, "url"));
         assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, detail.player.getCurrentState());
         assertTrue(detail.player.getCurrentPositionWhenPlaying() >= 7000);
+
+        detail.player.findViewById(R.id.quality).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("高清", ((TextView) detail.player.findViewById(R.id.quality)).getText().toString());
+        assertEquals(url(detail, 1), ReflectionHelpers.getField(detail.player, "url"));
+    }
+
+    private static String url(VideoDetailActivity_ detail, int definition) {
+        return detail.currentVideo.video.videoUrls.get(definition).urls.get(0);
     }
 
     @Test

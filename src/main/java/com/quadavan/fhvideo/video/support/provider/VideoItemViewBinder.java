@@ -154,6 +154,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 			collectTextView.setSelected(mainVideoItem.isFavorite > 0);
 			gsyVideoPlayer.getBackButton().setVisibility(View.GONE);
 			if (mainVideoItem.video != null) {
+				mainVideoItem.video.currentIndex = mainVideoItem.video.getDefaultIndex();
 				gsyVideoPlayer.setUp(mainVideoItem.video.getDefaultUrl(), true, null, mainVideoItem.title);
 				gsyVideoPlayer.setRotateViewAuto(false);
 				gsyVideoPlayer.setLockLand(true);
