@@ -151,6 +151,26 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void fifteenMatchingVideosBringTheMoreVideosRowWhoseListLoadsTheNextPageOnScroll() {
+        SearchActivity_ screen = open(SearchActivity_.intentBuilder(RuntimeEnvironment.getApplication()).get());
+        search(screen, "做法");
+        AppTestSupport.await(() -> titles(results(screen)).contains("视频"));
+        assertEquals(16, titles(results(screen)).size());
+        ((RecyclerView) results(screen).getView().findViewById(R.id.recyclerView)).scrollBy(0, 10000);
+        AppTestSupport.await(() -> titles(results(screen)).contains("更多 \"做法\" 视频"));
+
+        row(results(screen).getView(), "更多 \"做法\" 视频").performClick();
+        SearchActivity_ more = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AppTestSupport.await(() -> titles(results(more)).contains("凉拌黄瓜的做法"));
+        // five a page: the oldest of the eighteen comes with the fourth
+        RecyclerView list = (RecyclerView) results(more).getView().findViewById(R.id.recyclerView);
+        AppTestSupport.await(() -> {
+            list.scrollBy(0, 10000);
+            return titles(results(more)).contains("红烧肉的做法");
+        });
+    }
+
+    @Test
     public void aKeywordWithNoMatchShowsTheEmptyState() {
         SearchActivity_ screen = open(SearchActivity_.intentBuilder(RuntimeEnvironment.getApplication()).get());
         search(screen, "没有这种游戏机");

@@ -91,7 +91,7 @@ public class IndexFragmentTest {
         list.scrollBy(0, 100000);
         await(() -> list.getAdapter().getItemCount() == count + 12);
         list.scrollToPosition(count + 10);
-        await(() -> titles(list).get(titles(list).size() - 1).equals("配乐一换画风突变　"));
+        await(() -> titles(list).get(titles(list).size() - 1).equals("清蒸鲈鱼的做法　"));
     }
 
     @Test
