@@ -115,6 +115,11 @@ public class BackendServer {
         return list;
     }
 
+    /** Sets the newest version of the app that checkUpdate compares with; a relative url is taken from the file base. */
+    public void setNewestVersion(int versionCode, String versionName, String description, String url) {
+        state.setNewestVersion(versionCode, versionName, description, url);
+    }
+
     public void shutdown() throws IOException {
         server.shutdown();
     }
@@ -266,6 +271,9 @@ public class BackendServer {
                 return ok(state.deleteComment(viewer, number(f, "commentId")));
             case "blockUser":
                 return ok(state.blockUser(viewer, number(f, "uid")));
+            case "checkUpdate":
+                JsonObject newest = state.checkUpdate((int) number(f, "versionCode"));
+                return newest == null ? ok() : ok(newest);
             default:
                 return new MockResponse().setResponseCode(404);
         }

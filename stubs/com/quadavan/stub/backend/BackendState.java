@@ -153,6 +153,9 @@ class BackendState {
     final List<Long> daily = new ArrayList<>();
     final List<JsonObject> sections = new ArrayList<>();
 
+    /** The newest version of the app: versionCode, versionName, description and its download url. */
+    private JsonObject newestVersion;
+
     private final String fileBase;
     private long nextUserId = 2001;
     private long nextId = 1;
@@ -254,6 +257,9 @@ class BackendState {
         for (JsonElement e : discovery.getAsJsonArray("sections")) {
             sections.add(e.getAsJsonObject());
         }
+        JsonObject version = seed.getAsJsonObject("newestVersion");
+        setNewestVersion(version.get("versionCode").getAsInt(), str(version, "versionName"),
+                str(version, "description"), str(version, "url"));
     }
 
     // ---- sessions and sign-in ----
@@ -1367,6 +1373,22 @@ class BackendState {
         o.addProperty("next", p.next);
         o.addProperty("zanCount", zanCount);
         return o;
+    }
+
+    // ---- app updates ----
+
+    synchronized void setNewestVersion(int versionCode, String versionName, String description, String url) {
+        JsonObject o = new JsonObject();
+        o.addProperty("versionCode", versionCode);
+        o.addProperty("versionName", versionName);
+        o.addProperty("description", description);
+        o.addProperty("url", url(url));
+        newestVersion = o;
+    }
+
+    /** The newest version when it is newer than the caller's version code, else nothing. */
+    synchronized JsonObject checkUpdate(int versionCode) {
+        return newestVersion.get("versionCode").getAsInt() > versionCode ? newestVersion : null;
     }
 
     // ---- helpers ----

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -78,12 +80,30 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void versionCheckAndAboutPage() {
+    public void versionCheckAsksTheServerAndAboutPage() {
         Activity page = openSettings();
+        assertEquals("V1.0.0", text(page, R.id.verson));
 
         page.findViewById(R.id.updateVersion).performClick();
-        assertEquals("当前已是最新版本 V" + AppUtils.getVersionName(context),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertEquals("当前已是最新版本 V1.0.0", shadowOf(answer()).getMessage().toString());
+
+        AppTestSupport.backend.setNewestVersion(2, "1.1.0", "离线缓存更快", "apk/fhvideo-1.1.0.apk");
+        android.app.AlertDialog update;
+        try {
+            page.findViewById(R.id.updateVersion).performClick();
+            update = answer();
+        } finally {
+            AppTestSupport.backend.setNewestVersion(1, "1.0.0", "首个版本", "apk/fhvideo-1.0.0.apk");
+        }
+        assertEquals("发现新版本 V1.1.0", shadowOf(update).getTitle().toString());
+        assertEquals("离线缓存更快", shadowOf(update).getMessage().toString());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.await(() -> true);
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(AppTestSupport.backend.baseUrl().replace("/fhvideo/", "/files/") + "apk/fhvideo-1.1.0.apk",
+                browser.getDataString());
 
         page.findViewById(R.id.about).performClick();
         AboutActivity_ about = AppTestSupport.openNext(page, AboutActivity_.class);
@@ -97,6 +117,13 @@ public class SettingFragmentTest {
     private Activity openSettings() {
         PageFrameActivity.launch(context, SettingFragment_.class.getName(), new Bundle());
         return AppTestSupport.open(PageFrameActivity.class, AppTestSupport.nextStarted(PageFrameActivity.class));
+    }
+
+    /** The update check's answer, once its busy dialog has closed. */
+    private static android.app.AlertDialog answer() {
+        AppTestSupport.await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return (android.app.AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void confirm() {

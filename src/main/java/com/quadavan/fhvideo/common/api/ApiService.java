@@ -1,5 +1,6 @@
 package com.quadavan.fhvideo.common.api;
 
+import com.google.gson.JsonObject;
 import com.quadavan.fhvideo.comment.db.remote.CommentPageList;
 import com.quadavan.fhvideo.comment.db.remote.ReplyPageList;
 import com.quadavan.fhvideo.discover.bean.Discovery;
@@ -84,6 +85,7 @@ import rx.Observable;
  * deleteReply         replyId
  * deleteComment       commentId
  * blockUser           uid
+ * checkUpdate         versionCode (the installed one)
  * </pre>
  */
 public interface ApiService {
@@ -293,4 +295,9 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("blockUser")
     Observable<HttpResponse<String>> blockUser(@Field("uid") long uid);
+
+    /** The newest version of the app (versionCode, versionName, description, url), none when the installed one is. */
+    @FormUrlEncoded
+    @POST("checkUpdate")
+    Observable<HttpResponse<JsonObject>> checkUpdate(@Field("versionCode") int versionCode);
 }
