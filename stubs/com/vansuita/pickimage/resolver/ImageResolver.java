@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.vansuita.pickimage.bundle.PickSetup;
 
@@ -24,20 +25,18 @@ public class ImageResolver {
     }
 
     /**
-     * The file the camera writes to; the same for every pick, so it is known again when the
-     * result comes back.
+     * The content Uri, of the app's FileProvider ("<package>.fileprovider"), of the cache file the
+     * camera writes to; the same for every pick, so it is known again when the result comes back.
      */
     public Uri getCameraUri() {
-        File dir = activity.getExternalCacheDir();
-        if (dir == null) {
-            dir = activity.getCacheDir();
-        }
-        return Uri.fromFile(new File(dir, "pick_camera.jpg"));
+        return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
+                new File(activity.getCacheDir(), "pick_camera.jpg"));
     }
 
     public Intent cameraIntent() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, getCameraUri());
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 

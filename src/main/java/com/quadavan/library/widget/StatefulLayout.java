@@ -51,7 +51,7 @@ public class StatefulLayout extends FrameLayout {
     }
 
     /**
-     * Text of the default empty view; has no effect once setEmptyView replaced it.
+     * Text of the empty view: the default one, or the android.R.id.text1 text of one that replaced it.
      */
     public void setEmptyText(String text) {
         getEmptyView();
@@ -61,14 +61,18 @@ public class StatefulLayout extends FrameLayout {
     }
 
     /**
-     * Replaces the empty view, keeping the current state.
+     * Replaces the empty view, keeping the current state; its android.R.id.text1 shows the text set before.
      */
     public void setEmptyView(View view) {
         boolean shown = emptyView != null && emptyView.getVisibility() == VISIBLE;
         if (emptyView != null) {
             removeView(emptyView);
         }
-        emptyTextView = null;
+        CharSequence text = emptyTextView != null ? emptyTextView.getText() : null;
+        emptyTextView = (TextView) view.findViewById(android.R.id.text1);
+        if (emptyTextView != null && text != null) {
+            emptyTextView.setText(text);
+        }
         emptyView = view;
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         view.setVisibility(shown ? VISIBLE : GONE);

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,7 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 
 /**
  * Profile editing on UserInfoActivity, saved on the backend stand-in.
@@ -85,28 +88,48 @@ public class UserInfoActivityTest {
     }
 
     @Test
-    public void anAvatarPickedCroppedAndUploadedBecomesTheHead() throws Exception {
+    public void anAvatarPickedOrTakenCroppedAndUploadedBecomesTheHead() throws Exception {
         final String nick = "tester-" + System.nanoTime();
         AppTestSupport.signInAsUser(nick);
         final UserInfoActivity_ info = openProfile(nick);
         Uri picked = image(400, 600);
 
-        info.findViewById(R.id.headLayout).performClick();
-        AppTestSupport.await(() -> true);
-        AppTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择");
-        Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
+        Intent gallery = pick(info, "从手机相册选择");
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
-        AppTestSupport.await(() -> shadowOf(info).peekNextStartedActivityForResult() != null);
+        String head = cropAndUpload(info, "");
 
-        Intent cropping = shadowOf(info).peekNextStartedActivityForResult().intent;
-        final CropActivity_ crop = AppTestSupport.openNext(info, CropActivity_.class);
+        // the camera writes its photo to the app's own content Uri and answers with no data
+        Intent camera = pick(info, "拍照");
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = info.getContentResolver().openOutputStream(output)) {
+            out.write(Files.readAllBytes(new File(picked.getPath()).toPath()));
+        }
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        cropAndUpload(info, head);
+    }
+
+    /** Taps the avatar and the picker's button; returns the intent it started. */
+    private static Intent pick(UserInfoActivity_ info, String button) {
+        info.findViewById(R.id.headLayout).performClick();
+        AppTestSupport.await(() -> true);
+        AppTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
+        return shadowOf(info).getNextStartedActivityForResult().intent;
+    }
+
+    /** Crops the picked image on the crop screen; returns the new head, a square upload. */
+    private static String cropAndUpload(UserInfoActivity_ info, String before) throws Exception {
+        AppTestSupport.await(() -> shadowOf(info).peekNextStartedActivityForResult() != null);
+        Intent cropping = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(CropActivity_.class.getName(), cropping.getComponent().getClassName());
+        final CropActivity_ crop = AppTestSupport.open(CropActivity_.class, cropping);
         AppTestSupport.await(() -> ((ImageView) crop.findViewById(R.id.cropImageView)).getDrawable() != null);
         crop.findViewById(R.id.buttonDone).performClick();
         AppTestSupport.await(() -> crop.isFinishing());
         shadowOf(info).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
-        AppTestSupport.await(() -> me().head.contains("/files/img/upload/"));
+        AppTestSupport.await(() -> me().head.contains("/files/img/upload/") && !me().head.equals(before));
         Bitmap head;
         try (InputStream in = new URL(me().head).openStream()) {
             head = BitmapFactory.decodeStream(in);
@@ -114,6 +137,7 @@ public class UserInfoActivityTest {
         assertEquals(300, head.getWidth());
         assertEquals(300, head.getHeight());
         assertEquals(me().head, new UserPreferences(info).head().get());
+        return me().head;
     }
 
     private static UserInfoActivity_ openProfile(final String nick) {

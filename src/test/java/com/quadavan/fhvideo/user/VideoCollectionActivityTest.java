@@ -80,6 +80,10 @@ public class VideoCollectionActivityTest {
         AppTestSupport.await(() -> collections().isEmpty());
         assertTrue(titles(list).isEmpty());
         assertEquals(View.GONE, page.findViewById(R.id.actionLayout).getVisibility());
+        // the page's own empty view says how to fill it
+        TextView empty = (TextView) page.findViewById(android.R.id.text1);
+        assertTrue(empty.isShown());
+        assertEquals("点击星星可以收藏哦", empty.getText().toString());
     }
 
     private static void favourite(View row, String toast) {
