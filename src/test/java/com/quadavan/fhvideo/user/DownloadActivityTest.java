@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.download.DownloadLaunchRunnable;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.main.MainActivity;
 import com.quadavan.fhvideo.user.event.ShareClickCacheEvent;
@@ -228,7 +229,23 @@ public class DownloadActivityTest {
 
     /** Paused, and the downloader's thread has let go of it (a user taps again a moment later). */
     private static boolean paused(DownloadVideo video) {
-        return row(video.filePath).downloadState == 1 && FileDownloadServiceProxy.getImpl().isIdle();
+        return row(video.filePath).downloadState == 1 && FileDownloadServiceProxy.getImpl().isIdle()
+                && !downloaderThreadRunning();
+    }
+
+    /**
+     * Whether a FileDownloader thread still runs a download. The service counts a paused download
+     * as idle at once, while its thread goes on until its read of the stream returns.
+     */
+    private static boolean downloaderThreadRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (DownloadLaunchRunnable.class.getName().equals(frame.getClassName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static DownloadActivity_ open() {

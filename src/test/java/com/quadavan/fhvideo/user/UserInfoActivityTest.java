@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,6 +50,9 @@ public class UserInfoActivityTest {
         final String nick = "tester-" + System.nanoTime();
         AppTestSupport.signInAsUser(nick);
         MainActivity main = AppTestSupport.openMain();
+        // the home feed's own toast comes first
+        RecyclerView feed = (RecyclerView) AppTestSupport.indexPage(main).getView().findViewById(R.id.recyclerView);
+        AppTestSupport.await(() -> AppTestSupport.titles(feed).size() > 0);
         main.findViewById(R.id.nickname).performClick();
         AuthorCreationActivity_ author = AppTestSupport.openNext(main, AuthorCreationActivity_.class);
         author.findViewById(R.id.edit).performClick();
