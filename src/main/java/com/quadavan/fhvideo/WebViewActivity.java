@@ -1,5 +1,6 @@
 package com.quadavan.fhvideo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -107,10 +108,11 @@ public class WebViewActivity extends ToolbarBaseActivity {
 
         @JavascriptInterface
         public void toUri(final String uri){
-            if (isHiydUrl()) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // The page's URL is read here, on the UI thread that owns the WebView.
+                    if (isHiydUrl()) {
                         try {
                             Intent intent = Intent.parseUri(uri, 0);
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -121,10 +123,12 @@ public class WebViewActivity extends ToolbarBaseActivity {
                             startActivity(intent);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
                         }
                     }
-                });
-            }
+                }
+            });
         }
 
     }
