@@ -90,9 +90,11 @@ public class SettingFragment extends BaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            refreshCacheSize();
                             // Checked again because the posted runnable runs later, on the UI
-                            // thread.
+                            // thread, when the view or the activity may be gone.
+                            if (cacheSizeText != null) {
+                                refreshCacheSize();
+                            }
                             if (getActivity() != null) {
                                 ((BaseActivity) getActivity()).hideLoading();
                             }

@@ -25,15 +25,20 @@ import com.quadavan.library.activity.PageFrameActivity;
 import com.quadavan.library.util.AppUtils;
 import com.quadavan.library.util.CountFormatter;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The settings page as the drawer opens it, in PageFrameActivity.
@@ -59,6 +64,30 @@ public class SettingFragmentTest {
         AppTestSupport.await(() -> "0".equals(text(page, R.id.cacheValue)));
 
         assertFalse(cached.exists());
+        assertEquals(0, CacheManager.getCacheSize(context));
+    }
+
+    @Test
+    public void leavingWhileTheCacheIsClearedKeepsTheAppRunning() throws Exception {
+        // The clearing runs when the test lets it, so the page can be left meanwhile.
+        final List<Runnable> clearing = new ArrayList<>();
+        BackgroundExecutor.setExecutor(clearing::add);
+        ActivityController<PageFrameActivity> page;
+        try {
+            PageFrameActivity.launch(context, SettingFragment_.class.getName(), new Bundle());
+            page = Robolectric.buildActivity(PageFrameActivity.class, AppTestSupport.nextStarted(PageFrameActivity.class)).setup();
+            page.get().findViewById(R.id.cache).performClick();
+            confirm();
+            AppTestSupport.await(() -> clearing.size() == 1);
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
+        Thread worker = new Thread(clearing.get(0));
+        worker.start();
+        worker.join();
+
+        page.pause().stop().destroy();
+        AppTestSupport.await(() -> true);
         assertEquals(0, CacheManager.getCacheSize(context));
     }
 
