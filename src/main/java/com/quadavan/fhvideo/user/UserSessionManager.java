@@ -30,13 +30,13 @@ import java.util.Map;
 public class UserSessionManager {
     /**
      * Saves first, then reloads from preferences, so BaseApplication holds the stored uid and
-     * token before LoginEvent is posted. Reads authResponse.user.guest, so the response must carry
-     * a user. The event flag is true when guest is 0.
+     * token before LoginEvent is posted. The event flag is true when the response's user has guest
+     * 0; a response without a user is a guest session, as saveLoginState stores it.
      */
     public static void handleLogin(AuthGuestResponse authResponse) {
         saveLoginState(authResponse);
         restoreUserState();
-        EventBus.getDefault().post(new LoginEvent(authResponse.user.guest == 0, authResponse));
+        EventBus.getDefault().post(new LoginEvent(authResponse.user != null && authResponse.user.guest == 0, authResponse));
     }
 
     /**
@@ -171,9 +171,8 @@ public class UserSessionManager {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             setLoginCookie(cookieManager, "ouid", String.valueOf(uid));
-            // Takes the response token directly, not the stored fallback, so this can differ from
-            // the saved token.
-            setLoginCookie(cookieManager, "otoken", token);
+            // The same token as saved: the stored one when the response has none.
+            setLoginCookie(cookieManager, "otoken", token != null ? token : storedToken);
             setLoginCookie(cookieManager, "appid", BaseApplication.appId);
             setLoginCookie(cookieManager, "os", "android");
             setLoginCookie(cookieManager, "device_token", DeviceUtils.getDeviceToken(context));

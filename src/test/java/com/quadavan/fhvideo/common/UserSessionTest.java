@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.webkit.CookieManager;
 
 import com.quadavan.fhvideo.user.UserSessionManager;
+import com.quadavan.fhvideo.user.event.LoginEvent;
 import com.quadavan.fhvideo.user.response.AuthGuestResponse;
 import com.quadavan.library.BaseApplication;
 
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserSessionTest {
@@ -53,6 +57,35 @@ public class UserSessionTest {
         assertEquals(99L, UserSession.getUid(context));
         assertTrue(UserSession.hasAccount(context));
         assertFalse(UserSession.isLogin(context));
+    }
+
+    @Test
+    public void anAnswerWithoutUserOrTokenKeepsAGuestSessionAndItsToken() {
+        UserSessionManager.saveLoginState(login(77L, 1));
+        AuthGuestResponse answer = new AuthGuestResponse();
+        answer.uid = 77L;
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            UserSessionManager.handleLogin(answer);
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+
+        assertFalse(events.last.isLogin);
+        assertEquals("77", BaseApplication.uid);
+        assertEquals("token-77", BaseApplication.token);
+        assertFalse(UserSession.isLogin(context));
+        // web pages get the kept token too
+        assertTrue(CookieManager.getInstance().getCookie(".videoportal.example").contains("otoken=token-77"));
+    }
+
+    public static class Events {
+        LoginEvent last;
+
+        public void onEvent(LoginEvent event) {
+            last = event;
+        }
     }
 
     @Test
