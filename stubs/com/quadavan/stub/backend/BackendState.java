@@ -880,7 +880,12 @@ class BackendState {
 
     synchronized void deleteCollections(User viewer, String ids) {
         need(viewer);
-        for (String id : ids == null ? new String[0] : ids.split(",")) {
+        String[] list = ids == null ? new String[0] : ids.split(",");
+        if (list.length > 10) {
+            // the app hands its ids over in calls of at most ten
+            throw new ApiError(BAD_REQUEST, "每次最多删除 10 个");
+        }
+        for (String id : list) {
             if (!id.trim().isEmpty()) {
                 viewer.favourites.remove(Long.parseLong(id.trim()));
             }

@@ -47,10 +47,10 @@ public class VideoCollectionActivity extends BaseActivity implements EditListFra
         int length = ids.length - 1;
         // 每次最多提交 10 个 id
         for (int i=0; i < ids.length; i++) {
-            // No comma is added at index 9 or at the last id, so no batch ends in a comma. For
-            // example, "a,b,c" is sent as one call with "a,b,c".
-            idstr += ids[i] + ((i != length && i != 9) ? "," : "");
-            if (i == 9 || i == length) {
+            // No comma is added at every tenth id or at the last id, so no batch ends in a comma.
+            // For example, "a,b,c" is sent as one call with "a,b,c".
+            idstr += ids[i] + ((i != length && i % 10 != 9) ? "," : "");
+            if (i % 10 == 9 || i == length) {
                 deleteBatch(idstr);
                 idstr = "";
             }

@@ -20,6 +20,7 @@ import com.quadavan.fhvideo.common.api.ApiFactory;
 import com.quadavan.fhvideo.user.provider.History;
 import com.quadavan.fhvideo.user.provider.HistoryResponse;
 import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
+import com.quadavan.library.net.response.BaseResponse;
 import com.quadavan.library.net.response.HttpResponse;
 
 import org.junit.Test;
@@ -84,6 +85,29 @@ public class VideoCollectionActivityTest {
         TextView empty = (TextView) page.findViewById(android.R.id.text1);
         assertTrue(empty.isShown());
         assertEquals("点击星星可以收藏哦", empty.getText().toString());
+    }
+
+    @Test
+    public void deletingMoreThanTwentyFavouritesSendsThemTenAtATime() {
+        AppTestSupport.signInAsUser();
+        for (long aid = 101; aid <= 121; aid++) {
+            TestSubscriber<BaseResponse> answer = new TestSubscriber<>();
+            ApiFactory.getInstance(context).getApi().addFavorite(aid).subscribe(answer);
+            AppTestSupport.await(() -> !answer.getOnNextEvents().isEmpty());
+        }
+        final VideoCollectionActivity_ page = AppTestSupport.open(VideoCollectionActivity_.class, null);
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
+        AppTestSupport.await(() -> {
+            list.scrollBy(0, 10000);
+            return list.getAdapter().getItemCount() > 21;
+        });
+
+        ((Toolbar) page.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit, 0);
+        page.findViewById(R.id.selectAllTextView).performClick();
+        page.findViewById(R.id.deleteTextView).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        AppTestSupport.await(() -> collections().isEmpty());
     }
 
     private static void favourite(View row, String toast) {
