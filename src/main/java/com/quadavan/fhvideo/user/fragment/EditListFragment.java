@@ -175,6 +175,7 @@ public class EditListFragment extends BaseListFragment implements Toolbar.OnMenu
         actionLayout.setVisibility(View.GONE);
         historyProvider.editing = false;
         // Leaving edit mode always clears every selection and resets the select-all label.
+        allSelected = false;
         setAllSelected(false);
         selectAllView.setText("全选");
         recyclerView.getAdapter().notifyDataSetChanged();
@@ -250,7 +251,7 @@ public class EditListFragment extends BaseListFragment implements Toolbar.OnMenu
         for (int i = items.size() - 1; i > -1; i--) {
             History fav = (History) items.get(i);
             if (fav.selected) {
-                selected += fav.id + (i == 0 ? "" : ",");
+                selected += (selected.isEmpty() ? "" : ",") + fav.id;
                 // The adapter is told about position i before the item leaves the list.
                 recyclerView.getAdapter().notifyItemRemoved(i);
                 items.remove(fav);
