@@ -17,10 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 public class SearchPresenter extends BasePresenter<ResponseListView> {
 
     String keyword = "";
+    Subscription searching;
     public SearchPresenter(Context context , ResponseListView view) {
         super(context, view);
     }
@@ -29,12 +31,14 @@ public class SearchPresenter extends BasePresenter<ResponseListView> {
         return keyword;
     }
     /**
-     * A null or empty keyword is ignored. The kept keyword is passed into each SearchMore row.
+     * A null or empty keyword is ignored. The kept keyword is passed into each SearchMore row, and
+     * a search still in flight is dropped, so only the newest one's answer is shown.
      */
     public  void  search(String keyword){
         if(!TextUtils.isEmpty(keyword)) {
             this.keyword = keyword;
-            ((ApiService)apiService.getService()).search(keyword).subscribe(newSearchSubscriber());
+            if (searching != null) searching.unsubscribe();
+            searching = ((ApiService)apiService.getService()).search(keyword).subscribe(newSearchSubscriber());
         }
     }
     Subscriber newSearchSubscriber(){

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quadavan.fhvideo.AppTestSupport;
@@ -24,7 +25,12 @@ import com.quadavan.fhvideo.main.MainActivity;
 import com.quadavan.fhvideo.user.AuthorCreationActivity_;
 import com.quadavan.fhvideo.user.LoginActivity_;
 import com.quadavan.fhvideo.user.UserSessionManager;
+import com.quadavan.fhvideo.video.db.remote.Account;
+import com.quadavan.fhvideo.video.db.remote.MediaAccount;
+import com.quadavan.fhvideo.video.db.remote.MediaAccountCategory;
 import com.quadavan.fhvideo.video.fragment.IndexFragment;
+import com.quadavan.fhvideo.video.support.provider.MACategoryItemProvider;
+import com.quadavan.fhvideo.video.support.provider.MAProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +46,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import rx.observers.TestSubscriber;
 
@@ -268,6 +276,36 @@ public class SearchActivityTest {
             list.scrollBy(0, 10000);
             return titles(results(screen)).contains("当游戏角色走进现实");
         });
+    }
+
+    @Test
+    public void accountRowsAndCategoryGridsShowOnlyTheirOwnAccounts() {
+        SearchActivity_ screen = open(SearchActivity_.intentBuilder(RuntimeEnvironment.getApplication()).get());
+        // a row shown for 慢慢策略, then reused for an account without a user
+        Account user = new Account();
+        user.nick = "慢慢策略";
+        MediaAccount named = new MediaAccount();
+        named.user = user;
+        MultiTypeAdapter rows = new MultiTypeAdapter(Arrays.asList(named, new MediaAccount()));
+        rows.register(MediaAccount.class, new MAProvider());
+        RecyclerView.ViewHolder row = rows.createViewHolder(new FrameLayout(screen), rows.getItemViewType(0));
+        rows.bindViewHolder(row, 0);
+        rows.bindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
+
+        // a category of ten accounts shows eight until expanded; one without a list shows none
+        MediaAccountCategory ten = new MediaAccountCategory();
+        ten.mediaAccounts = Collections.nCopies(10, new MediaAccount());
+        MultiTypeAdapter categories = new MultiTypeAdapter(Arrays.asList(ten, new MediaAccountCategory()));
+        categories.register(MediaAccountCategory.class, new MACategoryItemProvider());
+        RecyclerView.ViewHolder category = categories.createViewHolder(new FrameLayout(screen), categories.getItemViewType(0));
+        categories.bindViewHolder(category, 0);
+        RecyclerView grid = (RecyclerView) category.itemView.findViewById(R.id.recyclerView);
+        assertEquals(8, grid.getAdapter().getItemCount());
+        category.itemView.findViewById(R.id.expanded_menu).performClick();
+        assertEquals(10, grid.getAdapter().getItemCount());
+        categories.bindViewHolder(category, 1);
+        assertEquals(0, grid.getAdapter().getItemCount());
     }
 
     private static SearchActivity_ open(Intent intent) {

@@ -13,6 +13,9 @@ import com.quadavan.fhvideo.video.db.remote.MediaAccountCategory;
 import com.quadavan.library.recyclerview.OnItemClickListener;
 import com.quadavan.library.recyclerview.adapter.WrapAdapter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
@@ -59,8 +62,9 @@ public class MACategoryItemProvider extends BaseItemProvider<MediaAccountCategor
             // Activated means expanded, so any max other than 8 is drawn as the expanded state.
             expanded_menu.setActivated(data.max != 8);
             // A fresh adapter is built on every bind, so the grid always shows this category's
-            // list.
-            MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter(data.mediaAccounts);
+            // list, its first data.max accounts; a null list shows none.
+            final List<MediaAccount> accounts = data.mediaAccounts != null ? data.mediaAccounts : new ArrayList<MediaAccount>();
+            final MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter(accounts.subList(0, Math.min(data.max, accounts.size())));
             multiTypeAdapter.register(MediaAccount.class, new MAItemViewProvider());
             WrapAdapter wrapAdapter = new WrapAdapter(multiTypeAdapter);
             recyclerView.setAdapter(wrapAdapter);
@@ -89,6 +93,7 @@ public class MACategoryItemProvider extends BaseItemProvider<MediaAccountCategor
                     else data.max = 100;
                     view.setActivated(!isActivated);
                     // Only the inner grid is refreshed; the outer row is not rebound.
+                    multiTypeAdapter.setItems(accounts.subList(0, Math.min(data.max, accounts.size())));
                     wrapAdapter.notifyDataSetChanged();
                 }
             });

@@ -64,11 +64,12 @@ public class MACategoryProvider extends BaseItemProvider<MediaAccount, MACategor
                                     @Override
                                     public void onNext(BaseResponse data) {
                                         // Code 0 is success: the button shows the followed label
-                                        // and is deactivated. Any other code only shows a failure
-                                        // toast and leaves the button as it was.
+                                        // and is disabled, as toView leaves a followed account. Any
+                                        // other code only shows a failure toast and leaves the
+                                        // button as it was.
                                         if (data.code == 0) {
                                             follow.setText("已关注");
-                                            follow.setActivated(false);
+                                            follow.setEnabled(false);
                                         } else {
                                             ToastUtil.show("关注失败");
                                         }

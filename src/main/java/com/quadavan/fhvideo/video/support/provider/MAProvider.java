@@ -104,9 +104,13 @@ public class MAProvider extends BaseItemProvider<MediaAccount, MAProvider.ViewHo
                 desc.setVisibility(View.VISIBLE);
                 desc.setText(descText);
             }
+            // An account without a user clears the avatar and nick a reused row may still show.
             if (data.user != null) {
                 head.setImageURI(data.user.head);
                 title.setText(CountFormatter.format(data.user.nick));
+            } else {
+                head.setImageURI((String) null);
+                title.setText("");
             }
             // followType 1 means followed. Any other value shows the follow label and enables the
             // button.
