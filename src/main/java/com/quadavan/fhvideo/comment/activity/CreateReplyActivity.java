@@ -50,6 +50,7 @@ public class CreateReplyActivity extends BaseFastCommentActivity {
             @Override
             public void onEnd() {
                 hideProgressDialog();
+                submitView.setEnabled(true);
             }
 
             public void onSubmitSuccess(String data) {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The floating comment and reply screens, started with the extras their builders' keys name. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,23 @@ public class FastCommentActivityTest {
 
         write(screen, "c11 浮窗回复");
         assertEquals("c11 浮窗回复", data(api().getReplyList(comment.id, 200, 0)).replies.get(0).extend.text);
+    }
+
+    @Test
+    public void aReplyTheServerRefusedCanBeSentAgain() {
+        signInAsUser("c11-retrier");
+        long commentId = Long.parseLong(AppTestSupport.commentAsUser(112, "c11 再来"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateReplyActivity_.class);
+        intent.putExtra("aid", 112L);
+        intent.putExtra("commentId", commentId);
+        Activity screen = AppTestSupport.open(CreateReplyActivity_.class, intent);
+
+        ((EditText) screen.findViewById(R.id.inputEt)).setText("  ");
+        screen.findViewById(R.id.submitTv).performClick();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("回复不能为空"));
+
+        assertTrue(screen.findViewById(R.id.submitTv).isEnabled());
+        assertFalse(screen.isFinishing());
     }
 
     /** Types text, sends it and waits for the screen to close. */
