@@ -17,9 +17,11 @@ import static com.quadavan.fhvideo.video.activity.DetailScreens.text;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.texts;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -124,6 +126,31 @@ public class ReplysFragmentTest {
         Reply answer = data(api().getReplyList(id, 200, 0)).replies.get(1);
         assertEquals("c8 回你", answer.extend.text);
         assertEquals(replier, answer.replyUser.id);
+    }
+
+    @Test
+    public void aLikeAnsweredAfterItsRowShowsAnotherReplyStaysWithTheReplyTapped() {
+        signInAsUser("c13-author");
+        long id = comment(111, "c13 两层");
+        data(api().postReply(111, id, "c13 一楼", 0));
+        data(api().postReply(111, id, "c13 二楼", 0));
+        signInAsUser("c13-fan");
+        RecyclerView list = replies(openReplies(111, "c13 两层"));
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(list, "c13 一楼"));
+        int first = holder.getAdapterPosition();
+        int second = list.getChildViewHolder(row(list, "c13 二楼")).getAdapterPosition();
+        TextView zan = (TextView) holder.itemView.findViewById(R.id.zanTv);
+
+        zan.performClick();
+        // the row is bound to the other reply, as a scroll does, before the answer comes
+        list.getAdapter().onBindViewHolder(holder, second);
+        await(() -> zan.isEnabled());
+        assertFalse(zan.isActivated());
+        assertEquals("0", zan.getText().toString());
+
+        list.getAdapter().onBindViewHolder(holder, first);
+        assertTrue(zan.isActivated());
+        assertEquals("1", zan.getText().toString());
     }
 
     @Test

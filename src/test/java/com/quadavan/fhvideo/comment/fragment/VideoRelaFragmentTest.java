@@ -15,6 +15,7 @@ import static com.quadavan.fhvideo.video.activity.DetailScreens.started;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.texts;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -128,6 +129,30 @@ public class VideoRelaFragmentTest {
         await(() -> !zan.isActivated());
         assertEquals("0", zan.getText().toString());
         assertEquals(0, comment(108, id).zanCount);
+    }
+
+    @Test
+    public void aLikeAnsweredAfterItsRowShowsAnotherCommentStaysWithTheCommentTapped() {
+        signInAsUser("c2-author");
+        comment(106, "c14 甲");
+        comment(106, "c14 乙");
+        signInAsUser("c14-picky");
+        RecyclerView list = list(open(106));
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(list, "c14 甲"));
+        int first = holder.getAdapterPosition();
+        int second = list.getChildViewHolder(row(list, "c14 乙")).getAdapterPosition();
+        TextView zan = (TextView) holder.itemView.findViewById(R.id.zanTv);
+
+        zan.performClick();
+        // the row is bound to the other comment, as a scroll does, before the answer comes
+        list.getAdapter().onBindViewHolder(holder, second);
+        await(() -> zan.isEnabled());
+        assertFalse(zan.isActivated());
+        assertEquals("0", zan.getText().toString());
+
+        list.getAdapter().onBindViewHolder(holder, first);
+        assertTrue(zan.isActivated());
+        assertEquals("1", zan.getText().toString());
     }
 
     @Test

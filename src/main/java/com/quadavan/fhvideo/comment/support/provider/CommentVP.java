@@ -85,6 +85,9 @@ public class CommentVP<C extends Comment, V extends CommentVP.ViewHolder<C>> ext
             if (data.user!=null) {
                 headSdv.setImageURI(data.user.head);
                 nickTv.setText(data.user.nick + "");
+            } else {
+                headSdv.setImageURI((String) null);
+                nickTv.setText("");
             }
             timeTv.setText(CountFormatter.formatTime(data.createTime));
             if (data.extend!=null) {
@@ -110,6 +113,8 @@ public class CommentVP<C extends Comment, V extends CommentVP.ViewHolder<C>> ext
                     // Blocks repeat taps while the request is in flight. onEnd re-enables the
                     // button.
                     v.setEnabled(false);
+                    // The answer changes the comment tapped, and the row only while it still shows it.
+                    final T comment = itemValue;
                     Subscriber<HttpResponse<String>> s = new BaseResponseDataSubscriber<String>() {
 
                         @Override
@@ -119,7 +124,12 @@ public class CommentVP<C extends Comment, V extends CommentVP.ViewHolder<C>> ext
 
                         @Override
                         public void onDataResponse(String data) {
-                            onZan();
+                            if (itemValue == comment) {
+                                onZan();
+                            } else {
+                                comment.zanCount += comment.isZan == 0 ? 1 : (comment.zanCount > 0 ? -1 : 0);
+                                comment.isZan = comment.isZan ^ 1;
+                            }
                         }
                     };
                     // 0 is sent when the comment has no user.

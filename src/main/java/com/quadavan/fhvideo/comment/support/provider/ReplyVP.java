@@ -87,6 +87,9 @@ public class ReplyVP<C extends Reply, V extends ReplyVP.ViewHolder<C>> extends B
             if (data.user != null) {
                 this.headSdv.setImageURI(data.user.head);
                 this.nickTv.setText(String.valueOf(data.user.nick));
+            } else {
+                this.headSdv.setImageURI((String) null);
+                this.nickTv.setText("");
             }
             replysTv.setText("回复");
             timeTv.setText(CountFormatter.formatTime(data.createTime));
@@ -125,6 +128,8 @@ public class ReplyVP<C extends Reply, V extends ReplyVP.ViewHolder<C>> extends B
                     }
                     // Disabled until onEnd so repeated taps cannot send overlapping like requests.
                     v.setEnabled(false);
+                    // The answer changes the reply tapped, and the row only while it still shows it.
+                    final T reply = itemValue;
                     Subscriber<HttpResponse<String>> subscriber = new BaseResponseDataSubscriber<String>() {
 
                         @Override
@@ -136,13 +141,16 @@ public class ReplyVP<C extends Reply, V extends ReplyVP.ViewHolder<C>> extends B
                         public void onDataResponse(String o) {
                             // Local state changes only after the server accepts. The count is
                             // never taken below zero on an unlike.
-                            if (itemValue.isZan == 0) {
-                                itemValue.zanCount++;
-                            } else if (itemValue.zanCount > 0) {
-                                itemValue.zanCount--;
+                            if (reply.isZan == 0) {
+                                reply.zanCount++;
+                            } else if (reply.zanCount > 0) {
+                                reply.zanCount--;
                             }
                             // toggle between liked (1) and not liked (0)
-                            itemValue.isZan = itemValue.isZan ^ 1;
+                            reply.isZan = reply.isZan ^ 1;
+                            if (itemValue != reply) {
+                                return;
+                            }
                             zanTv.setActivated(itemValue.isZan == 1);
                             zanTv.setText(String.valueOf(itemValue.zanCount));
                             zanTv.startAnimation(AnimationUtils.loadAnimation(itemView.getContext(), R.anim.zan_scale));
