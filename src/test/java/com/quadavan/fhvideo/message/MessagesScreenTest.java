@@ -13,7 +13,9 @@ import com.quadavan.fhvideo.AppTestSupport.OtherUser;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.comment.fragment.ReplysFragment;
 import com.quadavan.fhvideo.main.MainActivity;
+import com.quadavan.fhvideo.message.db.remote.MessageItem;
 import com.quadavan.fhvideo.message.fragment.ZansFragment_;
+import com.quadavan.fhvideo.message.support.provider.MsgReplyVP;
 import com.quadavan.fhvideo.user.AuthorCreationActivity_;
 import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
 import com.quadavan.library.activity.PageFrameActivity;
@@ -100,6 +102,23 @@ public class MessagesScreenTest {
         AppTestSupport.await(() -> video.getSupportFragmentManager().findFragmentByTag("replys") != null);
         ReplysFragment replys = (ReplysFragment) video.getSupportFragmentManager().findFragmentByTag("replys");
         assertEquals(Long.parseLong(cid), replys.getArguments().getLong("commentId"));
+    }
+
+    @Test
+    public void aRowBoundToAMessageWithoutItsSenderShowsNoOtherSender() {
+        RecyclerView list = list(openMessages(), 2);
+        View reply = list.getChildAt(1);
+        assertEquals(other.nick, text(reply, R.id.nickTv));
+        MessageItem unknown = new MessageItem();
+        unknown.content = "who said it";
+
+        // as a scroll binds the row to another message
+        MsgReplyVP.VP holder = (MsgReplyVP.VP) list.getChildViewHolder(reply);
+        holder.itemValue = unknown;
+        holder.toView(unknown);
+
+        assertEquals("who said it", text(reply, R.id.replyTv));
+        assertEquals("", text(reply, R.id.nickTv));
     }
 
     /** Taps the drawer's messages entry on the home screen; returns the screen it starts. */

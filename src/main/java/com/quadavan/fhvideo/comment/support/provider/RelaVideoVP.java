@@ -73,10 +73,13 @@ public class RelaVideoVP extends BaseItemProvider<MainVideoItem, RelaVideoVP.Vie
         @Override
         public void toView(MainVideoItem data) {
             coverSdv.setImageURI(data.cover);
-            // Without a user, the avatar and nickname are left as they were.
+            // Without a user, the avatar and nickname are cleared.
             if (data.user != null) {
                 headSdv.setImageURI(data.user.head);
                 nickTv.setText(data.user.nick);
+            } else {
+                headSdv.setImageURI((String) null);
+                nickTv.setText("");
             }
             readTv.setText(data.playCount + "");
             titleTv.setText(data.title + "");

@@ -72,10 +72,13 @@ public class MsgReplyVP extends BaseItemProvider {
         @Override
         public void toView(MessageItem data) {
             // The avatar and nickname are set only when userHeadInfo is present; otherwise they
-            // are left untouched.
+            // are cleared.
             if (data.userHeadInfo != null) {
                 headSdv.setImageURI(data.userHeadInfo.head);
                 nickTv.setText(String.valueOf(data.userHeadInfo.nick));
+            } else {
+                headSdv.setImageURI((String) null);
+                nickTv.setText("");
             }
             timeTv.setText(CountFormatter.formatTime(data.createTime));
             // String.valueOf shows a null field as the text "null" instead of throwing.
