@@ -292,8 +292,11 @@ public class MessagePushHandler extends PushClient {
         msg.type = 3;
         msg.group = group;
         if(msgObject.has("custom")) {
-            int type = new JSONObject(msgObject.getString("custom")).optInt("type", 0);
-            msg.mType = type;
+            try {
+                int type = new JSONObject(msgObject.getString("custom")).optInt("type", 0);
+                msg.mType = type;
+            } catch (JSONException ignore) {
+            }
         }
         messageDao.createOrUpdate(msg);
         if (group.last_view_id == 0) {

@@ -210,6 +210,21 @@ public class MessagePushTest {
     }
 
     @Test
+    public void aChatMessageWithAPlainCustomFieldIsStoredAndTheNextOneToo() throws Exception {
+        String plain = "plain-" + System.nanoTime();
+        String next = "next-" + System.nanoTime();
+        JSONArray msgList = new JSONArray()
+                .put(new JSONObject().put("msgId", plain).put("content", "hi").put("contentType", "text").put("custom", "hello"))
+                .put(new JSONObject().put("msgId", next).put("content", "there").put("contentType", "text"));
+        client.onTextMessage(app, new JSONObject().put("code", "immsg")
+                .put("sender", new JSONObject().put("uid", "434343").put("nick", "someone")).put("msgList", msgList).toString());
+
+        AppTestSupport.await(() -> posted.count(Message.class) == 2);
+        assertEquals("hi", client.messageDao.queryForEq("send_id", plain).get(0).content);
+        assertEquals("there", client.messageDao.queryForEq("send_id", next).get(0).content);
+    }
+
+    @Test
     public void pendingMessagesAreSentOnConnectAndMarkedReceived() throws Exception {
         final List<String> got = new CopyOnWriteArrayList<>();
         OtherUser other = new OtherUser("receiver-" + System.nanoTime());
