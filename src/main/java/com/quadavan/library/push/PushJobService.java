@@ -20,7 +20,8 @@ public class PushJobService extends JobService {
         Intent service = new Intent("ouj.service.PushJobService."+PushHelper.getActionSuffix(this));
         service.setPackage(getPackageName());
         startService(service);
-        return true;
+        // The work is done once the service is started, so the job ends here.
+        return false;
     }
 
     @Override

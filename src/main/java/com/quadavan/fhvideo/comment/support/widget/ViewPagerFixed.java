@@ -1,6 +1,8 @@
 package com.quadavan.fhvideo.comment.support.widget;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 // Swallows exceptions thrown by ViewPager's touch handling.
@@ -30,9 +32,9 @@ public class ViewPagerFixed extends ViewPager {
     }
 
     /**
-     * Usable only by subclasses; it passes no Context to ViewPager.
+     * The constructor a layout inflates it with; code may pass null attributes.
      */
-    protected ViewPagerFixed() {
-        super(null);
+    public ViewPagerFixed(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
