@@ -27,6 +27,7 @@ import com.tencent.tauth.UiError;
 
 import java.io.IOException;
 import java.util.Iterator;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -54,6 +55,11 @@ public class SocialController {
 
     public static final String weixinAppId = SocialConfig.Weixin.APP_ID;
     public static final String weixinAppSecret = SocialConfig.Weixin.APP_SECRET;
+    /**
+     * The random state of the last Weixin sign-in request. The entry activities pass a code on only
+     * for an answer with exactly this state, and then clear it, so each state is taken once.
+     */
+    public static String weixinAuthState;
 
     final SocialListener socialListener;
     /**
@@ -143,7 +149,7 @@ public class SocialController {
                 // only when a caller passes it to fetchUserInfo with type 1.
                 final SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
-                req.state = context.getPackageName();
+                req.state = weixinAuthState = UUID.randomUUID().toString();
                 weixinApi.sendReq(req);
                 break;
             case 2:

@@ -80,10 +80,10 @@ public class WXEntryActivity  extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {
                     Bundle bundle = new Bundle();
                     SendAuth.Resp authResp = (SendAuth.Resp) resp; // 这是一个登录验证
-                    // The code is passed on only when state ends with this app's package name.
-                    // With package "a.b", state "x1a.b" passes, while "a.b.x" or null ends up in
-                    // "ex".
-                    if (authResp.state != null && authResp.state.endsWith(getPackageName())) {  // 验证sign 是否正确
+                    // The code is passed on only when state is the one SocialController.login
+                    // sent, and only once; any other state, or null, ends up in "ex".
+                    if (authResp.state != null && authResp.state.equals(SocialController.weixinAuthState)) {  // 验证sign 是否正确
+                        SocialController.weixinAuthState = null;
                         bundle.putString("code", authResp.code);
                     } else {
                         bundle.putString("ex", "auth fail: " + authResp.state);

@@ -77,9 +77,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {
                     Bundle bundle = new Bundle();
                     SendAuth.Resp authResp = (SendAuth.Resp) resp; // 这是一个登录验证
-                    // Same state check as WXEntryActivity: a code goes out only when state ends
-                    // with the package name.
-                    if (authResp.state != null && authResp.state.endsWith(getPackageName())) {  // 验证sign 是否正确
+                    // Same state check as WXEntryActivity: a code goes out only for the state of
+                    // the pending sign-in, and only once.
+                    if (authResp.state != null && authResp.state.equals(SocialController.weixinAuthState)) {  // 验证sign 是否正确
+                        SocialController.weixinAuthState = null;
                         bundle.putString("code", authResp.code);
                     } else {
                         bundle.putString("ex", "auth fail: " + authResp.state);

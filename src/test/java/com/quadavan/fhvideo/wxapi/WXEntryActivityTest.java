@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.duowan.social.ShareResultEvent;
+import com.quadavan.fhvideo.user.SocialController;
 import com.quadavan.fhvideo.user.event.WeixinEvent;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -41,23 +42,32 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void aSignInAnswerPassesTheCodeOnlyForThisAppsState() {
+    public void aSignInAnswerPassesTheCodeOnlyForTheStateOfThePendingSignIn() {
+        Activity login = Robolectric.buildActivity(Activity.class).create().get();
+        new SocialController(login, null).login(login, 1);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "auth-code";
-        resp.state = "login_" + RuntimeEnvironment.getApplication().getPackageName();
-        Activity entry = Robolectric.buildActivity(WXEntryActivity.class,
-                fromWeChat(WXEntryActivity.class, resp, ConstantsAPI.COMMAND_SENDAUTH)).create().get();
+        resp.state = "login_" + login.getPackageName();
+        answer(WXEntryActivity.class, resp);
+        assertNull(events.weixin.extras.getString("code"));
+        assertEquals("auth fail: " + resp.state, events.weixin.extras.getString("ex"));
+        answer(WXPayEntryActivity.class, resp);
+        assertNull(events.weixin.extras.getString("code"));
 
+        resp.state = SocialController.weixinAuthState;
+        Activity entry = answer(WXEntryActivity.class, resp);
         assertEquals(0, events.weixin.type);
         assertEquals("auth-code", events.weixin.extras.getString("code"));
         assertTrue(entry.isFinishing());
-
-        resp.state = "login_other.app";
-        Robolectric.buildActivity(WXEntryActivity.class,
-                fromWeChat(WXEntryActivity.class, resp, ConstantsAPI.COMMAND_SENDAUTH)).create();
+        // the same answer once more is refused
+        answer(WXEntryActivity.class, resp);
         assertNull(events.weixin.extras.getString("code"));
-        assertEquals("auth fail: login_other.app", events.weixin.extras.getString("ex"));
+
+        new SocialController(login, null).login(login, 1);
+        resp.state = SocialController.weixinAuthState;
+        answer(WXPayEntryActivity.class, resp);
+        assertEquals("auth-code", events.weixin.extras.getString("code"));
     }
 
     @Test
@@ -71,6 +81,10 @@ public class WXEntryActivityTest {
         assertEquals(-2, events.weixin.type);
         assertNull(events.weixin.extras);
         assertTrue(entry.isFinishing());
+    }
+
+    private static Activity answer(Class<? extends Activity> entry, SendAuth.Resp resp) {
+        return Robolectric.buildActivity(entry, fromWeChat(entry, resp, ConstantsAPI.COMMAND_SENDAUTH)).create().get();
     }
 
     /** The intent WeChat sends back to the app's entry activity, with its signed message fields. */
