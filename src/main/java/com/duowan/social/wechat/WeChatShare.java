@@ -10,6 +10,7 @@ import com.duowan.social.ShareChannel;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -86,8 +87,10 @@ public class WeChatShare extends ShareChannel {
                     msg.thumbData = bytes;
                 }
             }
-        } else {
-            msg = new WXMediaMessage();
+        }
+        // With neither a url nor an existing image file the share goes as text.
+        if (msg == null) {
+            msg = new WXMediaMessage(new WXTextObject((title + " " + content).trim()));
         }
         // Title "A" and content "B" give the timeline title "A B".
         if (scene == SendMessageToWX.Req.WXSceneTimeline) {// timeline title显式内容
