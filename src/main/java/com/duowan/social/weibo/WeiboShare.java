@@ -141,9 +141,8 @@ public class WeiboShare extends ShareChannel {
                     } else {
                         // Token 无效，提示返回的 code
                         String code = values.getString("code");
-                        // If the bundle has no code, both the toast and onFail get an empty
-                        // message.
-                        String message = "";
+                        // If the bundle has no code, the toast and onFail get "授权失败" alone.
+                        String message = "授权失败";
                         if (!TextUtils.isEmpty(code)) {
                             message = message + "\nObtained the code: " + code;
                         }
@@ -262,23 +261,23 @@ public class WeiboShare extends ShareChannel {
         }
         String text = title + " " + content;
         // Only title and content count toward the 140 limit; the share suffix and url are added
-        // after. Here end equals 139 minus the title length. With a 10-character title, the first
-        // 129 characters of content are kept and the title is dropped. With a title of 139 or more
-        // characters, end is not positive and the text stays as title plus content, without suffix
-        // or url.
+        // after. Here end equals 139 minus the title length. With a 10-character title, the title
+        // and the first 129 characters of content are kept. A title of 139 or more characters
+        // leaves no room for content, and its first 139 characters are kept alone.
         if (text.length() > 140) {
             try {
                 int x = 140 - text.length();
                 int end = content.length() + x;
                 if (end > 0) {
                     // 超出 140 字时截断内容
-                    text = content.substring(0, end).concat("... ").concat(shareTo).concat(url);
+                    text = title.concat(" ").concat(content.substring(0, end)).concat("... ").concat(shareTo).concat(" ").concat(url);
+                } else {
+                    text = title.substring(0, 139).concat("... ").concat(shareTo).concat(" ").concat(url);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            // This branch puts a space before the url; the truncated branch does not.
             text = text + shareTo + " " + url;
         }
         Log.e("Social", "sina content: " + text);

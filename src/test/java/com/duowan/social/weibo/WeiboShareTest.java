@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.duowan.social.ShareBase;
 import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.common.share.ShareHelper;
 import com.quadavan.fhvideo.user.ShareActivity_;
@@ -50,5 +51,24 @@ public class WeiboShareTest {
         assertEquals(video.title, videoObject.title);
         assertEquals(url, videoObject.actionUrl);
         assertNotNull(videoObject.thumbData);
+    }
+
+    @Test
+    public void aLongTextKeepsItsTitleAndCutsTheContent() throws Exception {
+        WeiboShareSDK.lastRequest = null;
+        ShareBase share = ShareSheets.moreShare(ShareSheets.video(104));
+        share.shareType = null;
+        share.content = new String(new char[150]).replace('\0', '长');
+        ShareActivity_ sheet = ShareSheets.open(share);
+
+        ShareSheets.tap(sheet, "新浪微博");
+        AppTestSupport.idleUntil(() -> WeiboShareSDK.lastRequest != null);
+
+        String text = ((SendMultiMessageToWeiboRequest) WeiboShareSDK.lastRequest).multiMessage.textObject.text;
+        String kept = share.title + " " + share.content.substring(0, 139 - share.title.length());
+        assertEquals(140, kept.length());
+        assertTrue(text, text.startsWith(kept + "... "));
+        assertTrue(text, text.contains("分享自@"));
+        assertTrue(text, text.endsWith(" " + share.url));
     }
 }
