@@ -213,7 +213,8 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                 socialHandler = new WeiboShare(this, new SocialActivity.ShareListener() {
                     @Override
                     public void onReady() {
-                        // Weibo also shares again 1000 ms after its onReady callback.
+                        // With no saved token the first pass only signs in to Weibo; onReady
+                        // comes after that sign-in, and the share runs 1000 ms later.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -237,8 +238,8 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
     }
 
     /**
-     * If the app is not installed, the progress dialog is dismissed after 1000 ms and a notice is
-     * shown; no ShareEvent is posted.
+     * If the app is not installed, the progress dialog is dismissed after 1000 ms, a notice is
+     * shown and an error ShareEvent is posted.
      */
     void doShare(final BaseSocial social) {
         if (social != null) {
@@ -250,6 +251,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                     }
                 }, 1000);
                 SocialHelper.showNotInstalled(this, social.getName(this));
+                postShareEvent(new ShareEvent(1));
             } else {
                 social.setShareCallback(new BaseSocial.ShareCallback() {
                     @Override
@@ -290,7 +292,8 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
     }
 
     /**
-     * Sets shareData._localImage, then posts the share call to the UI thread.
+     * Sets shareData._localImage, then posts the share call to the UI thread. A cover that cannot
+     * be fetched ends the share with an error.
      */
     void prepareAndShare() {
         // Remote cover images are fetched to a local file before sharing
@@ -302,9 +305,16 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
             } else
                 shareData._localImage = shareData.cover;
         } catch (Exception e) {
-            ShareEvent shareEvent = new ShareEvent(1);
-            postShareEvent(shareEvent);
-            ToastUtil.show("分享出错了");
+            // postShareEvent touches views, so the error goes to the UI thread; nothing is shared.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ShareEvent shareEvent = new ShareEvent(1);
+                    postShareEvent(shareEvent);
+                    ToastUtil.show("分享出错了");
+                }
+            });
+            return;
         }
 
         runOnUiThread(new Runnable() {

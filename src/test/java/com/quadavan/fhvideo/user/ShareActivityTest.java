@@ -3,6 +3,7 @@ package com.quadavan.fhvideo.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,21 @@ public class ShareActivityTest {
         assertEquals(View.INVISIBLE, sheet.findViewById(R.id.roolRl).getVisibility());
         assertEquals(share.title, Tencent.lastShareParams.getString("title"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCoverThatCannotBeFetchedEndsTheShareWithAnError() throws Exception {
+        ShareBase share = ShareSheets.moreShare(ShareSheets.video(102));
+        share.cover = share.cover + "-missing";
+        Tencent.lastShareParams = null;
+        final ShareActivity_ sheet = ShareSheets.open(share);
+
+        ShareSheets.tap(sheet, "QQ好友");
+        AppTestSupport.idleUntil(() -> "分享出错了".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue(ShareSheets.item(sheet, "QQ好友").isEnabled());
+        assertNull(Tencent.lastShareParams);
+        assertFalse(sheet.isFinishing());
     }
 
     public static class FollowEvents {
