@@ -16,7 +16,7 @@ public class SelectedListActivity extends ToolbarBaseActivity {
     void initFragment() {
         titleView.setText(titleName);
         SelectedListFragment selectListFragment = SelectedListFragment_.newBuilder().withChannelId(channelId).build();
-        getSupportFragmentManager().beginTransaction().add(R.id.container,selectListFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container,selectListFragment).commit();
     }
 
 }

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import com.quadavan.fhvideo.discover.bean.DiscoverBanner;
 import com.quadavan.fhvideo.discover.bean.Discovery;
 import com.quadavan.fhvideo.discover.bean.SubscriptionItem;
 import com.quadavan.fhvideo.discover.view.CoverView;
+import com.quadavan.fhvideo.discover.view.VideoBannerView;
 import com.quadavan.fhvideo.user.AuthorCreationActivity_;
 import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
 import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
@@ -29,9 +34,11 @@ import com.quadavan.library.util.CountFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,6 +188,35 @@ public class DiscoverTabTest {
     }
 
     @Test
+    public void aRecreatedSectionListShowsOneList() {
+        AppTestSupport.signInAsGuest();
+        Discovery.EntertainmentSelection section = AppTestSupport.data(AppTestSupport.api().getDiscovery()).selections.get(0);
+        Intent intent = SelectedListActivity_.intentBuilder(RuntimeEnvironment.getApplication())
+                .withChannelId(section.channelId).withTitleName(section.name).get();
+
+        SelectedListActivity_ screen = Robolectric.buildActivity(SelectedListActivity_.class, intent).setup().recreate().get();
+
+        int lists = 0;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            lists += fragment instanceof SelectedListFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
+    }
+
+    @Test
+    public void theOlderBannerViewShowsItsPlayControlForVideoBannersOnly() {
+        AppTestSupport.signInAsGuest();
+        DiscoverBanner banner = AppTestSupport.data(AppTestSupport.api().getDiscovery()).banners.get(0);
+        VideoBannerView view = new VideoBannerView(RuntimeEnvironment.getApplication());
+
+        view.bind(banner);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.playImageView).getVisibility());
+        banner.type = DiscoverBanner.TYPE_H5_URL;
+        view.bind(banner);
+        assertEquals(View.GONE, view.findViewById(R.id.playImageView).getVisibility());
+    }
+
+    @Test
     public void theBannerPreviewsOnMobileDataAndPlaysOnceOnWifi() {
         AppTestSupport.signInAsGuest();
         String title = openTab().banners.get(0).title;
@@ -191,13 +227,40 @@ public class DiscoverTabTest {
         assertTrue(play.isShown());
         assertFalse(loading.isShown());
 
+        onWifi();
+
+        AppTestSupport.idleUntil(() -> loading.isShown() && !play.isShown());
+    }
+
+    @Test
+    public void thePlayingBannerCountsDownWithoutASpinner() {
+        AppTestSupport.signInAsGuest();
+        ShadowMediaPlayer.MediaInfo video = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        video.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        video.scheduleBufferUnderrunAtOffset(300, 200);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> video);
+        String title = openTab().banners.get(0).title;
+        final View header = list.getChildAt(0);
+        AppTestSupport.idleUntil(() -> title.contentEquals(((TextView) header.findViewById(R.id.title)).getText()));
+        onWifi();
+        final View loading = header.findViewById(R.id.progressBar);
+        AppTestSupport.idleUntil(loading::isShown);
+
+        TextureView texture = (TextureView) header.findViewById(R.id.textureView);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), texture.getWidth(), texture.getHeight());
+        final TextView left = (TextView) header.findViewById(R.id.duration);
+        AppTestSupport.idleUntil(() -> "00:57".contentEquals(left.getText()));
+
+        assertFalse(loading.isShown());
+    }
+
+    /** Connects the device to Wi-Fi and tells the app, as the system does. */
+    private static void onWifi() {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
-
-        AppTestSupport.idleUntil(() -> loading.isShown() && !play.isShown());
     }
 
     @Test

@@ -50,6 +50,8 @@ public class DiscoverHeaderViewBinder extends ItemViewBinder<DiscoverHeader, Dis
             VideoAdapter adapter = new VideoAdapter();
             viewPager.setAdapter(adapter);
             viewPager.setPageTransformer(false, new PagerTransformer());
+            // A rebound holder is already listening; removing it first keeps one listener.
+            viewPager.removeOnPageChangeListener(this);
             viewPager.addOnPageChangeListener(this);
             // Starts far from 0 so the pager can also scroll backwards. With the 4-entry list this
             // is 4000, which shows banner 4000 % banners.size().
@@ -69,7 +71,7 @@ public class DiscoverHeaderViewBinder extends ItemViewBinder<DiscoverHeader, Dis
 
         /**
          * Among the attached pages, the one spanning the screen centre gets hideControls() and
-         * every other page gets play().
+         * play(), and every other page gets pause().
          */
         public void startPlay() {
             for (int i = 0; i < viewPager.getChildCount(); i++) {
@@ -80,8 +82,9 @@ public class DiscoverHeaderViewBinder extends ItemViewBinder<DiscoverHeader, Dis
                 // the page that spans the horizontal centre of the screen
                 if (location[0] < DensityUtils.screenWidth / 2 && DensityUtils.screenWidth / 2 < location[0] + playerView.getWidth()) {
                     playerView.hideControls();
-                } else {
                     playerView.play();
+                } else {
+                    playerView.pause();
                 }
             }
         }
@@ -145,7 +148,7 @@ public class DiscoverHeaderViewBinder extends ItemViewBinder<DiscoverHeader, Dis
             public void destroyItem(ViewGroup container, int position, Object object) {
                 if (object instanceof VideoBannerView){
                     VideoBannerView playerView = (VideoBannerView) object;
-                    playerView.play();
+                    playerView.pause();
                 }
                 container.removeView((View) object);
             }

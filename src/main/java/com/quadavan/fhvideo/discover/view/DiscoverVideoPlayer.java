@@ -25,6 +25,7 @@ import com.quadavan.library.util.ToastUtil;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Plays a banner's video on a TextureView. Playback needs a Surface, so a request made before the
@@ -181,6 +182,8 @@ public class DiscoverVideoPlayer extends FrameLayout implements
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(),"播放出错,请刷新重试",Toast.LENGTH_SHORT).show();
+            release();
         } catch (IllegalStateException e){
             e.printStackTrace();
             Toast.makeText(getContext(),"播放出错,请刷新重试",Toast.LENGTH_SHORT).show();
@@ -212,6 +215,8 @@ public class DiscoverVideoPlayer extends FrameLayout implements
             // ms, shown as "01:05".
             long dur = (duration - savedPosition);
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+            // A length of time, not a time of day: no zone offset may be added.
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             String time = sdf.format(dur);
             durationView.setText(time);
             // schedule the next tick on the next whole second
@@ -219,6 +224,8 @@ public class DiscoverVideoPlayer extends FrameLayout implements
             // Example: now 12345 gives next 12345 + 655 = 13000; a now already on a whole second
             // waits a full 1000 ms.
             long next = now + (1000 - now % 1000);
+            // A tick still pending is dropped, so each info event does not start another chain.
+            handler.removeCallbacks(progressUpdater);
             handler.postAtTime(progressUpdater, next);
         }
     }
@@ -280,6 +287,7 @@ public class DiscoverVideoPlayer extends FrameLayout implements
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        surface.release();
         surface = null;
         release();
         // Returning true lets the TextureView release the SurfaceTexture. surface is cleared first

@@ -58,7 +58,12 @@ public class VideoBannerView extends FrameLayout implements View.OnClickListener
 
     public void init(Context context){
         LayoutInflater.from(context).inflate(R.layout.discover_main_video_layout, this);
+        coverImage = (SimpleDraweeView) findViewById(R.id.cover);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        controlButton = (ImageView) findViewById(R.id.playImageView);
+        // The controls' container is also the area a tap plays from.
+        container = (FrameLayout) findViewById(R.id.container);
+        playArea = container;
         voiceButton = (ImageView) findViewById(R.id.voice);
         durationText = (TextView) findViewById(R.id.duration);
 
