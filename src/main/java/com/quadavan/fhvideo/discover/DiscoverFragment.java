@@ -222,10 +222,11 @@ public class DiscoverFragment extends BaseLazyFragment implements SwipeRefreshLa
                     bottom = DensityUtils.dp2px(18.0F);
                 }
 
-                // Looking two positions ahead also catches the cell whose neighbour is still a
+                // Looking two positions ahead also catches a left cell whose neighbour is still a
                 // video. Example: four videos followed by a section gives the 3rd cell 18dp
-                // through this check and the 4th through the one above.
-                if (itemPosition + 2 < totalCount && parent.getAdapter().getItemViewType(itemPosition + 2) != videoItemViewType) {
+                // through this check and the 4th through the one above; with three videos the 2nd
+                // cell sits in the row above and keeps 12dp.
+                if (((MainVideoItem) videoItemHolder.itemValue)._lrRela == 1 && itemPosition + 2 < totalCount && parent.getAdapter().getItemViewType(itemPosition + 2) != videoItemViewType) {
                     bottom = DensityUtils.dp2px(18.0F);
                 }
                 outRect.set(left, top, right, bottom);

@@ -57,9 +57,11 @@ public class SubscriptionViewBinder extends ItemViewBinder<DiscoverSubscription,
             // discoverSubscription.list must not be null, or addAll throws.
             list.addAll(discoverSubscription.list);
             // With fewer than three items the row count shrinks to the item count, so no empty
-            // rows are reserved.
+            // rows are reserved; with three or more it is three again.
             if (list.size() < 3) {
                 recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), list.size(), LinearLayoutManager.HORIZONTAL, false));
+            } else {
+                ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(3);
             }
             title.setText("最热订阅号");
 

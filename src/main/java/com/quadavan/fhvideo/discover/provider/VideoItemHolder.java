@@ -55,7 +55,8 @@ public class VideoItemHolder extends VideoViewHolder {
         }
         title.setText(titleBuff.toString());
 
-        // With no user, the head and nick views keep whatever they held before.
+        // With no user, the head and nick views are cleared, so a recycled holder shows no other
+        // author.
         if(data.user != null){
             head.setImageURI(data.user.head + "");
             nick.setText(data.user.nick + "");
@@ -67,6 +68,11 @@ public class VideoItemHolder extends VideoViewHolder {
             };
             head.setOnClickListener(accountClick);
             nick.setOnClickListener(accountClick);
+        } else {
+            head.setImageURI((String) null);
+            nick.setText("");
+            head.setOnClickListener(null);
+            nick.setOnClickListener(null);
         }
 
         read.setText(CountFormatter.format(data.playCount));
