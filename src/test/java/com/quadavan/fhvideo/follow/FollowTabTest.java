@@ -1,6 +1,7 @@
 package com.quadavan.fhvideo.follow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
+import com.quadavan.fhvideo.common.base.BaseItemProvider;
+import com.quadavan.fhvideo.follow.db.remote.IntroUper;
 import com.quadavan.fhvideo.follow.fragment.FollowIntroFragment;
 import com.quadavan.fhvideo.user.AuthorCreationActivity_;
 import com.quadavan.fhvideo.user.LoginActivity_;
@@ -32,11 +35,13 @@ public class FollowTabTest {
     private static final long AUTHOR = 1001;
     private static final String AUTHOR_NICK = "极速解说";
 
+    private FollowIntroFragment fragment;
     private View tab;
     private RecyclerView list;
 
     private void openTab() {
-        tab = AppTestSupport.homeTab(1, FollowIntroFragment.class).getView();
+        fragment = AppTestSupport.homeTab(1, FollowIntroFragment.class);
+        tab = fragment.getView();
         list = (RecyclerView) tab.findViewById(R.id.recyclerView);
         AppTestSupport.await(() -> list.getChildCount() > 2);
     }
@@ -87,6 +92,54 @@ public class FollowTabTest {
         videos.getChildAt(0).performClick();
         long aid = AppTestSupport.nextStarted(VideoDetailActivity_.class).getLongExtra("aid", 0);
         assertEquals(title, AppTestSupport.data(AppTestSupport.api().getVideoDetail(aid)).articleDetail.title);
+    }
+
+    @Test
+    public void aFollowedAuthorRowStaysFollowedWhenBoundAgain() {
+        AppTestSupport.signInAsUser();
+        openTab();
+        final TextView follow = (TextView) AppTestSupport.row(list, AUTHOR_NICK).findViewById(R.id.isFollow);
+        follow.performClick();
+        AppTestSupport.await(() -> "已关注".contentEquals(follow.getText()));
+
+        list.getAdapter().notifyDataSetChanged();
+        AppTestSupport.await(() -> !list.isLayoutRequested());
+
+        final TextView again = (TextView) AppTestSupport.row(list, AUTHOR_NICK).findViewById(R.id.isFollow);
+        assertEquals("已关注", again.getText().toString());
+        again.performClick();
+        AppTestSupport.await(() -> "关注".contentEquals(again.getText()));
+        assertEquals(0, AppTestSupport.data(AppTestSupport.api().getUserInfo(AUTHOR)).followType);
+    }
+
+    @Test
+    public void anAuthorRowWithoutAUserIgnoresTaps() {
+        AppTestSupport.signInAsUser();
+        openTab();
+        View row = AppTestSupport.row(list, AUTHOR_NICK);
+        // The row bound, as the list binds it, to an author that came without a user.
+        BaseItemProvider.BaseViewHolder holder = (BaseItemProvider.BaseViewHolder) list.getChildViewHolder(row);
+        holder.itemValue = new IntroUper();
+        holder.toView(holder.itemValue);
+
+        row.findViewById(R.id.headSdv).performClick();
+        row.findViewById(R.id.nickTv).performClick();
+        row.findViewById(R.id.isFollow).performClick();
+
+        assertNull(AppTestSupport.nextStarted(AuthorCreationActivity_.class));
+    }
+
+    @Test
+    public void aFurtherPageOfAuthorsAddsNoSecondHeader() {
+        AppTestSupport.signInAsUser();
+        int authors = AppTestSupport.data(AppTestSupport.api().getFollowInfo(10, null)).recommendMediaAccounts.size();
+        openTab();
+        final int count = list.getAdapter().getItemCount();
+
+        fragment.onRefreshBegin(false);
+
+        AppTestSupport.await(() -> list.getAdapter().getItemCount() > count);
+        assertEquals(count + authors, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class FollowIntroFragment extends TagChildFragment {
 
     /**
      * Ids followed on this screen. They drive the bottom bar's visibility and count text, and are
-     * cleared whenever an author list arrives.
+     * cleared whenever the first page of an author list arrives.
      */
     HashSet<Long> followedIds;
 
@@ -61,8 +61,9 @@ public class FollowIntroFragment extends TagChildFragment {
             public void handleResult(FollowInfoList o) {
                 if (o.hasFollow()) {
                     bottomLayout.setVisibility(View.GONE);
-                } else {
-                    // A freshly loaded author list starts the count from zero.
+                } else if (TextUtils.isEmpty(mMorePage)) {
+                    // A freshly loaded author list starts the count from zero; a further page of
+                    // authors keeps it and gets no second header.
                     followedIds.clear();
                     refreshFollowState();
                     // The empty string is rendered by IntroHeadBinder as the list header

@@ -42,25 +42,28 @@ public class UperBinder extends BaseItemProvider {
         }
 
         /**
-         * A null user falls back to an empty avatar and nickname and zero followers. Every bind
-         * resets the button to activated with the follow label. Every bind also builds a fresh
-         * adapter over getVideos(), which keeps only posts that have an extend.
+         * A null user falls back to an empty avatar and nickname, zero followers and not followed.
+         * The button shows the user's followType, which a follow or unfollow here stores: activated
+         * with the follow label while it is 0. Every bind also builds a fresh adapter over
+         * getVideos(), which keeps only posts that have an extend.
          */
         public void bindData(IntroUper data) {
             String head = "";
             String nick = "";
             int followCount = 0;
+            int followType = 0;
             if (data.user != null) {
                 head = data.user.head;
                 nick = data.user.nick;
                 followCount = data.user.followCount;
+                followType = data.user.followType;
             }
 
             avatarView.setImageURI(head);
             nickText.setText(String.valueOf(nick));
             descText.setText(String.format("%d人关注", followCount));
-            followButton.setActivated(true);
-            followButton.setText("关注");
+            followButton.setActivated(followType == 0);
+            followButton.setText(followType == 0 ? "关注" : "已关注");
 
             MultiTypeAdapter videoAdapter = new MultiTypeAdapter(data.getVideos());
             videoAdapter.register(MomentItem.class, new UperVideoBinder());
@@ -91,13 +94,17 @@ public class UperBinder extends BaseItemProvider {
             });
 
             videosList.setOnClickListener(null);
-            // Without a login this opens the login screen and sends no request. The button flips
-            // label and activated state only inside onDataResponse.
+            // Without a login this opens the login screen and sends no request; a row without a
+            // user sends none either. The button flips label and activated state only inside
+            // onDataResponse.
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                     if (!UserSession.isLoggedIn(view.getContext())) {
                         UserSession.goToLogin(view.getContext());
+                        return;
+                    }
+                    if (((IntroUper) itemValue).user == null) {
                         return;
                     }
                     ApiProvider apiProvider = ApiFactory.create(view.getContext());
@@ -117,6 +124,7 @@ public class UperBinder extends BaseItemProvider {
                                 FollowEvent event = new FollowEvent(((IntroUper) itemValue).user, true);
                                 event.text = "intro";
                                 EventBus.getDefault().post(event);
+                                ((IntroUper) itemValue).user.followType = 1;
                                 followButton.setText("已关注");
                                 followButton.setActivated(false);
                             }
@@ -136,6 +144,7 @@ public class UperBinder extends BaseItemProvider {
                                 FollowEvent event = new FollowEvent(((IntroUper) itemValue).user, false);
                                 event.text = "intro";
                                 EventBus.getDefault().post(event);
+                                ((IntroUper) itemValue).user.followType = 0;
                                 followButton.setText("关注");
                                 followButton.setActivated(true);
                             }
@@ -145,11 +154,15 @@ public class UperBinder extends BaseItemProvider {
                 }
             });
 
-            // Avatar and nickname both open the author's page. The id is read from itemValue at
-            // click time, so a recycled holder opens the author it currently shows.
+            // Avatar and nickname both open the author's page, if the row has a user. The id is
+            // read from itemValue at click time, so a recycled holder opens the author it
+            // currently shows.
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (((IntroUper) itemValue).user == null) {
+                        return;
+                    }
                     AuthorCreationActivity_.intentBuilder(view.getContext())
                             .setTargetUid(((IntroUper) itemValue).user.id)
                             .start();

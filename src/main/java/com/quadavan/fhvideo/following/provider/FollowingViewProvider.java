@@ -58,14 +58,14 @@ public class FollowingViewProvider extends ItemViewProvider<Following, Following
         }
     }
     /**
-     * The view at child index 0 gets 5dp on the left; every view gets 3dp on the right, e.g. three
-     * videos give 5|v|3 v|3 v|3.
+     * The first item gets 5dp on the left; every view gets 3dp on the right, e.g. three videos
+     * give 5|v|3 v|3 v|3.
      */
     private RecyclerView.ItemDecoration decoration = new RecyclerView.ItemDecoration() {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            if(view.equals(parent.getChildAt(0))){
+            if(parent.getChildAdapterPosition(view) == 0){
                 outRect.left = DensityUtils.dp2px(5.0F);
             }
             outRect.right = DensityUtils.dp2px(3.0F);
