@@ -180,6 +180,38 @@ public class DownloadActivityTest {
         assertEquals(0, rows(screen.completedLayout).size());
     }
 
+    /**
+     * A running row cancelled by long press: the row that takes its place keeps its own sizes when
+     * the cancelled download reports its pause.
+     */
+    @Test
+    public void cancellingARunningRowLeavesTheNextRowItsOwnSize() throws Exception {
+        final DownloadVideo running = startCaching(ShareSheets.video(105));
+        awaitDownloads(() -> DownloadManager.isDownloading(running.url, running.filePath));
+        DownloadManager.pauseDownload(running.url, running.filePath);
+        awaitDownloads(() -> paused(running));
+        final DownloadVideo next = startCaching(ShareSheets.video(106));
+        awaitDownloads(() -> DownloadManager.isDownloading(next.url, next.filePath));
+        DownloadManager.pauseDownload(next.url, next.filePath);
+        awaitDownloads(() -> paused(next));
+        final DownloadActivity_ screen = open();
+        assertTrue(rows(screen.unfinishedLayout).get(0).startsWith(running.title + " "));
+
+        final View row = rowView(screen.unfinishedLayout, 0);
+        row.performClick();
+        awaitDownloads(() -> row(running.filePath).currentSize > 0);
+        row.performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否取消缓存", shadowOf(dialog).getMessage());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitDownloads(() -> rows(screen.unfinishedLayout).size() == 1 && !downloaderThreadRunning());
+
+        DownloadVideo kept = row(next.filePath);
+        assertEquals(Arrays.asList(next.title + " " + String.format("%.2fM/%.2fM",
+                kept.currentSize / 1024f / 1024f, kept.fileSize / 1024f / 1024f)), rows(screen.unfinishedLayout));
+        assertEquals(kept.currentSize, screen.unfinishedVideos.get(0).currentSize);
+    }
+
     /** U13: a done row opens the local player on its file; back closes it. */
     @Test
     public void aDoneRowPlaysItsFileInTheLocalPlayer() throws Exception {

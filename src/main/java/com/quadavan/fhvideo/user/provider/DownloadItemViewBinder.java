@@ -82,7 +82,7 @@ public class DownloadItemViewBinder extends BaseBinder<DownloadVideo, DownloadIt
 
 
         @Override
-        public void bindData(DownloadVideo data) {
+        public void bindData(final DownloadVideo data) {
             super.bindData(data);
             if ( editing ) {
                 editImageView.setVisibility(View.VISIBLE);
@@ -119,25 +119,26 @@ public class DownloadItemViewBinder extends BaseBinder<DownloadVideo, DownloadIt
                 // Anything not actively downloading, including an error, shows as paused.
                 downloadProgress.setState(DownloadManager.isDownloading(data.url, data.filePath) ? DownloadState.STATE_DOWNLOADING : DownloadState.STATE_PAUSE);
 
-                // Updates whatever item this holder is bound to at the time of the callback
+                // Updates the item it was added for; the row shows it only while it still holds that item
                 DownloadManager.addListener(new DownloadManager.DownloadProgressListener(data.filePath) {
                     @Override
                     public void onRefresh(long current, long fileSize, int state) {
-                        // Writes state and sizes back into the bound item, so later clicks and
+                        // Writes state and sizes back into the item, so later clicks and
                         // rebinds see the latest values.
-                        ViewHolder.this.data.downloadState = state;
-                        downloadProgress.setState(state);
-
-                        ViewHolder.this.data.currentSize = current;
-                        ViewHolder.this.data.fileSize = fileSize;
-                        progress = current / 1024f / 1024f;
-                        total = fileSize / 1024f / 1024f;
-                        sizeTextView.setText(String.format("%.2fM/%.2fM", progress, total));
-                        downloadProgress.setPercent((int)((float)current / fileSize * 100));
+                        data.downloadState = state;
+                        data.currentSize = current;
+                        data.fileSize = fileSize;
+                        if ( ViewHolder.this.data == data ) {
+                            downloadProgress.setState(state);
+                            progress = current / 1024f / 1024f;
+                            total = fileSize / 1024f / 1024f;
+                            sizeTextView.setText(String.format("%.2fM/%.2fM", progress, total));
+                            downloadProgress.setPercent((int)((float)current / fileSize * 100));
+                        }
 
                         // Fires only on completion. completeListener may be null.
                         if ( state == DownloadState.STATE_COMPLETE && completeListener != null ) {
-                            completeListener.onComplete(ViewHolder.this.data.filePath);
+                            completeListener.onComplete(data.filePath);
                         }
                     }
                 });
