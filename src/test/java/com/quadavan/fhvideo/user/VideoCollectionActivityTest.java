@@ -1,6 +1,7 @@
 package com.quadavan.fhvideo.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,11 @@ import android.widget.TextView;
 import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiFactory;
+import com.quadavan.fhvideo.user.fragment.EditListFragment;
 import com.quadavan.fhvideo.user.provider.History;
 import com.quadavan.fhvideo.user.provider.HistoryResponse;
 import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
+import com.quadavan.library.net.response.BaseResponse;
 import com.quadavan.library.net.response.HttpResponse;
 
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +88,33 @@ public class VideoCollectionActivityTest {
         TextView empty = (TextView) page.findViewById(android.R.id.text1);
         assertTrue(empty.isShown());
         assertEquals("点击星星可以收藏哦", empty.getText().toString());
+    }
+
+    /** A row that showed one favourite's author shows none for a favourite without a user. */
+    @Test
+    public void aReusedRowShowsNoAuthorForAFavouriteWithoutOne() {
+        AppTestSupport.signInAsUser();
+        TestSubscriber<BaseResponse> collected = new TestSubscriber<>();
+        ApiFactory.getInstance(context).getApi().collect(101).subscribe(collected);
+        AppTestSupport.await(() -> !collected.getOnNextEvents().isEmpty() || !collected.getOnErrorEvents().isEmpty());
+        final VideoCollectionActivity_ page = AppTestSupport.open(VideoCollectionActivity_.class, null);
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
+        AppTestSupport.await(() -> titles(list).size() == 1);
+        View row = list.getChildAt(0);
+        History shown = (History) collections().get(0);
+        assertEquals(shown.user.nick, ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
+
+        List<Object> items = ReflectionHelpers.getField(AppTestSupport.fragment(page, EditListFragment.class), "items");
+        History bare = new History();
+        bare.id = shown.id;
+        bare.title = shown.title;
+        items.set(0, bare);
+        list.getAdapter().notifyDataSetChanged();
+        AppTestSupport.await(() -> true);
+
+        assertSame(row, list.getChildAt(0));
+        assertEquals(shown.title, titles(list).get(0));
+        assertEquals("", ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
     }
 
     private static void favourite(View row, String toast) {

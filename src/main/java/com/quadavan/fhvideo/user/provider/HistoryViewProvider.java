@@ -33,8 +33,11 @@ public class HistoryViewProvider extends ItemViewBinder<History, HistoryViewProv
         // Stores the item first so onSelect toggles the item now bound to this holder.
         holder.bind(history);
         holder.coverImageView.setImageURI(history.cover);
+        // Without a user the name and avatar are cleared, so a reused row drops its last author.
         if ( history.user != null ) {
             holder.nameTextView.setText(history.user.nick);
+        } else {
+            holder.nameTextView.setText(null);
         }
         holder.titleTextView.setText(history.title);
         if ( editing ) {
@@ -47,6 +50,8 @@ public class HistoryViewProvider extends ItemViewBinder<History, HistoryViewProv
         holder.playTimesTextView.setText(String.format("%d次", history.playCount));
         if ( history.user != null ) {
             holder.avatarImageView.setImageURI(history.user.head);
+        } else {
+            holder.avatarImageView.setImageURI((String) null);
         }
         // Replaced on every bind and captures this history, so a reused row opens its current
         // item.
