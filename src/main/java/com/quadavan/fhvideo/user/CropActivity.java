@@ -11,6 +11,7 @@ import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
 import com.quadavan.fhvideo.R;
 import com.quadavan.library.activity.ToolbarBaseActivity;
+import com.quadavan.library.util.ToastUtil;
 
 import java.io.File;
 
@@ -58,7 +59,8 @@ public class CropActivity extends ToolbarBaseActivity {
 
     /**
      * The output is written to getTempUri(). The success callback hands the written Uri back to
-     * the caller and closes the screen.
+     * the caller and closes the screen; a failed crop or save closes the progress dialog and says
+     * so, leaving the screen to try again.
      */
     public void saveCroppedImage() {
         showProgressDialog("请稍候...");
@@ -67,7 +69,8 @@ public class CropActivity extends ToolbarBaseActivity {
             }
 
             @Override public void onError() {
-
+                dismissProgressDialog();
+                ToastUtil.show("裁剪失败");
             }
         }, new SaveCallback() {
             @Override
@@ -81,6 +84,8 @@ public class CropActivity extends ToolbarBaseActivity {
 
             @Override
             public void onError() {
+                dismissProgressDialog();
+                ToastUtil.show("裁剪失败");
             }
         });
     }

@@ -1,6 +1,8 @@
 package com.quadavan.fhvideo.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -46,6 +50,21 @@ public class CropActivityTest {
         // turned left, the red top is now on the left
         assertEquals(Color.RED, near(square.getPixel(30, 280)));
         assertEquals(Color.BLUE, near(square.getPixel(270, 20)));
+    }
+
+    /** A picture that cannot be read: done closes the busy dialog, says so and stays. */
+    @Test
+    public void aFailedCropClosesTheBusyDialogAndSaysSo() {
+        Uri gone = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png"));
+        CropActivity_.CropIntentBuilder builder = CropActivity_.intentBuilder(RuntimeEnvironment.getApplication()).setUri(gone);
+        final CropActivity_ crop = Robolectric.buildActivity(CropActivity_.class, builder.get()).setup().get();
+
+        crop.findViewById(R.id.buttonDone).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.await(() -> "裁剪失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(crop.isFinishing());
     }
 
     /** The pure colour a JPEG pixel stands for. */
