@@ -13,6 +13,7 @@ import com.vansuita.pickimage.bundle.PickSetup;
 import com.vansuita.pickimage.enums.EPickType;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 /**
  * Set uri, pick type and setup before calling process or getPath. Those fields are used without
@@ -182,8 +183,9 @@ public class ImageProcessor {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         // This first pass reads only the image size, not the pixels.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(this.context.getContentResolver()
-                .openInputStream(this.uri), null, options);
+        InputStream stream = this.context.getContentResolver().openInputStream(this.uri);
+        BitmapFactory.decodeStream(stream, null, options);
+        try { stream.close(); } catch (Exception ignored) { }
         int width = options.outWidth, height = options.outHeight;
         int scale = 1;
         int reqWidth = setup.getWidth();
@@ -208,8 +210,10 @@ public class ImageProcessor {
 
     private Bitmap decodeSampled() throws FileNotFoundException {
         // Opens a second stream, since the bounds pass read the first one.
-        return BitmapFactory.decodeStream(context.getContentResolver()
-                .openInputStream(uri), null, getSampleOptions());
+        InputStream stream = context.getContentResolver().openInputStream(uri);
+        Bitmap bitmap = BitmapFactory.decodeStream(stream, null, getSampleOptions());
+        try { stream.close(); } catch (Exception ignored) { }
+        return bitmap;
     }
 
     public Bitmap decodeScaled() throws FileNotFoundException {

@@ -20,11 +20,17 @@ public class PickTask extends AsyncTask<Intent, Void, PickResult> {
      */
     private WeakReference<PickSetup> setupRef;
     private WeakReference<ImageResolver> resolverRef;
+    /**
+     * The resolver made in the constructor, which nothing else holds; keeps resolverRef from being
+     * cleared before the task runs.
+     */
+    private ImageResolver resolver;
     private PickCallback callback;
 
 
     public PickTask(Activity activity, PickSetup setup) {
-        this.resolverRef = new WeakReference<>(new ImageResolver(activity, setup));
+        this.resolver = new ImageResolver(activity, setup);
+        this.resolverRef = new WeakReference<>(resolver);
         this.setupRef = new WeakReference<>(setup);
     }
 

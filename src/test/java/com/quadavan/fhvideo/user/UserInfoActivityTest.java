@@ -1,6 +1,7 @@
 package com.quadavan.fhvideo.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,9 +25,13 @@ import com.quadavan.fhvideo.main.MainActivity;
 import com.quadavan.fhvideo.user.prefs.UserPreferences;
 import com.quadavan.fhvideo.user.provider.UserInfo;
 import com.quadavan.library.BaseApplication;
+import com.vansuita.pickimage.bundle.PickSetup;
+import com.vansuita.pickimage.result.PickResult;
+import com.vansuita.pickimage.task.PickTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +43,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Profile editing on UserInfoActivity, saved on the backend stand-in.
@@ -112,6 +118,21 @@ public class UserInfoActivityTest {
         }
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
         cropAndUpload(info, head);
+    }
+
+    /** A pick's task made before a garbage collection still reads the picture once it runs. */
+    @Test
+    public void aPickTaskStillReadsThePictureAfterAGarbageCollection() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Uri picked = image(400, 600);
+        PickSetup setup = new PickSetup();
+        PickTask task = new PickTask(screen, setup);
+        System.gc();
+
+        PickResult result = task.execute(new Intent().setData(picked)).get(10, TimeUnit.SECONDS);
+        assertNull(result.getError());
+        assertEquals(picked, result.getUri());
+        assertEquals(300, setup.getWidth());
     }
 
     /** Taps the avatar and the picker's button; returns the intent it started. */
