@@ -1,6 +1,7 @@
 package com.quadavan.fhvideo.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -24,13 +26,19 @@ import com.quadavan.fhvideo.main.MainActivity;
 import com.quadavan.fhvideo.user.prefs.UserPreferences;
 import com.quadavan.fhvideo.user.provider.UserInfo;
 import com.quadavan.library.BaseApplication;
+import com.vansuita.pickimage.bundle.PickSetup;
+import com.vansuita.pickimage.result.PickResult;
+import com.vansuita.pickimage.task.PickTask;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,12 +46,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Profile editing on UserInfoActivity, saved on the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
+
+    /** FileProvider keeps, for the JVM, the folders of the first test that used it; each test has its own. */
+    @Before
+    public void forgetFileProviderPaths() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
 
     @Test
     public void nickSignatureAndBirthdayAreSavedAndShownInTheDrawer() {
@@ -112,6 +128,21 @@ public class UserInfoActivityTest {
         }
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
         cropAndUpload(info, head);
+    }
+
+    /** A pick's task made before a garbage collection still reads the picture once it runs. */
+    @Test
+    public void aPickTaskStillReadsThePictureAfterAGarbageCollection() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Uri picked = image(400, 600);
+        PickSetup setup = new PickSetup();
+        PickTask task = new PickTask(screen, setup);
+        System.gc();
+
+        PickResult result = task.execute(new Intent().setData(picked)).get(10, TimeUnit.SECONDS);
+        assertNull(result.getError());
+        assertEquals(picked, result.getUri());
+        assertEquals(300, setup.getWidth());
     }
 
     /** Taps the avatar and the picker's button; returns the intent it started. */
