@@ -840,12 +840,9 @@ class BackendState {
 
     // ---- favourites ----
 
+    /** The detail screen's favourite request: adds, as addFavorite does; removeFavorite takes it back. */
     synchronized void collect(User viewer, long aid) {
-        need(viewer);
-        video(aid);
-        if (viewer.favourites.remove(aid) == null) {
-            viewer.favourites.put(aid, now());
-        }
+        addFavorite(viewer, aid);
     }
 
     synchronized void addFavorite(User viewer, long aid) {

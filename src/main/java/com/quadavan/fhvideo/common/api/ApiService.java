@@ -61,7 +61,7 @@ import rx.Observable;
  * getChannelVideos    channelId
  * listMessages        type, size, morePage
  * getVideoDetail      aid
- * collect             aid (toggles the favourite)
+ * collect             aid (adds the favourite)
  * getHotVideos        morePage, size
  * getTagVideos        tagId, page, size
  * getChannels         -

@@ -324,7 +324,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         }else {
-            ((ApiService) api.getApi()).collect(aid).subscribe(new ResponseSubscriber<BaseResponse>() {
+            ((ApiService) api.getApi()).removeFavorite("" + aid).subscribe(new ResponseSubscriber<BaseResponse>() {
                 @Override
                 public void onNext(BaseResponse data) {
                     collectTextView.setSelected(false);
