@@ -20,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * BaseListFragment's paging, through the likes list (ten a page) as the drawer's messages open it.
  */
@@ -44,11 +48,20 @@ public class BaseListFragmentTest {
         assertFalse(emptyTextShown(paged.statefulLayout, "多评论多回复可以收到赞哦"));
         assertTrue(paged.hasMore);
 
+        List<Integer> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.addAll(Arrays.asList(positionStart, itemCount));
+            }
+        });
         layout(list);
         list.scrollBy(0, 10000);
         AppTestSupport.await(() -> paged.items.size() == 12 && !paged.isLoadingMore);
         assertFalse(paged.hasMore);
         assertEquals(12 + 1, list.getAdapter().getItemCount());
+        // the two new rows follow the ten, ahead of the footer
+        assertEquals(Arrays.asList(10, 2), inserted);
 
         layout(list);
         list.scrollBy(0, 10000);

@@ -2,6 +2,7 @@ package com.quadavan.fhvideo.video.db;
 
 import static org.junit.Assert.assertEquals;
 
+import com.quadavan.fhvideo.video.db.local.DownloadVideo;
 import com.quadavan.fhvideo.video.db.remote.Account;
 import com.quadavan.fhvideo.video.db.remote.VRecommendVideo;
 
@@ -54,5 +55,21 @@ public class VideoDbUtilsTest {
 
         reader.delectItem(102);
         assertEquals(14, reader.getCount());
+    }
+
+    @Test
+    public void aDownloadSavedAgainKeepsItsVideoId() {
+        DownloadDbUtils utils = new DownloadDbUtils(RuntimeEnvironment.getApplication());
+        for (String title : new String[]{"first", "again"}) {
+            DownloadVideo video = new DownloadVideo();
+            video.mid = 105;
+            video.title = title;
+            video.filePath = "/downloads/105.mp4";
+            utils.createOrUpdate(video);
+        }
+        List<DownloadVideo> rows = utils.queryAll();
+        assertEquals(1, rows.size());
+        assertEquals("again", rows.get(0).title);
+        assertEquals(105, rows.get(0).mid);
     }
 }
