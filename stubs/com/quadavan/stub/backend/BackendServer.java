@@ -30,6 +30,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 /**
@@ -56,6 +57,7 @@ public class BackendServer {
     volatile PushHub push;
     private volatile PlatformAccounts platforms;
     private volatile String root;
+    private volatile boolean down;
 
     private BackendServer() {
     }
@@ -120,6 +122,11 @@ public class BackendServer {
         state.setNewestVersion(versionCode, versionName, description, url);
     }
 
+    /** While down, the calls' connections are dropped unanswered, as when the server cannot be reached. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     public void shutdown() throws IOException {
         server.shutdown();
     }
@@ -141,6 +148,9 @@ public class BackendServer {
         }
         if (path.startsWith(FILE_PATH) && "GET".equals(request.getMethod())) {
             return file(request, path);
+        }
+        if (path.startsWith(API_PATH) && down) {
+            return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
         }
         if (path.startsWith(API_PATH) && "POST".equals(request.getMethod())) {
             String method = path.substring(API_PATH.length());

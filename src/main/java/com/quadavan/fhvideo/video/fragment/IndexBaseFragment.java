@@ -264,9 +264,11 @@ public abstract class IndexBaseFragment extends BaseFragment implements SwipeRef
                     wrapperAdapter.notifyDataSetChanged();
                 } else {
                     if (refreshing) {
-                        // The range starts after the headers and covers the new item count. For
-                        // example, 1 header, 3 old and 2 new give start 1, count 2.
-                        wrapperAdapter.notifyItemRangeChanged(wrapperAdapter.getHeaderCount(), items.size() - oldSize);
+                        // The old rows now show the new items and the first old ones, and the
+                        // rest are added behind them. For example, 1 header, 3 old and 2 new
+                        // change 1 to 3 and add 4 and 5.
+                        wrapperAdapter.notifyItemRangeChanged(wrapperAdapter.getHeaderCount(), oldSize);
+                        wrapperAdapter.notifyItemRangeInserted(wrapperAdapter.getHeaderCount() + oldSize, items.size() - oldSize);
                     } else {
                         // For example, 1 header, 1 footer, 3 old and 2 new give start 4 and count
                         // 1+5+1-4 = 3, covering the new rows and the footer.

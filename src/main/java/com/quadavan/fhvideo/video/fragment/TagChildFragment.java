@@ -169,7 +169,10 @@ public class TagChildFragment extends BaseListFragment {
         addSubscription(subscriber);
 
         Observable<HttpResponse<MainVideoList>> flowable = requestVideos(page);
-        flowable.compose(requestManager.getRxCache().a(buildCacheKey(page), com.zchu.rxcache.b.c.a()));
+        // The cache key names the list by tagId; the lists that leave it 0 (an author's videos, a
+        // discover channel) would share one key, so they are not cached.
+        if (tagId > 0)
+            flowable = flowable.compose(requestManager.getRxCache().a(buildCacheKey(page), com.zchu.rxcache.b.c.a()));
         flowable.subscribe(subscriber);
     }
 

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quadavan.fhvideo.AppTestSupport;
 import com.quadavan.fhvideo.R;
@@ -23,13 +24,18 @@ import com.quadavan.fhvideo.common.api.ApiFactory;
 import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.widget.view.CommonVideoPlayer;
 import com.quadavan.fhvideo.main.MainActivity;
+import com.quadavan.fhvideo.user.ShareActivity_;
+import com.quadavan.fhvideo.user.ShareSheets;
 import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
 import com.quadavan.fhvideo.video.db.remote.ChannelList;
+import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
 import com.quadavan.fhvideo.video.db.remote.VRecommendVideo;
+import com.quadavan.fhvideo.video.support.provider.VideoItemViewBinder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -95,6 +101,25 @@ public class IndexFragmentTest {
     }
 
     @Test
+    public void aRefreshFarDownTheListKeepsEveryRowShowingItsOwnVideo() {
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() == 8 + 6);
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() == 8 + 12);
+        index.onRefresh();
+        await(() -> list.getAdapter().getItemCount() == 8 + 18);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            int position = list.getChildAdapterPosition(row) - index.wrapperAdapter.getHeaderCount();
+            TextView title = (TextView) row.findViewById(R.id.title);
+            if (title != null && position < index.items.size() && index.items.get(position) instanceof MainVideoItem) {
+                MainVideoItem video = (MainVideoItem) index.items.get(position);
+                assertEquals(video.title + (video.canDislike() ? "　" : ""), title.getText().toString());
+            }
+        }
+    }
+
+    @Test
     public void aRecommendedVideoOpensAndADislikedOneLeavesTheListAndTheFeed() {
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
@@ -138,6 +163,45 @@ public class IndexFragmentTest {
         tabs.getTabAt(0).select();
         assertEquals(View.GONE, index.getView().findViewById(R.id.viewPager).getVisibility());
         assertEquals(CommonVideoPlayer.CURRENT_STATE_PAUSE, player.getCurrentState());
+    }
+
+    @Test
+    public void aChannelPageOpenedAgainOfflineShowsItsLastVideos() {
+        TabLayout tabs = (TabLayout) index.getView().findViewById(R.id.tabLayout);
+        await(() -> tabs.getTabCount() > 3);
+        tabs.getTabAt(1).select();
+        await(() -> feed().startsWith("当游戏角色走进现实,决赛圈的五个站位细节"));
+        String shown = feed();
+        // the pager drops the first channel's page while the third shows
+        tabs.getTabAt(3).select();
+        await(() -> !feed().isEmpty() && !feed().equals(shown));
+        AppTestSupport.backend.setDown(true);
+        try {
+            tabs.getTabAt(1).select();
+            AppTestSupport.idleUntil(() -> feed().equals(shown));
+        } finally {
+            AppTestSupport.backend.setDown(false);
+        }
+    }
+
+    @Test
+    public void followingTheAuthorOfARowFarDownAChannelMarksThatRow() {
+        TabLayout tabs = (TabLayout) index.getView().findViewById(R.id.tabLayout);
+        await(() -> tabs.getTabCount() > 2);
+        tabs.getTabAt(1).select();
+        await(() -> !feed().isEmpty());
+        RecyclerView rows = page();
+        rows.scrollBy(0, 100000);
+        await(() -> rows.getChildLayoutPosition(rows.getChildAt(0)) >= rows.getChildCount());
+        VideoItemViewBinder.ViewHolder row = (VideoItemViewBinder.ViewHolder) rows.getChildViewHolder(rows.getChildAt(0));
+        assertEquals(0, row.data.followType);
+
+        row.itemView.findViewById(R.id.moreImageView).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShareActivity_ sheet = Robolectric.buildActivity(ShareActivity_.class, intent).setup().get();
+        ShareSheets.tap(sheet, "关注订阅号");
+        AppTestSupport.idleUntil(() -> sheet.isFinishing());
+        assertEquals(1, row.data.followType);
     }
 
     /** The list of the channel page shown, or null before it is. */

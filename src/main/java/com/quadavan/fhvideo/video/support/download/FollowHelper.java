@@ -13,7 +13,7 @@ public class FollowHelper {
      */
     public static void updateFollowState(RecyclerView recyclerView, FollowEvent event){
         for (int i = 0 ; i < recyclerView.getChildCount() ; i ++){
-            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(i);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
             if(holder instanceof VideoItemViewBinder.ViewHolder){
                 MainVideoItem item = ((VideoItemViewBinder.ViewHolder)holder).data;
                 if(event.user!=null && item!=null && item.user!=null)
