@@ -199,24 +199,32 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 				// changes.
 				if (UserSession.isLogin(v.getContext())) {
 					// The count and selection change only on a successful response. For example,
-					// 12 becomes 13 on add, or 11 on remove.
+					// 12 becomes 13 on add, or 11 on remove. The answer changes the tapped video,
+					// and the row only while it still shows that video.
+					final MainVideoItem item = data;
 					if (!v.isSelected()) {
-						((ApiService) ApiFactory.getInstance(v.getContext()).getApi()).addFavorite(data.id).subscribe(new BaseSubscriber<BaseResponse>() {
+						((ApiService) ApiFactory.getInstance(v.getContext()).getApi()).addFavorite(item.id).subscribe(new BaseSubscriber<BaseResponse>() {
 							@Override
 							public void onNext(BaseResponse baseResponse) {
-								collectTextView.setSelected(true);
-								data.favoriteCount += 1;
-								collectTextView.setText(String.valueOf(data.favoriteCount));
+								item.isFavorite = 1;
+								item.favoriteCount += 1;
+								if (data == item) {
+									collectTextView.setSelected(true);
+									collectTextView.setText(String.valueOf(item.favoriteCount));
+								}
 								ToastUtil.show("收藏成功");
 							}
 						});
 					} else {
-						((ApiService) ApiFactory.getInstance(v.getContext()).getApi()).removeFavorite("" + data.id).subscribe(new BaseSubscriber<BaseResponse>() {
+						((ApiService) ApiFactory.getInstance(v.getContext()).getApi()).removeFavorite("" + item.id).subscribe(new BaseSubscriber<BaseResponse>() {
 							@Override
 							public void onNext(BaseResponse baseResponse) {
-								collectTextView.setSelected(false);
-								data.favoriteCount -= 1;
-								collectTextView.setText(String.valueOf(data.favoriteCount));
+								item.isFavorite = 0;
+								item.favoriteCount -= 1;
+								if (data == item) {
+									collectTextView.setSelected(false);
+									collectTextView.setText(String.valueOf(item.favoriteCount));
+								}
 								ToastUtil.show("取消收藏");
 
 							}

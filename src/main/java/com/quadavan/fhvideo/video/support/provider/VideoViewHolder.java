@@ -108,6 +108,12 @@ public class VideoViewHolder extends BaseItemProvider.BaseViewHolder<MainVideoIt
 			};
 			head.setOnClickListener(accountClick);
 			nick.setOnClickListener(accountClick);
+		} else {
+			// Clears the account a recycled card last showed.
+			head.setImageURI((Uri) null);
+			nick.setText("");
+			head.setOnClickListener(null);
+			nick.setOnClickListener(null);
 		}
 
 		read.setText(CountFormatter.format(data.playCount));
