@@ -6,6 +6,7 @@ import static com.quadavan.fhvideo.AppTestSupport.data;
 import static com.quadavan.fhvideo.AppTestSupport.signInAsUser;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.comment;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.confirm;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.likeThenRebind;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.list;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.menu;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.open;
@@ -136,21 +137,7 @@ public class ReplysFragmentTest {
         data(api().postReply(111, id, "c13 二楼", 0));
         signInAsUser("c13-fan");
         RecyclerView list = replies(openReplies(111, "c13 两层"));
-        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(list, "c13 一楼"));
-        int first = holder.getAdapterPosition();
-        int second = list.getChildViewHolder(row(list, "c13 二楼")).getAdapterPosition();
-        TextView zan = (TextView) holder.itemView.findViewById(R.id.zanTv);
-
-        zan.performClick();
-        // the row is bound to the other reply, as a scroll does, before the answer comes
-        list.getAdapter().onBindViewHolder(holder, second);
-        await(() -> zan.isEnabled());
-        assertFalse(zan.isActivated());
-        assertEquals("0", zan.getText().toString());
-
-        list.getAdapter().onBindViewHolder(holder, first);
-        assertTrue(zan.isActivated());
-        assertEquals("1", zan.getText().toString());
+        likeThenRebind(list, "c13 一楼", "c13 二楼");
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.quadavan.fhvideo.AppTestSupport.data;
 import static com.quadavan.fhvideo.AppTestSupport.signInAsUser;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.comment;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.confirm;
+import static com.quadavan.fhvideo.video.activity.DetailScreens.likeThenRebind;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.list;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.menu;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.open;
@@ -138,21 +139,7 @@ public class VideoRelaFragmentTest {
         comment(106, "c14 乙");
         signInAsUser("c14-picky");
         RecyclerView list = list(open(106));
-        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(list, "c14 甲"));
-        int first = holder.getAdapterPosition();
-        int second = list.getChildViewHolder(row(list, "c14 乙")).getAdapterPosition();
-        TextView zan = (TextView) holder.itemView.findViewById(R.id.zanTv);
-
-        zan.performClick();
-        // the row is bound to the other comment, as a scroll does, before the answer comes
-        list.getAdapter().onBindViewHolder(holder, second);
-        await(() -> zan.isEnabled());
-        assertFalse(zan.isActivated());
-        assertEquals("0", zan.getText().toString());
-
-        list.getAdapter().onBindViewHolder(holder, first);
-        assertTrue(zan.isActivated());
-        assertEquals("1", zan.getText().toString());
+        likeThenRebind(list, "c14 甲", "c14 乙");
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.quadavan.fhvideo.video.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +58,28 @@ public class DetailScreens {
     }
 
     /** The row of list that shows text, or null. */
+    /**
+     * Likes the row showing tapped, binds that row to the one showing other before the answer
+     * comes, as a scroll does, and checks that the like stayed with tapped: other shows no like,
+     * and tapped shows one when bound again.
+     */
+    public static void likeThenRebind(RecyclerView list, String tapped, String other) {
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(list, tapped));
+        int first = holder.getAdapterPosition();
+        int second = list.getChildViewHolder(row(list, other)).getAdapterPosition();
+        TextView zan = (TextView) holder.itemView.findViewById(R.id.zanTv);
+
+        zan.performClick();
+        list.getAdapter().onBindViewHolder(holder, second);
+        AppTestSupport.await(() -> zan.isEnabled());
+        assertFalse(zan.isActivated());
+        assertEquals("0", zan.getText().toString());
+
+        list.getAdapter().onBindViewHolder(holder, first);
+        assertTrue(zan.isActivated());
+        assertEquals("1", zan.getText().toString());
+    }
+
     public static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
