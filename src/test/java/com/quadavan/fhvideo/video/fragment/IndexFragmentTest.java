@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The index page of a signed-in guest: its channel tabs and the recommend list, against the
@@ -149,10 +150,8 @@ public class IndexFragmentTest {
     public void channelTabsShowTheirOwnFeeds() {
         TabLayout tabs = (TabLayout) index.getView().findViewById(R.id.tabLayout);
         await(() -> tabs.getTabCount() > 2);
-        tabs.getTabAt(1).select();
-        await(() -> feed().startsWith("当游戏角色走进现实,决赛圈的五个站位细节"));
-        tabs.getTabAt(2).select();
-        await(() -> feed().startsWith("配乐一换画风突变,办公室里的休闲游戏大赛"));
+        showTab(tabs, 1, () -> feed().startsWith("当游戏角色走进现实,决赛圈的五个站位细节"));
+        showTab(tabs, 2, () -> feed().startsWith("配乐一换画风突变,办公室里的休闲游戏大赛"));
         // a row opens its video; its player plays in place and pauses when the recommend tab shows
         View row = page().getChildAt(0);
         row.performClick();
@@ -169,12 +168,10 @@ public class IndexFragmentTest {
     public void aChannelPageOpenedAgainOfflineShowsItsLastVideos() {
         TabLayout tabs = (TabLayout) index.getView().findViewById(R.id.tabLayout);
         await(() -> tabs.getTabCount() > 3);
-        tabs.getTabAt(1).select();
-        await(() -> feed().startsWith("当游戏角色走进现实,决赛圈的五个站位细节"));
+        showTab(tabs, 1, () -> feed().startsWith("当游戏角色走进现实,决赛圈的五个站位细节"));
         String shown = feed();
         // the pager drops the first channel's page while the third shows
-        tabs.getTabAt(3).select();
-        await(() -> !feed().isEmpty() && !feed().equals(shown));
+        showTab(tabs, 3, () -> !feed().isEmpty() && !feed().equals(shown));
         AppTestSupport.backend.setDown(true);
         try {
             tabs.getTabAt(1).select();
@@ -188,8 +185,7 @@ public class IndexFragmentTest {
     public void followingTheAuthorOfARowFarDownAChannelMarksThatRow() {
         TabLayout tabs = (TabLayout) index.getView().findViewById(R.id.tabLayout);
         await(() -> tabs.getTabCount() > 2);
-        tabs.getTabAt(1).select();
-        await(() -> !feed().isEmpty());
+        showTab(tabs, 1, () -> !feed().isEmpty());
         RecyclerView rows = page();
         rows.scrollBy(0, 100000);
         await(() -> rows.getChildLayoutPosition(rows.getChildAt(0)) >= rows.getChildCount());
@@ -202,6 +198,19 @@ public class IndexFragmentTest {
         ShareSheets.tap(sheet, "关注订阅号");
         AppTestSupport.idleUntil(() -> sheet.isFinishing());
         assertEquals(1, row.data.followType);
+    }
+
+    /**
+     * Selects channel tab i until shown holds: the tabs come from the cache, then from the server,
+     * and each time they are built again the first one is selected.
+     */
+    private static void showTab(TabLayout tabs, int i, Callable<Boolean> shown) {
+        await(() -> {
+            if (tabs.getSelectedTabPosition() != i) {
+                tabs.getTabAt(i).select();
+            }
+            return shown.call();
+        });
     }
 
     /** The list of the channel page shown, or null before it is. */
