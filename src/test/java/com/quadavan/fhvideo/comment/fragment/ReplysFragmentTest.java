@@ -18,7 +18,6 @@ import static com.quadavan.fhvideo.video.activity.DetailScreens.text;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.texts;
 import static com.quadavan.fhvideo.video.activity.DetailScreens.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
