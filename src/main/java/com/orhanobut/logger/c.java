@@ -1,19 +1,19 @@
 package com.orhanobut.logger;
 
 public final class c {
-    private static e a = new d();
+    private static Printer a = new LoggerPrinter();
 
-    public static f a() {
+    public static Settings a() {
         return a("PRETTYLOGGER");
     }
 
-    public static f a(String tag) {
-        a = new d();
-        return a.a(tag);
+    public static Settings a(String tag) {
+        a = new LoggerPrinter();
+        return a.init(tag);
     }
 
     public static void a(String message, Object... args) {
-        a.a(message, args);
+        a.d(message, args);
     }
 
     private c() {

@@ -5,7 +5,7 @@ public final class f {
     private boolean b = true;
     private int c = 0;
     private LogLevel e = LogLevel.FULL;
-    private b d;
+    private LogAdapter d;
 
     public int a() {
         return a;
@@ -23,9 +23,9 @@ public final class f {
         return c;
     }
 
-    public b e() {
+    public LogAdapter e() {
         if (d == null) {
-            d = new a();
+            d = new AndroidLogAdapter();
         }
         return d;
     }
