@@ -1,32 +1,36 @@
 package com.orhanobut.logger;
 
+/**
+ * The app's copy of logger 1.x's Settings. It keeps its letter name: the served logger 1.15 holds
+ * com.orhanobut.logger.Settings.
+ */
 public final class f {
-    private int a = 2;
-    private boolean b = true;
-    private int c = 0;
-    private LogLevel e = LogLevel.FULL;
-    private LogAdapter d;
+    private int methodCount = 2;
+    private boolean showThreadInfo = true;
+    private int methodOffset = 0;
+    private LogLevel logLevel = LogLevel.FULL;
+    private LogAdapter logAdapter;
 
-    public int a() {
-        return a;
+    public int getMethodCount() {
+        return methodCount;
     }
 
-    public boolean b() {
-        return b;
+    public boolean isShowThreadInfo() {
+        return showThreadInfo;
     }
 
-    public LogLevel c() {
-        return e;
+    public LogLevel getLogLevel() {
+        return logLevel;
     }
 
-    public int d() {
-        return c;
+    public int getMethodOffset() {
+        return methodOffset;
     }
 
-    public LogAdapter e() {
-        if (d == null) {
-            d = new AndroidLogAdapter();
+    public LogAdapter getLogAdapter() {
+        if (logAdapter == null) {
+            logAdapter = new AndroidLogAdapter();
         }
-        return d;
+        return logAdapter;
     }
 }
