@@ -19,8 +19,8 @@ import android.util.AttributeSet;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
-import com.isseiaoki.simplecropview.a.b;
-import com.isseiaoki.simplecropview.a.c;
+import com.isseiaoki.simplecropview.animation.SimpleValueAnimatorListener;
+import com.isseiaoki.simplecropview.animation.ValueAnimatorV14;
 import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
@@ -40,7 +40,7 @@ public class CropImageView extends ImageView {
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Paint overlayPaint = new Paint();
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final c rotateAnimator = new c(new DecelerateInterpolator());
+    private final ValueAnimatorV14 rotateAnimator = new ValueAnimatorV14(new DecelerateInterpolator());
 
     private Bitmap bitmap;
     /** Rotation of the image in degrees, a multiple of 90. */
@@ -93,7 +93,7 @@ public class CropImageView extends ImageView {
                         }
                     });
                 } catch (Exception e) {
-                    com.isseiaoki.simplecropview.c.a.a("An error occurred while loading the image", e);
+                    com.isseiaoki.simplecropview.util.Logger.a("An error occurred while loading the image", e);
                     postError(callback);
                 }
             }
@@ -107,7 +107,7 @@ public class CropImageView extends ImageView {
         final float from = drawnAngle;
         angle = (angle + degrees.getValue() + 360) % 360;
         final float to = from + degrees.getValue();
-        rotateAnimator.a(new b() {
+        rotateAnimator.a(new SimpleValueAnimatorListener() {
             @Override
             public void a() {
             }
@@ -141,7 +141,7 @@ public class CropImageView extends ImageView {
                 try {
                     cropped = crop(source, rotation);
                 } catch (Exception e) {
-                    com.isseiaoki.simplecropview.c.a.a("An error occurred while cropping the image", e);
+                    com.isseiaoki.simplecropview.util.Logger.a("An error occurred while cropping the image", e);
                     postError(cropCallback);
                     postError(saveCallback);
                     return;
@@ -169,7 +169,7 @@ public class CropImageView extends ImageView {
                         }
                     });
                 } catch (Exception e) {
-                    com.isseiaoki.simplecropview.c.a.a("An error occurred while saving the image", e);
+                    com.isseiaoki.simplecropview.util.Logger.a("An error occurred while saving the image", e);
                     postError(saveCallback);
                 } finally {
                     if (out != null) {

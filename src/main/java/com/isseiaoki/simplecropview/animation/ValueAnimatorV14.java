@@ -1,4 +1,4 @@
-package com.isseiaoki.simplecropview.a;
+package com.isseiaoki.simplecropview.animation;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -7,15 +7,15 @@ import android.os.Build;
 import android.view.animation.Interpolator;
 
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-public class c implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener,
-        a {
+public class ValueAnimatorV14 implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener,
+        SimpleValueAnimator {
 
     private ValueAnimator a;
     /**
      * The no-op default means callbacks never need a null check, and a(null) keeps the current
      * listener.
      */
-    private b b = new b() {
+    private SimpleValueAnimatorListener b = new SimpleValueAnimatorListener() {
         @Override
         public void a() {
         }
@@ -29,7 +29,7 @@ public class c implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdat
         }
     };
 
-    public c(Interpolator interpolator) {
+    public ValueAnimatorV14(Interpolator interpolator) {
         a = ValueAnimator.ofFloat(0, 1);
         a.addListener(this);
         a.addUpdateListener(this);
@@ -53,7 +53,7 @@ public class c implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdat
     }
 
     @Override
-    public void a(b animatorListener) {
+    public void a(SimpleValueAnimatorListener animatorListener) {
         if (animatorListener != null) {
             b = animatorListener;
         }

@@ -1,4 +1,4 @@
-package com.isseiaoki.simplecropview.a;
+package com.isseiaoki.simplecropview.animation;
 
 import android.os.SystemClock;
 import android.view.animation.Interpolator;
@@ -7,14 +7,14 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public class d implements a {
+public class ValueAnimatorV8 implements SimpleValueAnimator {
 
 	private Interpolator f;
 	long d_3;
 	long b;
 	boolean c = false;
 	ScheduledExecutorService a;
-	private b g = new b() {
+	private SimpleValueAnimatorListener g = new SimpleValueAnimatorListener() {
 		@Override
 		public void a() {
 		}
@@ -52,7 +52,7 @@ public class d implements a {
 		}
 	};
 
-	public d(Interpolator interpolator) {
+	public ValueAnimatorV8(Interpolator interpolator) {
 		super();
 		this.f = interpolator;
 	}
@@ -80,7 +80,7 @@ public class d implements a {
 	}
 
 	@Override
-	public void a(b animatorListener) {
+	public void a(SimpleValueAnimatorListener animatorListener) {
 		if (animatorListener != null) {
 			g = animatorListener;
 		}

@@ -1,8 +1,8 @@
-package com.isseiaoki.simplecropview.c;
+package com.isseiaoki.simplecropview.util;
 
 import android.util.Log;
 
-public class a {
+public class Logger {
     public static boolean a = false;
 
     public static void a(String msg, Throwable throwable) {
