@@ -24,6 +24,7 @@ import com.isseiaoki.simplecropview.animation.ValueAnimatorV14;
 import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
+import com.isseiaoki.simplecropview.util.Logger;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -93,7 +94,7 @@ public class CropImageView extends ImageView {
                         }
                     });
                 } catch (Exception e) {
-                    com.isseiaoki.simplecropview.util.Logger.a("An error occurred while loading the image", e);
+                    Logger.e("An error occurred while loading the image", e);
                     postError(callback);
                 }
             }
@@ -107,24 +108,24 @@ public class CropImageView extends ImageView {
         final float from = drawnAngle;
         angle = (angle + degrees.getValue() + 360) % 360;
         final float to = from + degrees.getValue();
-        rotateAnimator.a(new SimpleValueAnimatorListener() {
+        rotateAnimator.addAnimatorListener(new SimpleValueAnimatorListener() {
             @Override
-            public void a() {
+            public void onAnimationStarted() {
             }
 
             @Override
-            public void a(float factor) {
+            public void onAnimationUpdated(float factor) {
                 drawnAngle = from + (to - from) * factor;
                 invalidate();
             }
 
             @Override
-            public void b() {
+            public void onAnimationFinished() {
                 drawnAngle = angle;
                 invalidate();
             }
         });
-        rotateAnimator.a(ROTATE_DURATION);
+        rotateAnimator.startAnimation(ROTATE_DURATION);
     }
 
     /**
@@ -141,7 +142,7 @@ public class CropImageView extends ImageView {
                 try {
                     cropped = crop(source, rotation);
                 } catch (Exception e) {
-                    com.isseiaoki.simplecropview.util.Logger.a("An error occurred while cropping the image", e);
+                    Logger.e("An error occurred while cropping the image", e);
                     postError(cropCallback);
                     postError(saveCallback);
                     return;
@@ -169,7 +170,7 @@ public class CropImageView extends ImageView {
                         }
                     });
                 } catch (Exception e) {
-                    com.isseiaoki.simplecropview.util.Logger.a("An error occurred while saving the image", e);
+                    Logger.e("An error occurred while saving the image", e);
                     postError(saveCallback);
                 } finally {
                     if (out != null) {
@@ -274,7 +275,7 @@ public class CropImageView extends ImageView {
 
     @Override
     protected void onDetachedFromWindow() {
-        rotateAnimator.a();
+        rotateAnimator.cancelAnimation();
         super.onDetachedFromWindow();
     }
 

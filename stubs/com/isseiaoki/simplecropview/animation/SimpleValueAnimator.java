@@ -1,12 +1,12 @@
-// Stand-in for the unserved SimpleCropView library's animator interface (the tree's ValueAnimatorV14
-// and ValueAnimatorV8 implement it): a(long) starts, a() cancels, a(listener) sets the listener.
+// Stand-in for the unserved SimpleCropView library's animator interface, which the tree's
+// ValueAnimatorV14 and ValueAnimatorV8 implement.
 package com.isseiaoki.simplecropview.animation;
 
 public interface SimpleValueAnimator {
 
-    void a(long duration);
+    void startAnimation(long duration);
 
-    void a();
+    void cancelAnimation();
 
-    void a(SimpleValueAnimatorListener animatorListener);
+    void addAnimatorListener(SimpleValueAnimatorListener animatorListener);
 }

@@ -1,12 +1,12 @@
-// Stand-in for the unserved SimpleCropView library's animator listener (the tree's ValueAnimatorV14
-// and ValueAnimatorV8 call it): a() started, a(float) progress 0..1, b() finished.
+// Stand-in for the unserved SimpleCropView library's animator listener, which the tree's
+// ValueAnimatorV14 and ValueAnimatorV8 call: progress runs from 0 to 1.
 package com.isseiaoki.simplecropview.animation;
 
 public interface SimpleValueAnimatorListener {
 
-    void a();
+    void onAnimationStarted();
 
-    void a(float factor);
+    void onAnimationUpdated(float factor);
 
-    void b();
+    void onAnimationFinished();
 }

@@ -10,70 +10,70 @@ import android.view.animation.Interpolator;
 public class ValueAnimatorV14 implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener,
         SimpleValueAnimator {
 
-    private ValueAnimator a;
+    private ValueAnimator animator;
     /**
-     * The no-op default means callbacks never need a null check, and a(null) keeps the current
+     * The no-op default means callbacks never need a null check; adding null keeps the current
      * listener.
      */
-    private SimpleValueAnimatorListener b = new SimpleValueAnimatorListener() {
+    private SimpleValueAnimatorListener listener = new SimpleValueAnimatorListener() {
         @Override
-        public void a() {
+        public void onAnimationStarted() {
         }
 
         @Override
-        public void b() {
+        public void onAnimationFinished() {
         }
 
         @Override
-        public void a(float factor) {
+        public void onAnimationUpdated(float factor) {
         }
     };
 
     public ValueAnimatorV14(Interpolator interpolator) {
-        a = ValueAnimator.ofFloat(0, 1);
-        a.addListener(this);
-        a.addUpdateListener(this);
-        a.setInterpolator(interpolator);
+        animator = ValueAnimator.ofFloat(0, 1);
+        animator.addListener(this);
+        animator.addUpdateListener(this);
+        animator.setInterpolator(interpolator);
     }
 
     @Override
-    public void a(long duration) {
+    public void startAnimation(long duration) {
         // Negative durations fall back to 150 ms, while zero is kept as is.
         if (duration >= 0) {
-            a.setDuration(duration);
+            animator.setDuration(duration);
         } else {
-            a.setDuration(150);
+            animator.setDuration(150);
         }
-        a.start();
+        animator.start();
     }
 
     @Override
-    public void a() {
-        a.cancel();
+    public void cancelAnimation() {
+        animator.cancel();
     }
 
     @Override
-    public void a(SimpleValueAnimatorListener animatorListener) {
+    public void addAnimatorListener(SimpleValueAnimatorListener animatorListener) {
         if (animatorListener != null) {
-            b = animatorListener;
+            listener = animatorListener;
         }
     }
 
     @Override
     public void onAnimationStart(Animator animator) {
-        b.a();
+        listener.onAnimationStarted();
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        b.b();
+        listener.onAnimationFinished();
     }
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        // A running ValueAnimator also calls onAnimationEnd after a cancel, so b() runs twice in
-        // that case.
-        b.b();
+        // A running ValueAnimator also calls onAnimationEnd after a cancel, so onAnimationFinished
+        // runs twice in that case.
+        listener.onAnimationFinished();
     }
 
     @Override
@@ -82,6 +82,6 @@ public class ValueAnimatorV14 implements Animator.AnimatorListener, ValueAnimato
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        b.a(valueAnimator.getAnimatedFraction());
+        listener.onAnimationUpdated(valueAnimator.getAnimatedFraction());
     }
 }

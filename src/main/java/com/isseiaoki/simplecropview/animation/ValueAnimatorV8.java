@@ -9,80 +9,81 @@ import java.util.concurrent.TimeUnit;
 
 public class ValueAnimatorV8 implements SimpleValueAnimator {
 
-	private Interpolator f;
-	long d_3;
-	long b;
-	boolean c = false;
-	ScheduledExecutorService a;
-	private SimpleValueAnimatorListener g = new SimpleValueAnimatorListener() {
+	private Interpolator interpolator;
+	long duration;
+	long startTime;
+	boolean isAnimationStarted = false;
+	ScheduledExecutorService executor;
+	private SimpleValueAnimatorListener listener = new SimpleValueAnimatorListener() {
 		@Override
-		public void a() {
+		public void onAnimationStarted() {
 		}
 
 		@Override
-		public void b() {
+		public void onAnimationFinished() {
 		}
 
 		@Override
-		public void a(float factor) {
+		public void onAnimationUpdated(float factor) {
 		}
 	};
 	// frame interval in milliseconds, about 30 frames per second
-	private static final int e = Math.round(1.0f / 30.0f * 1000.0f);
+	private static final int FRAME_INTERVAL = Math.round(1.0f / 30.0f * 1000.0f);
 	/**
 	 * Runs on the executor thread, not the UI thread. For example, a duration of 150 with 75 ms
 	 * elapsed gives getInterpolation(0.5).
 	 */
-	private final Runnable h = new Runnable() {
+	private final Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
 			long mRunTime = SystemClock.uptimeMillis();
-			long currentTime = mRunTime - b;
+			long currentTime = mRunTime - startTime;
 
-			// Once the elapsed time passes the duration, b() fires and the executor stops. Before
-			// that, the factor is capped at 1.0.
-			if (currentTime > d_3) {
-				c = false;
-				g.b();
-				a.shutdown();
+			// Once the elapsed time passes the duration, onAnimationFinished fires and the executor
+			// stops. Before that, the factor is capped at 1.0.
+			if (currentTime > duration) {
+				isAnimationStarted = false;
+				listener.onAnimationFinished();
+				executor.shutdown();
 			} else {
-				float factor = Math.min(f.getInterpolation((float) currentTime / d_3), 1.0f);
-				g.a(factor);
+				float factor = Math.min(interpolator.getInterpolation((float) currentTime / duration), 1.0f);
+				listener.onAnimationUpdated(factor);
 			}
 		}
 	};
 
 	public ValueAnimatorV8(Interpolator interpolator) {
 		super();
-		this.f = interpolator;
+		this.interpolator = interpolator;
 	}
 
 	@Override
-	public void a(long duration) {
+	public void startAnimation(long duration) {
 		if (duration >= 0) {
-			this.d_3 = duration;
+			this.duration = duration;
 		} else {
-			this.d_3 = 150;
+			this.duration = 150;
 		}
-		c = true;
-		g.a();
-		b = SystemClock.uptimeMillis();
-		// Each start creates a new executor that ticks immediately, then every e milliseconds.
-		a = Executors.newSingleThreadScheduledExecutor();
-		a.scheduleAtFixedRate(h, 0, e, TimeUnit.MILLISECONDS);
+		isAnimationStarted = true;
+		listener.onAnimationStarted();
+		startTime = SystemClock.uptimeMillis();
+		// Each start creates a new executor that ticks immediately, then every FRAME_INTERVAL
+		// milliseconds.
+		executor = Executors.newSingleThreadScheduledExecutor();
+		executor.scheduleAtFixedRate(runnable, 0, FRAME_INTERVAL, TimeUnit.MILLISECONDS);
 	}
 
 	@Override
-	public void a() {
-		c = false;
-		a.shutdown();
-		g.b();
+	public void cancelAnimation() {
+		isAnimationStarted = false;
+		executor.shutdown();
+		listener.onAnimationFinished();
 	}
 
 	@Override
-	public void a(SimpleValueAnimatorListener animatorListener) {
+	public void addAnimatorListener(SimpleValueAnimatorListener animatorListener) {
 		if (animatorListener != null) {
-			g = animatorListener;
+			listener = animatorListener;
 		}
 	}
 }

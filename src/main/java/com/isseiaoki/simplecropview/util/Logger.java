@@ -3,9 +3,9 @@ package com.isseiaoki.simplecropview.util;
 import android.util.Log;
 
 public class Logger {
-    public static boolean a = false;
+    public static boolean enabled = false;
 
-    public static void a(String msg, Throwable throwable) {
-        if (a) Log.e("SimpleCropView", msg, throwable);
+    public static void e(String msg, Throwable throwable) {
+        if (enabled) Log.e("SimpleCropView", msg, throwable);
     }
 }
