@@ -73,7 +73,7 @@ public class EditListFragment extends BaseListFragment implements Toolbar.OnMenu
 
     @Override
     protected void onRecyclerViewCreated(RecyclerView recyclerView) {
-        recyclerView.addItemDecoration(com.github.priratix.recycleritemdecoration.a.a(recyclerView.getContext()).a(0, R.drawable.divider).a());
+        recyclerView.addItemDecoration(com.github.priratix.recycleritemdecoration.ItemDecorations.builder(recyclerView.getContext()).divider(0, R.drawable.divider).build());
     }
 
     @Override

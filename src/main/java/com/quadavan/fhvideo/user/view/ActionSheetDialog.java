@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.github.priratix.recycleritemdecoration.a;
+import com.github.priratix.recycleritemdecoration.ItemDecorations;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.user.provider.DialogItem;
 import com.quadavan.fhvideo.user.provider.DialogItemViewProvider;
@@ -52,7 +52,7 @@ public class ActionSheetDialog extends BottomSheetDialog {
             adapter.register(DialogItem.class, new DialogItemViewProvider());
             WrapAdapter wrapAdapter = new WrapAdapter(adapter);
             recyclerView.setAdapter(wrapAdapter);
-            recyclerView.addItemDecoration(a.a(recyclerView.getContext()).a(0,R.drawable.divider_vertical_margin_left_right_10).a());
+            recyclerView.addItemDecoration(ItemDecorations.builder(recyclerView.getContext()).divider(0,R.drawable.divider_vertical_margin_left_right_10).build());
             wrapAdapter.setOnItemClickListener(recyclerView,onItemClickListener);
         }
     }

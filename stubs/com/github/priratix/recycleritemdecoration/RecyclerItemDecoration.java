@@ -1,5 +1,5 @@
 // Stand-in for the unserved priratix RecyclerItemDecoration library: a divider drawn between the
-// rows of a vertical list, built through the nested builder b.a that the tree's a.java returns.
+// rows of a vertical list, built through the nested Builder that the tree's ItemDecorations returns.
 package com.github.priratix.recycleritemdecoration;
 
 import android.content.Context;
@@ -13,12 +13,12 @@ import android.view.View;
 /**
  * Draws the divider drawable under every row except the last one.
  */
-public class b extends RecyclerView.ItemDecoration {
+public class RecyclerItemDecoration extends RecyclerView.ItemDecoration {
 
     private final Drawable divider;
     private final int size;
 
-    b(Drawable divider, int size) {
+    RecyclerItemDecoration(Drawable divider, int size) {
         this.divider = divider;
         this.size = size;
     }
@@ -64,15 +64,15 @@ public class b extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Builder: a(size, drawableRes) picks the divider, a() makes the decoration.
+     * divider(size, drawableRes) picks the divider, build() makes the decoration.
      */
-    public static class a {
+    public static class Builder {
 
         private final Context context;
         private Drawable divider;
         private int size;
 
-        public a(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
@@ -80,14 +80,14 @@ public class b extends RecyclerView.ItemDecoration {
          * @param size        divider thickness in pixels; 0 uses the drawable's own height
          * @param drawableRes the divider drawable
          */
-        public a a(int size, int drawableRes) {
+        public Builder divider(int size, int drawableRes) {
             this.size = size;
             this.divider = ContextCompat.getDrawable(context, drawableRes);
             return this;
         }
 
-        public b a() {
-            return new b(divider, size);
+        public RecyclerItemDecoration build() {
+            return new RecyclerItemDecoration(divider, size);
         }
     }
 }
