@@ -1,9 +1,8 @@
 // Stand-in for the unserved RxCache library: caches the answers of rx Observables by key, in memory
-// and as Java-serialized files under one directory. a(key, strategy) keeps the letter name the
-// tree calls.
+// and as Java-serialized files under one directory.
 package com.zchu.rxcache;
 
-import com.zchu.rxcache.b.c;
+import com.zchu.rxcache.strategy.CacheStrategy;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +32,7 @@ public class RxCache {
      * Transformer for compose(): every answer of the request is stored under key, and the strategy
      * decides when the stored answer is served.
      */
-    public <T> Observable.Transformer<T, T> a(final String key, final c strategy) {
+    public <T> Observable.Transformer<T, T> transformer(final String key, final CacheStrategy strategy) {
         return new Observable.Transformer<T, T>() {
             @Override
             public Observable<T> call(Observable<T> source) {
@@ -43,7 +42,7 @@ public class RxCache {
                         put(key, value);
                     }
                 });
-                if (strategy.getMode() == c.CACHE_THEN_REMOTE) {
+                if (strategy.getMode() == CacheStrategy.CACHE_THEN_REMOTE) {
                     return Observable.defer(new Func0<Observable<T>>() {
                         @Override
                         public Observable<T> call() {

@@ -172,7 +172,7 @@ public class TagChildFragment extends BaseListFragment {
         // The cache key names the list by tagId; the lists that leave it 0 (an author's videos, a
         // discover channel) would share one key, so they are not cached.
         if (tagId > 0)
-            flowable = flowable.compose(requestManager.getRxCache().a(buildCacheKey(page), com.zchu.rxcache.b.c.a()));
+            flowable = flowable.compose(requestManager.getRxCache().transformer(buildCacheKey(page), com.zchu.rxcache.strategy.CacheStrategy.firstRemote()));
         flowable.subscribe(subscriber);
     }
 

@@ -68,7 +68,7 @@ public class ChannelTabPresenter extends BasePresenter<ChannelListView> {
           // cached channel list.
           addSubscription(subscriber);
           ((ApiService)channelService.getService()).getChannels()
-                            .compose(channelService.getCache().a("channel_tab_"+ FhvideoApplication.cacheKeySuffix, com.zchu.rxcache.b.c.b()))
+                            .compose(channelService.getCache().transformer("channel_tab_"+ FhvideoApplication.cacheKeySuffix, com.zchu.rxcache.strategy.CacheStrategy.cacheAndRemote()))
                             .subscribe(subscriber);
     }
 

@@ -1,8 +1,8 @@
-// Stand-in for the unserved RxCache library's strategy factory (letter names as the tree calls
-// them): c.a() and c.b() name how RxCache.a(key, strategy) mixes the cache with the request.
-package com.zchu.rxcache.b;
+// Stand-in for the unserved RxCache library's strategy factory: firstRemote() and cacheAndRemote()
+// name how RxCache.transformer(key, strategy) mixes the cache with the request.
+package com.zchu.rxcache.strategy;
 
-public final class c {
+public final class CacheStrategy {
 
     /** Ask the server first; serve the cached answer only when the request fails. */
     public static final int REMOTE_FIRST = 0;
@@ -11,7 +11,7 @@ public final class c {
 
     private final int mode;
 
-    private c(int mode) {
+    private CacheStrategy(int mode) {
         this.mode = mode;
     }
 
@@ -19,15 +19,15 @@ public final class c {
      * Remote first, cache as fallback: for paged lists, where a second answer for the same page
      * would add its items twice.
      */
-    public static c a() {
-        return new c(REMOTE_FIRST);
+    public static CacheStrategy firstRemote() {
+        return new CacheStrategy(REMOTE_FIRST);
     }
 
     /**
      * Cache, then remote: for lists that are replaced as a whole, so the cached copy shows at once.
      */
-    public static c b() {
-        return new c(CACHE_THEN_REMOTE);
+    public static CacheStrategy cacheAndRemote() {
+        return new CacheStrategy(CACHE_THEN_REMOTE);
     }
 
     public int getMode() {
