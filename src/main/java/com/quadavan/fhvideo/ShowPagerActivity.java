@@ -32,7 +32,7 @@ public class ShowPagerActivity extends AppCompatActivity implements ViewPager.On
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.show_activity);
-        qiu.niorgai.a.a(this);
+        qiu.niorgai.StatusBarCompat.translucentStatusBar(this);
         tree1 = (ImageView) findViewById(R.id.tree1);
         tree2 = (ImageView) findViewById(R.id.tree2);
         tree3 = (ImageView) findViewById(R.id.tree3);

@@ -1,5 +1,5 @@
-// Stand-in for the unserved StatusBarCompat library (letter name as ShowPagerActivity calls it):
-// makes the status bar translucent so the content is laid out behind it.
+// Stand-in for the unserved StatusBarCompat library: makes the status bar translucent so the
+// content is laid out behind it.
 package qiu.niorgai;
 
 import android.app.Activity;
@@ -9,13 +9,13 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-public class a {
+public class StatusBarCompat {
 
     /**
      * Translucent status bar: transparent from Lollipop, the translucent flag on KitKat, nothing
      * before.
      */
-    public static void a(Activity activity) {
+    public static void translucentStatusBar(Activity activity) {
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
