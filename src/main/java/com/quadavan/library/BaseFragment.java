@@ -79,7 +79,7 @@ public class BaseFragment extends Fragment {
     public <T extends View> T findView(int id) {
         // Valid only while the view exists, because getView() is null before onCreateView and
         // after onDestroyView. A wrong T fails with ClassCastException at the caller.
-        return (T) getView().findViewById(id);
+        return getView().findViewById(id);
     }
 
     public void addSubscription(final Subscription s) {

@@ -125,9 +125,9 @@ public abstract class BaseListFragment extends BaseLazyFragment implements Scrol
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        refreshLayout = (SmoothRefreshLayout) view.findViewById(R.id.refreshLayout);
-        statefulLayout = (StatefulLayout) view.findViewById(R.id.statefulLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        statefulLayout = view.findViewById(R.id.statefulLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
         initList(view.getContext());
     }
 

@@ -69,7 +69,7 @@ public class StatefulLayout extends FrameLayout {
             removeView(emptyView);
         }
         CharSequence text = emptyTextView != null ? emptyTextView.getText() : null;
-        emptyTextView = (TextView) view.findViewById(android.R.id.text1);
+        emptyTextView = view.findViewById(android.R.id.text1);
         if (emptyTextView != null && text != null) {
             emptyTextView.setText(text);
         }

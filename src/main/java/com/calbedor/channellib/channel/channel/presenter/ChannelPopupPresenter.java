@@ -190,7 +190,7 @@ public class ChannelPopupPresenter<T extends ChannelEntity.Channelable> implemen
             int mPopupAnimStyle = R.style.subscribe_popwindow_anim_style;
             popupWindow.setAnimationStyle(mPopupAnimStyle);
 
-            managerView = (ChannelManagerView) contentView.findViewById(R.id.cmv);
+            managerView = contentView.findViewById(R.id.cmv);
             managerView.setDataChangeListenter(this);
 
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
