@@ -201,8 +201,7 @@ public class WeiboShare extends ShareChannel {
                                          if (!jsonObject2.isNull("result")) {
                                              boolean result = jsonObject2.getBoolean("result");
                                              if (result) {
-                                                 String url_short = jsonObject2.getString("url_short");
-                                                 actionURL = url_short;
+                                                 actionURL = jsonObject2.getString("url_short");
                                                  Log.d(TAG, "url_short====" + actionURL);
                                              }
                                          }

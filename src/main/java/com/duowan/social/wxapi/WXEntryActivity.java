@@ -57,8 +57,7 @@ public class WXEntryActivity extends Activity implements
                 EventBus.getDefault().post(errorEvent);
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                CancelEvent cancelEvent = new CancelEvent();
-                EventBus.getDefault().post(cancelEvent);
+                EventBus.getDefault().post(new CancelEvent());
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 CompleteEvent complateEvent = new CompleteEvent();

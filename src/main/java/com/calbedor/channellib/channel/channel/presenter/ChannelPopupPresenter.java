@@ -187,8 +187,7 @@ public class ChannelPopupPresenter<T extends ChannelEntity.Channelable> implemen
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
 
-            int mPopupAnimStyle = R.style.subscribe_popwindow_anim_style;
-            popupWindow.setAnimationStyle(mPopupAnimStyle);
+            popupWindow.setAnimationStyle(R.style.subscribe_popwindow_anim_style);
 
             managerView = contentView.findViewById(R.id.cmv);
             managerView.setDataChangeListenter(this);
@@ -250,12 +249,6 @@ public class ChannelPopupPresenter<T extends ChannelEntity.Channelable> implemen
         HashMap<String, T> allMap = new HashMap<>();
         for (T t : list){
             ChannelEntity entity = t.createChannelEntity();//生成实体
-
-            ChannelItem item = new ChannelItem();
-            item.setTitle(entity.getTitle());
-            item.setFixed(entity.isFixed());
-            item.setImage(entity.getImage());
-            item.setSubscribed(entity.getSubscribed());
 
             allMap.put(entity.getTitle(), t);
         }
