@@ -41,14 +41,14 @@ public class SmsShare extends ShareChannel {
 
     @Override
     public void share(Activity activity, String title, String content, String url, String image) {
-        Intent localIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:"));
+        Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:"));
         // 短信正文：标题 + 内容 + 链接
-        localIntent.putExtra("sms_body", title + content + url);
+        intent.putExtra("sms_body", title + content + url);
         // Title, content and url are joined with no separators. A null argument shows up as the
         // text "null".
-        localIntent.putExtra("forwarded_message", true);
-        localIntent.putExtra("exit_on_sent", true);
+        intent.putExtra("forwarded_message", true);
+        intent.putExtra("exit_on_sent", true);
         // Started for a result, so the return lands in onActivityResult above.
-        activity.startActivityForResult(localIntent, 41101);
+        activity.startActivityForResult(intent, 41101);
     }
 }

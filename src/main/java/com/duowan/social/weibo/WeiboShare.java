@@ -197,11 +197,11 @@ public class WeiboShare extends ShareChannel {
                                  if (!jsonObject.isNull("urls")) {
                                      JSONArray jsonArray = jsonObject.getJSONArray("urls");
                                      for (int i = 0; i < jsonArray.length(); i++) {
-                                         JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                         if (!jsonObject2.isNull("result")) {
-                                             boolean result = jsonObject2.getBoolean("result");
+                                         JSONObject urlEntry = jsonArray.getJSONObject(i);
+                                         if (!urlEntry.isNull("result")) {
+                                             boolean result = urlEntry.getBoolean("result");
                                              if (result) {
-                                                 actionURL = jsonObject2.getString("url_short");
+                                                 actionURL = urlEntry.getString("url_short");
                                                  Log.d(TAG, "url_short====" + actionURL);
                                              }
                                          }
@@ -265,8 +265,8 @@ public class WeiboShare extends ShareChannel {
         // leaves no room for content, and its first 139 characters are kept alone.
         if (text.length() > 140) {
             try {
-                int x = 140 - text.length();
-                int end = content.length() + x;
+                int room = 140 - text.length();
+                int end = content.length() + room;
                 if (end > 0) {
                     // 超出 140 字时截断内容
                     text = title.concat(" ").concat(content.substring(0, end)).concat("... ").concat(shareTo).concat(" ").concat(url);
@@ -299,8 +299,8 @@ public class WeiboShare extends ShareChannel {
             text = content + "... ".concat(shareTo);
             if (text.length() > 140) {
                 try {
-                    int x = 140 - text.length();
-                    int end = content.length() + x;
+                    int room = 140 - text.length();
+                    int end = content.length() + room;
                     if (end > 0) {
                         // 超出 140 字时截断内容
                         text = content.substring(0, end).concat(shareTo);
@@ -315,22 +315,22 @@ public class WeiboShare extends ShareChannel {
             videoObject.identify = Utility.generateGUID();
             videoObject.title = title;
             videoObject.description = text;
-            Bitmap bitmap2 = null;
+            Bitmap thumb = null;
             try {
                 // If reading or decoding fails, or decodeByteArray returns null, the default image
                 // is used as the thumbnail.
                 byte[] bitData = readBytes(image);
                 if (bitData != null) {
                     // 设置视频缩略图
-                    bitmap2 = BitmapFactory.decodeByteArray(bitData, 0, bitData.length);
+                    thumb = BitmapFactory.decodeByteArray(bitData, 0, bitData.length);
                     System.out.println("Weibo.BaseMediaObject bitmap size  " + bitData.length);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.e("Weibo.BaseMediaObject", "put thumb failed");
             }
-            if (bitmap2 != null) {
-                videoObject.setThumbImage(bitmap2);
+            if (thumb != null) {
+                videoObject.setThumbImage(thumb);
             } else {
                 Bitmap bitmap = getDefaultImage(activity);
                 if (bitmap != null) {

@@ -60,9 +60,9 @@ public class WXEntryActivity extends Activity implements
                 EventBus.getDefault().post(new CancelEvent());
                 break;
             case BaseResp.ErrCode.ERR_OK:
-                CompleteEvent complateEvent = new CompleteEvent();
-                complateEvent.platform = ShareChannel.WeChatIds.SESSION_KEY;
-                EventBus.getDefault().post(complateEvent);
+                CompleteEvent completeEvent = new CompleteEvent();
+                completeEvent.platform = ShareChannel.WeChatIds.SESSION_KEY;
+                EventBus.getDefault().post(completeEvent);
                 break;
         }
         // Finishes after every response, whether or not it was handled.

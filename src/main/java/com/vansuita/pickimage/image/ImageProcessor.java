@@ -39,8 +39,8 @@ public class ImageProcessor {
         return this;
     }
 
-    public ImageProcessor setPickType(EPickType provider) {
-        this.pickType = provider;
+    public ImageProcessor setPickType(EPickType pickType) {
+        this.pickType = pickType;
         return this;
     }
 
@@ -111,12 +111,12 @@ public class ImageProcessor {
     }
 
     private Bitmap flipHorizontally(Bitmap source) {
-        Matrix m = new Matrix();
+        Matrix matrix = new Matrix();
         // Mirrors around the vertical axis, for camera shots when setup.isFlipped().
-        m.preScale(-1, 1);
+        matrix.preScale(-1, 1);
 
         return Bitmap.createBitmap(source, 0, 0,
-                source.getWidth(),source.getHeight(),m,false);
+                source.getWidth(),source.getHeight(),matrix,false);
     }
 
     public Bitmap process() throws FileNotFoundException {
@@ -202,10 +202,10 @@ public class ImageProcessor {
         }
 
         // New options, so inJustDecodeBounds is false for the real decode.
-        final BitmapFactory.Options options1 = new BitmapFactory.Options();
-        options1.inSampleSize = scale;
+        final BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+        sampleOptions.inSampleSize = scale;
 
-        return options1;
+        return sampleOptions;
     }
 
     private Bitmap decodeSampled() throws FileNotFoundException {

@@ -55,8 +55,8 @@ public class ChannelItem implements ChannelEntity.Channelable, Comparable {
         this.title = title;
     }
 
-    public final void setSubscribed(int isSubscible) {
-        this.subscribed = isSubscible;
+    public final void setSubscribed(int subscribed) {
+        this.subscribed = subscribed;
     }
 
     public boolean isSubscribed() {
