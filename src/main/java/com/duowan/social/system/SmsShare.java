@@ -41,7 +41,7 @@ public class SmsShare extends ShareChannel {
 
     @Override
     public void share(Activity activity, String title, String content, String url, String image) {
-        Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:"));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
         // 短信正文：标题 + 内容 + 链接
         intent.putExtra("sms_body", title + content + url);
         // Title, content and url are joined with no separators. A null argument shows up as the
