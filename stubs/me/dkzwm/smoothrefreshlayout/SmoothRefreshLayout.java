@@ -118,10 +118,6 @@ public class SmoothRefreshLayout extends FrameLayout {
         refreshComplete();
     }
 
-    public void finishLoading() {
-        refreshComplete();
-    }
-
     private View getContentView() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
