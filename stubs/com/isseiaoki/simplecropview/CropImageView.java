@@ -19,11 +19,12 @@ import android.util.AttributeSet;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
-import com.isseiaoki.simplecropview.a.b;
-import com.isseiaoki.simplecropview.a.c;
+import com.isseiaoki.simplecropview.animation.SimpleValueAnimatorListener;
+import com.isseiaoki.simplecropview.animation.ValueAnimatorV14;
 import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
+import com.isseiaoki.simplecropview.util.Logger;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,7 +41,7 @@ public class CropImageView extends ImageView {
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Paint overlayPaint = new Paint();
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final c rotateAnimator = new c(new DecelerateInterpolator());
+    private final ValueAnimatorV14 rotateAnimator = new ValueAnimatorV14(new DecelerateInterpolator());
 
     private Bitmap bitmap;
     /** Rotation of the image in degrees, a multiple of 90. */
@@ -93,7 +94,7 @@ public class CropImageView extends ImageView {
                         }
                     });
                 } catch (Exception e) {
-                    com.isseiaoki.simplecropview.c.a.a("An error occurred while loading the image", e);
+                    Logger.e("An error occurred while loading the image", e);
                     postError(callback);
                 }
             }
@@ -107,24 +108,24 @@ public class CropImageView extends ImageView {
         final float from = drawnAngle;
         angle = (angle + degrees.getValue() + 360) % 360;
         final float to = from + degrees.getValue();
-        rotateAnimator.a(new b() {
+        rotateAnimator.addAnimatorListener(new SimpleValueAnimatorListener() {
             @Override
-            public void a() {
+            public void onAnimationStarted() {
             }
 
             @Override
-            public void a(float factor) {
+            public void onAnimationUpdated(float factor) {
                 drawnAngle = from + (to - from) * factor;
                 invalidate();
             }
 
             @Override
-            public void b() {
+            public void onAnimationFinished() {
                 drawnAngle = angle;
                 invalidate();
             }
         });
-        rotateAnimator.a(ROTATE_DURATION);
+        rotateAnimator.startAnimation(ROTATE_DURATION);
     }
 
     /**
@@ -141,7 +142,7 @@ public class CropImageView extends ImageView {
                 try {
                     cropped = crop(source, rotation);
                 } catch (Exception e) {
-                    com.isseiaoki.simplecropview.c.a.a("An error occurred while cropping the image", e);
+                    Logger.e("An error occurred while cropping the image", e);
                     postError(cropCallback);
                     postError(saveCallback);
                     return;
@@ -169,7 +170,7 @@ public class CropImageView extends ImageView {
                         }
                     });
                 } catch (Exception e) {
-                    com.isseiaoki.simplecropview.c.a.a("An error occurred while saving the image", e);
+                    Logger.e("An error occurred while saving the image", e);
                     postError(saveCallback);
                 } finally {
                     if (out != null) {
@@ -274,7 +275,7 @@ public class CropImageView extends ImageView {
 
     @Override
     protected void onDetachedFromWindow() {
-        rotateAnimator.a();
+        rotateAnimator.cancelAnimation();
         super.onDetachedFromWindow();
     }
 
