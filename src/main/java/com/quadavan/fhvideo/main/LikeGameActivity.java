@@ -178,7 +178,7 @@ public class LikeGameActivity extends BaseActivity {
 
                 @Override
                 public void onDataResponse(String o) {
-                    ((SelectGamePrefs.SelectGameEditor) dataManager.edit().selectedUid().put(UserUtil.getUid(FhvideoApplication.context))).apply();
+                    dataManager.edit().selectedUid().put(UserUtil.getUid(FhvideoApplication.context)).apply();
                     EventBus.getDefault().post(new RefreshEvent());
                     finish();
                 }

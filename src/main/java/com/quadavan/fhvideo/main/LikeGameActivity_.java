@@ -45,7 +45,7 @@ public final class LikeGameActivity_
 
     private void initInstanceState(Bundle savedInstanceState) {
         dataManager = new SelectGamePrefs(this);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         presenter = ApiFactory.getInstance(this);
     }
 
@@ -54,19 +54,19 @@ public final class LikeGameActivity_
         super.setContentView(layoutResID);
         // Every setContentView variant notifies, so each call rebinds the views and runs initViews
         // again.
-        notifier.notifyViewChanged((HasViews) this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        notifier.notifyViewChanged((HasViews) this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        notifier.notifyViewChanged((HasViews) this);
+        notifier.notifyViewChanged(this);
     }
 
     public static LikeGameActivity_.IntentBuilder intentBuilder(Context context) {

@@ -20,7 +20,7 @@ public final class SelectGamePrefs extends SharedPreferencesHelper {
     }
 
     public LongPrefField selectedUid() {
-        return longField("selectedUid", (long) 0);
+        return longField("selectedUid", 0L);
     }
 
     public static final class SelectGameEditor extends EditorHelper<SelectGameEditor> {
