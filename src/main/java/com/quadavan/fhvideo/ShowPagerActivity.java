@@ -127,7 +127,7 @@ public class ShowPagerActivity extends AppCompatActivity implements ViewPager.On
             translate.setDuration(8000);
             translate.setRepeatMode(Animation.REVERSE);
             translate.setInterpolator(new CycleInterpolator(3));
-            translate.setRepeatCount(-1);
+            translate.setRepeatCount(Animation.INFINITE);
             translate.setStartOffset(600);
 
             TranslateAnimation translate2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
@@ -136,7 +136,7 @@ public class ShowPagerActivity extends AppCompatActivity implements ViewPager.On
             translate2.setDuration(10000);
             translate2.setInterpolator(new CycleInterpolator(3));
             translate2.setRepeatMode(Animation.REVERSE);
-            translate2.setRepeatCount(-1);
+            translate2.setRepeatCount(Animation.INFINITE);
             translate2.setStartOffset(400);
 
             top1.startAnimation(translate);

@@ -61,7 +61,7 @@ public class WebViewActivity extends ToolbarBaseActivity {
         settings.setDatabaseEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             settings.setPluginState(WebSettings.PluginState.ON);
         }
         settings.setAllowFileAccess(true);
@@ -117,7 +117,7 @@ public class WebViewActivity extends ToolbarBaseActivity {
                             Intent intent = Intent.parseUri(uri, 0);
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
-                            if (Build.VERSION.SDK_INT >= 15) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 intent.setSelector(null);
                             }
                             startActivity(intent);

@@ -63,7 +63,7 @@ public class WXEntryActivity  extends Activity implements IWXAPIEventHandler {
         // Only a successful SendAuth response fills extras; every other code leaves extras unset
         // and carries just the raw errCode in type.
         switch (resp.errCode) {
-            case -6:
+            case BaseResp.ErrCode.ERR_BAN:
                 if (resp instanceof SendMessageToWX.Resp) {
                 }
                 break;

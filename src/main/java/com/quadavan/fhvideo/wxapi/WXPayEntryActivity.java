@@ -57,7 +57,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // Share responses get a ShareResultEvent: 0 on success, -1 on cancel, and 1 for the other
         // two listed codes. Auth responses only get the WeixinEvent below.
         switch (resp.errCode) {
-            case -6:
+            case BaseResp.ErrCode.ERR_BAN:
                 if (resp instanceof SendMessageToWX.Resp) {
                     EventBus.getDefault().post(new ShareResultEvent(1));
                 }
