@@ -13,15 +13,14 @@ public class RedirectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getIntent()!=null){
-            boolean ret =false;
             UserPreferences prefs = new UserPreferences(this);
             long uid = prefs.uid().getOr(0L);
             if (uid>0){
                 String url = getIntent().getStringExtra("url");
                 if (!TextUtils.isEmpty(url)){
-                    ret = UriRouter.route(this, Uri.parse(url));
+                    UriRouter.route(this, Uri.parse(url));
                 }else{
-                    ret = UriRouter.route(this,getIntent().getData());
+                    UriRouter.route(this,getIntent().getData());
                 }
             }
         }

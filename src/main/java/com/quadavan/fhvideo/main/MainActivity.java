@@ -189,8 +189,7 @@ public class MainActivity extends BaseActivity {
         if (isSelected) {
             if (refresh) {
                 Animation animation = AnimationUtils.loadAnimation(image.getContext(),  R.anim.main_refresh);
-                LinearInterpolator lir = new LinearInterpolator();
-                animation.setInterpolator(lir);
+                animation.setInterpolator(new LinearInterpolator());
                 image.startAnimation(animation);
                 image.setEnabled(false);
             } else {
