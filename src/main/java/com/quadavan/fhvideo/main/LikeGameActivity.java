@@ -44,11 +44,11 @@ import de.greenrobot.event.EventBus;
  */
 public class LikeGameActivity extends BaseActivity {
 
-    ApiProvider presenter;
+    ApiProvider apiProvider;
 
     RecyclerView gameRecyclerView;
     TextView submitView;
-    SelectGamePrefs dataManager;
+    SelectGamePrefs selectGamePrefs;
 
     /**
      * Raw lists mix String header rows with Channel items; the adapter reads gameItems directly,
@@ -140,7 +140,7 @@ public class LikeGameActivity extends BaseActivity {
             }
 
         });
-        ApiService service = presenter.getService();
+        ApiService service = apiProvider.getService();
         service.getChannelList().subscribe(subscriber);
     }
 
@@ -178,7 +178,7 @@ public class LikeGameActivity extends BaseActivity {
 
                 @Override
                 public void onDataResponse(String o) {
-                    dataManager.edit().selectedUid().put(UserUtil.getUid(FhvideoApplication.context)).apply();
+                    selectGamePrefs.edit().selectedUid().put(UserUtil.getUid(FhvideoApplication.context)).apply();
                     EventBus.getDefault().post(new RefreshEvent());
                     finish();
                 }
@@ -189,7 +189,7 @@ public class LikeGameActivity extends BaseActivity {
                 }
             };
             addSubscriber(subscriber);
-            ApiService service = presenter.getService();
+            ApiService service = apiProvider.getService();
             service.saveLikeGames(jsonArray.toString()).subscribe(subscriber);
         }
     }

@@ -44,9 +44,9 @@ public final class LikeGameActivity_
     }
 
     private void initInstanceState(Bundle savedInstanceState) {
-        dataManager = new SelectGamePrefs(this);
+        selectGamePrefs = new SelectGamePrefs(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        presenter = ApiFactory.getInstance(this);
+        apiProvider = ApiFactory.getInstance(this);
     }
 
     @Override

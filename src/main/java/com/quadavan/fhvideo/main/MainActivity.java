@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
             R.layout.main_tab_discover
     };
 
-    GameSelectChecker presenter;
+    GameSelectChecker gameSelectChecker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (presenter != null) presenter.unsubscribeAll();
+        if (gameSelectChecker != null) gameSelectChecker.unsubscribeAll();
         if (progressDialog != null) progressDialog.dismiss();
         if (exitOnDestroy) {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -255,13 +255,13 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initData() {
-        presenter = new GameSelectChecker();
+        gameSelectChecker = new GameSelectChecker();
         updatePortrait();
         showProgressDialog();
         if (UserSession.getUid(this) < 1) {
             com.quadavan.fhvideo.user.UserSessionManager.guestLogin(this);
         } else {
-            presenter.checkSelectGame(this);
+            gameSelectChecker.checkSelectGame(this);
             progressDialog.dismiss();
         }
     }
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity {
     public void onEventMainThread(LoginEvent event){
         progressDialog.dismiss();
         EventBus.getDefault().post(new RefreshEvent());
-        presenter.checkSelectGame(this);
+        gameSelectChecker.checkSelectGame(this);
     }
 
     public void onEventMainThread(ModifyUserEvent event) {

@@ -123,16 +123,16 @@ public class SettingFragment extends BaseFragment {
         }).setCancelable(false).create().show();
     }
 
-    private UpdateChecker loadingDialog;
+    private UpdateChecker updateChecker;
 
     public void checkUpdate(){
         // Only one checker runs at a time: any previous one is cancelled before a new one starts.
-        if(loadingDialog != null) {
-            loadingDialog.cancel();
-            loadingDialog = null;
+        if(updateChecker != null) {
+            updateChecker.cancel();
+            updateChecker = null;
         }
-        loadingDialog = new UpdateChecker(getActivity(), true);
-        loadingDialog.start();
+        updateChecker = new UpdateChecker(getActivity(), true);
+        updateChecker.start();
 
     }
 
@@ -145,8 +145,8 @@ public class SettingFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Stops a checker that is still running when the fragment is destroyed.
-        if(loadingDialog != null) {
-            loadingDialog.cancel();
+        if(updateChecker != null) {
+            updateChecker.cancel();
         }
     }
 }
