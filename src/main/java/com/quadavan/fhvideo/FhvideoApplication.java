@@ -76,8 +76,8 @@ public class FhvideoApplication extends BaseApplication {
 
     public void onEvent(LogoutEvent event){
         if (event.code == -5){
-            UserPreferences prefs_ = new UserPreferences(this);
-            long uid = prefs_.uid().getOr(0L);
+            UserPreferences prefs = new UserPreferences(this);
+            long uid = prefs.uid().getOr(0L);
             UserSessionManager.clearLoginState();
             ApiFactory.getInstance(this).getSession().getCache().clear();
             if (uid != 0) {

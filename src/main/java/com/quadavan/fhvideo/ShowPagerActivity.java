@@ -99,18 +99,18 @@ public class ShowPagerActivity extends AppCompatActivity implements ViewPager.On
         fish3.setTranslationX(DensityUtils.screenWidth + fish3Left + -(DensityUtils.screenWidth + fish3Left) * offset);
 
         if (offset > 1) {
-            final float tmp = offset - 1;
+            final float lastPageProgress = offset - 1;
             point1.setVisibility(View.VISIBLE);
             point2.setVisibility(View.VISIBLE);
 
-            point1.setTranslationX(DensityUtils.screenWidth + 500 + point1Left + -(DensityUtils.screenWidth + 500 + point1Left) * tmp);
-            point2.setTranslationX(DensityUtils.screenWidth + point2Left + -(DensityUtils.screenWidth + point2Left) * tmp);
+            point1.setTranslationX(DensityUtils.screenWidth + 500 + point1Left + -(DensityUtils.screenWidth + 500 + point1Left) * lastPageProgress);
+            point2.setTranslationX(DensityUtils.screenWidth + point2Left + -(DensityUtils.screenWidth + point2Left) * lastPageProgress);
             top1.setVisibility(View.VISIBLE);
             top2.setVisibility(View.VISIBLE);
             
-            point1.setAlpha(tmp);
-            point2.setAlpha(tmp);
-            bottom.setTranslationY(bottomTop + -bottomTop * tmp);
+            point1.setAlpha(lastPageProgress);
+            point2.setAlpha(lastPageProgress);
+            bottom.setTranslationY(bottomTop + -bottomTop * lastPageProgress);
         } else {
             point1.setVisibility(View.GONE);
             point2.setVisibility(View.GONE);

@@ -45,13 +45,13 @@ public class NavigationDrawerFragment extends BaseFragment {
         String uidStr = "游客ID: 0";
         String head = "";
         if (UserSession.hasAccount(getContext())) {
-            String head1 = userPrefs.head().get();
-            if (!TextUtils.isEmpty(head1)) {
-                head = head1;
+            String savedHead = userPrefs.head().get();
+            if (!TextUtils.isEmpty(savedHead)) {
+                head = savedHead;
             }
-            String nick1 = userPrefs.nickname().get();
-            if (!TextUtils.isEmpty(nick1)) {
-                nick = nick1;
+            String savedNick = userPrefs.nickname().get();
+            if (!TextUtils.isEmpty(savedNick)) {
+                nick = savedNick;
             }
             // user type 1 is a visitor account
             uidStr =  (userPrefs.userType().get().intValue() == 1 ? "游客" : "用户") + "ID: " + userPrefs.uid().get();
