@@ -99,18 +99,18 @@ public class ShowPagerActivity extends AppCompatActivity implements ViewPager.On
         fish3.setTranslationX(DensityUtils.screenWidth + fish3Left + -(DensityUtils.screenWidth + fish3Left) * offset);
 
         if (offset > 1) {
-            final float tmp = offset - 1;
+            final float lastPageProgress = offset - 1;
             point1.setVisibility(View.VISIBLE);
             point2.setVisibility(View.VISIBLE);
 
-            point1.setTranslationX(DensityUtils.screenWidth + 500 + point1Left + -(DensityUtils.screenWidth + 500 + point1Left) * tmp);
-            point2.setTranslationX(DensityUtils.screenWidth + point2Left + -(DensityUtils.screenWidth + point2Left) * tmp);
+            point1.setTranslationX(DensityUtils.screenWidth + 500 + point1Left + -(DensityUtils.screenWidth + 500 + point1Left) * lastPageProgress);
+            point2.setTranslationX(DensityUtils.screenWidth + point2Left + -(DensityUtils.screenWidth + point2Left) * lastPageProgress);
             top1.setVisibility(View.VISIBLE);
             top2.setVisibility(View.VISIBLE);
             
-            point1.setAlpha(tmp);
-            point2.setAlpha(tmp);
-            bottom.setTranslationY(bottomTop + -bottomTop * tmp);
+            point1.setAlpha(lastPageProgress);
+            point2.setAlpha(lastPageProgress);
+            bottom.setTranslationY(bottomTop + -bottomTop * lastPageProgress);
         } else {
             point1.setVisibility(View.GONE);
             point2.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class ShowPagerActivity extends AppCompatActivity implements ViewPager.On
             translate.setDuration(8000);
             translate.setRepeatMode(Animation.REVERSE);
             translate.setInterpolator(new CycleInterpolator(3));
-            translate.setRepeatCount(-1);
+            translate.setRepeatCount(Animation.INFINITE);
             translate.setStartOffset(600);
 
             TranslateAnimation translate2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
@@ -136,7 +136,7 @@ public class ShowPagerActivity extends AppCompatActivity implements ViewPager.On
             translate2.setDuration(10000);
             translate2.setInterpolator(new CycleInterpolator(3));
             translate2.setRepeatMode(Animation.REVERSE);
-            translate2.setRepeatCount(-1);
+            translate2.setRepeatCount(Animation.INFINITE);
             translate2.setStartOffset(400);
 
             top1.startAnimation(translate);

@@ -44,9 +44,9 @@ public final class LikeGameActivity_
     }
 
     private void initInstanceState(Bundle savedInstanceState) {
-        dataManager = new SelectGamePrefs(this);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        presenter = ApiFactory.getInstance(this);
+        selectGamePrefs = new SelectGamePrefs(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        apiProvider = ApiFactory.getInstance(this);
     }
 
     @Override
@@ -54,19 +54,19 @@ public final class LikeGameActivity_
         super.setContentView(layoutResID);
         // Every setContentView variant notifies, so each call rebinds the views and runs initViews
         // again.
-        notifier.notifyViewChanged((HasViews) this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        notifier.notifyViewChanged((HasViews) this);
+        notifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        notifier.notifyViewChanged((HasViews) this);
+        notifier.notifyViewChanged(this);
     }
 
     public static LikeGameActivity_.IntentBuilder intentBuilder(Context context) {
