@@ -28,7 +28,7 @@ public final class CreateCommentFragment_
     implements HasViews, OnViewChangedListener
 {
 
-    private View rootView2;
+    private View contentView_;
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
@@ -48,17 +48,17 @@ public final class CreateCommentFragment_
         extends View>T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so every lookup yields null
         // then.
-        return ((rootView2 == null)?null:(T) rootView2 .findViewById(id));
+        return ((contentView_ == null)?null:(T) contentView_ .findViewById(id));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view from the superclass takes precedence; otherwise the comment layout is inflated.
-        this.rootView2 = super.onCreateView(inflater, container, savedInstanceState);
-        if (rootView2 == null) {
-            rootView2 = inflater.inflate(R.layout.comment_activity_create_comment, container, false);
+        this.contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.comment_activity_create_comment, container, false);
         }
-        return rootView2;
+        return contentView_;
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class CreateCommentFragment_
         // super comes first, so the draft is saved from inputEditText before the fields are
         // cleared below.
         super.onDestroyView();
-        this.rootView2 = null;
+        this.contentView_ = null;
         inputEditText = null;
         bottomLayout = null;
         rootView = null;

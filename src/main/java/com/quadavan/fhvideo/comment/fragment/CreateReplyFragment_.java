@@ -28,7 +28,7 @@ public final class CreateReplyFragment_
     implements HasViews, OnViewChangedListener
 {
 
-    private View rootView3;
+    private View contentView_;
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
@@ -46,17 +46,17 @@ public final class CreateReplyFragment_
     public <T
         extends View>T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return ((rootView3 == null)?null:(T) rootView3 .findViewById(id));
+        return ((contentView_ == null)?null:(T) contentView_ .findViewById(id));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the comment layout unless the superclass supplies a view.
-        this.rootView3 = super.onCreateView(inflater, container, savedInstanceState);
-        if (rootView3 == null) {
-            rootView3 = inflater.inflate(R.layout.comment_activity_create_comment, container, false);
+        this.contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.comment_activity_create_comment, container, false);
         }
-        return rootView3;
+        return contentView_;
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class CreateReplyFragment_
         // super comes first, so the reply draft is saved from inputEditText before these fields
         // are nulled.
         super.onDestroyView();
-        this.rootView3 = null;
+        this.contentView_ = null;
         inputEditText = null;
         bottomLayout = null;
         rootView = null;
