@@ -113,7 +113,7 @@ public class MessagesScreenTest {
         unknown.content = "who said it";
 
         // as a scroll binds the row to another message
-        MsgReplyVP.VP holder = (MsgReplyVP.VP) list.getChildViewHolder(reply);
+        MsgReplyVP.ViewHolder holder = (MsgReplyVP.ViewHolder) list.getChildViewHolder(reply);
         holder.itemValue = unknown;
         holder.toView(unknown);
 

@@ -16,12 +16,12 @@ public class CommentDetailVP extends CommentVP<Comment, CommentVP.ViewHolder<Com
 
     @Override
     protected CommentVP.ViewHolder<Comment> newInstance(View root) {
-        return new VP(root);
+        return new DetailViewHolder(root);
     }
 
-    class VP extends CommentVP.ViewHolder<Comment> {
+    class DetailViewHolder extends CommentVP.ViewHolder<Comment> {
 
-        public VP(View itemView) {
+        public DetailViewHolder(View itemView) {
             super(itemView);
             itemView.setBackgroundColor(itemView.getResources().getColor(R.color.white));
         }

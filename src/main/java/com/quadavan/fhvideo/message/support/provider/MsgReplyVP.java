@@ -23,11 +23,11 @@ public class MsgReplyVP extends BaseItemProvider {
     }
 
     @Override
-    protected VP newInstance(View root) {
-        return new VP(root);
+    protected ViewHolder newInstance(View root) {
+        return new ViewHolder(root);
     }
 
-    public static class VP extends BaseViewHolder<MessageItem> {
+    public static class ViewHolder extends BaseViewHolder<MessageItem> {
 
         SimpleDraweeView headSdv;
         TextView nickTv;
@@ -35,7 +35,7 @@ public class MsgReplyVP extends BaseItemProvider {
         TextView replyTv;
         TextView contentTv;
 
-        public VP(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
         }
 

@@ -22,14 +22,14 @@ public class MsgZanVP extends BaseItemProvider {
 
     @Override
     protected BaseViewHolder newInstance(View root) {
-        return new VP(root);
+        return new ViewHolder(root);
     }
 
-    class VP extends BaseViewHolder<Integer> {
+    class ViewHolder extends BaseViewHolder<Integer> {
         View pointIv;
         SimpleDraweeView headSdv;
 
-        public VP(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
         }
 
