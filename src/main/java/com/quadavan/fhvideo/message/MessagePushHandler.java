@@ -207,10 +207,10 @@ public class MessagePushHandler extends PushClient {
                 if(type == 101) {
                     int status = jsonObject.optInt("status");
                     if(status < 3) {
-                        String token = BaseApplication.uid;
-                        String key = String.format("message_%s_%s", token, status);
+                        String uid = BaseApplication.uid;
+                        String key = String.format("message_%s_%s", uid, status);
                         PrefUtils.put(key, PrefUtils.get(key, 0) + 1);
-                        key = String.format("message_all_%s", token);
+                        key = String.format("message_all_%s", uid);
                         PrefUtils.put(key, 1);
                         EventBus.getDefault().post(new MessageStatusEvent());
                     }

@@ -21,26 +21,26 @@ public class UnreadManager {
     }
 
     public boolean hasUnreadMessages() {
-        String token = BaseApplication.uid;
-        String key = String.format("message_all_%s", token);
+        String uid = BaseApplication.uid;
+        String key = String.format("message_all_%s", uid);
         return PrefUtils.get(key, 0) > 0;
     }
 
     public void clearAllUnread() {
-        String token = BaseApplication.uid;
-        String key = String.format("message_all_%s", token);
+        String uid = BaseApplication.uid;
+        String key = String.format("message_all_%s", uid);
         PrefUtils.put(key, 0);
     }
 
     public void clearTypeTwoUnread() {
-        String token = BaseApplication.uid;
-        String key = String.format("message_%s_%s", token, 2);
+        String uid = BaseApplication.uid;
+        String key = String.format("message_%s_%s", uid, 2);
         PrefUtils.put(key, 0);
     }
 
     public boolean hasTypeTwoUnread() {
-        String token = BaseApplication.uid;
-        String key = String.format("message_%s_%s", token, 2);
+        String uid = BaseApplication.uid;
+        String key = String.format("message_%s_%s", uid, 2);
         return PrefUtils.get(key, 0) > 0;
     }
 
