@@ -67,14 +67,14 @@ public class MessagePushHandler extends PushClient {
         super.onOpen(webSocket, response);
         List<Message> messages = null;
         try {
-            Where<Message, Long> message = messageDao.queryBuilder()
+            Where<Message, Long> where = messageDao.queryBuilder()
                     .orderBy("create_time", true).where()
                     .eq("state", 1)
                     .or()
                     .eq("state", -1)
                     .and()
                     .eq("type", 2);
-            messages = message.query();
+            messages = where.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
