@@ -120,7 +120,7 @@ public class MessagePushHandler extends PushClient {
     }
 
     @Override
-    protected void onTypeReceived(Context context, String s) {
+    protected void onTypeReceived(Context context, String type) {
     }
 
     void handleSenderMessages(Context context, JSONObject jsonObject) {

@@ -37,7 +37,7 @@ public class CreateCommentActivity extends BaseFastCommentActivity {
         submitView.setEnabled(false);
         showProgressDialog("发表中...");
 
-        BaseResponseDataSubscriber<String> s = new BaseResponseDataSubscriber<String>() {
+        BaseResponseDataSubscriber<String> subscriber = new BaseResponseDataSubscriber<String>() {
             @Override
             public void onDataResponse(String data) {
                 onSubmitSuccess(data);
@@ -56,8 +56,8 @@ public class CreateCommentActivity extends BaseFastCommentActivity {
                 onBackPressed();
             }
         };
-        addSubscription(s);
-        ((ApiService) serviceProvider.getService()).addComment(postJson.toJson()).subscribe(s);
+        addSubscription(subscriber);
+        ((ApiService) serviceProvider.getService()).addComment(postJson.toJson()).subscribe(subscriber);
 
     }
 

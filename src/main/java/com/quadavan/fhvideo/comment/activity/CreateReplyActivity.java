@@ -41,7 +41,7 @@ public class CreateReplyActivity extends BaseFastCommentActivity {
         submitView.setEnabled(false);
         showProgressDialog("发表中...");
 
-        BaseResponseDataSubscriber<String> s = new BaseResponseDataSubscriber<String>() {
+        BaseResponseDataSubscriber<String> subscriber = new BaseResponseDataSubscriber<String>() {
             @Override
             public void onDataResponse(String data) {
                 onSubmitSuccess(data);
@@ -62,8 +62,8 @@ public class CreateReplyActivity extends BaseFastCommentActivity {
                 onBackPressed();
             }
         };
-        addSubscription(s);
-        ((ApiService) serviceProvider.getService()).addReply(aid, commentId, inputEt.getText().toString(), replyUserId).subscribe(s);
+        addSubscription(subscriber);
+        ((ApiService) serviceProvider.getService()).addReply(aid, commentId, inputEt.getText().toString(), replyUserId).subscribe(subscriber);
     }
 
     /**

@@ -91,7 +91,7 @@ public class VideoRelaFragment extends BaseListFragment {
     }
 
     void loadRelaVideos() {
-        Subscriber<HttpResponse<MainVideoList>> s = new BaseResponseDataSubscriber<MainVideoList>() {
+        Subscriber<HttpResponse<MainVideoList>> subscriber = new BaseResponseDataSubscriber<MainVideoList>() {
             @Override
             public void onDataResponse(MainVideoList data) {
                 showRelaVideos(data);
@@ -128,12 +128,12 @@ public class VideoRelaFragment extends BaseListFragment {
                 loadComments("0");
             }
         };
-        addSubscription(s);
-        ((ApiService) serviceHolder.getService()).getRelaVideos(videoId).subscribe(s);
+        addSubscription(subscriber);
+        ((ApiService) serviceHolder.getService()).getRelaVideos(videoId).subscribe(subscriber);
     }
 
     void loadComments(String morePage) {
-        Subscriber<HttpResponse<CommentPageList>> s = new BaseResponseDataSubscriber<CommentPageList>() {
+        Subscriber<HttpResponse<CommentPageList>> subscriber = new BaseResponseDataSubscriber<CommentPageList>() {
             @Override
             public void onDataResponse(CommentPageList data) {
                 showComments(data);
@@ -169,8 +169,8 @@ public class VideoRelaFragment extends BaseListFragment {
                 }
             }
         };
-        addSubscription(s);
-        ((ApiService) serviceHolder.getService()).getComments(videoId, 10, morePage).subscribe(s);
+        addSubscription(subscriber);
+        ((ApiService) serviceHolder.getService()).getComments(videoId, 10, morePage).subscribe(subscriber);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class CommentVP<C extends Comment, V extends CommentVP.ViewHolder<C>> ext
                     v.setEnabled(false);
                     // The answer changes the comment tapped, and the row only while it still shows it.
                     final T comment = itemValue;
-                    Subscriber<HttpResponse<String>> s = new BaseResponseDataSubscriber<String>() {
+                    Subscriber<HttpResponse<String>> subscriber = new BaseResponseDataSubscriber<String>() {
 
                         @Override
                         public void onEnd() {
@@ -137,7 +137,7 @@ public class CommentVP<C extends Comment, V extends CommentVP.ViewHolder<C>> ext
                     if (itemValue.user!=null){
                         uid = itemValue.user.id;
                     }
-                    ((ApiService) ApiFactory.getInstance(v.getContext()).getService()).zan(itemValue.id, uid, itemValue.isZan ^ 1).subscribe(s);
+                    ((ApiService) ApiFactory.getInstance(v.getContext()).getService()).zan(itemValue.id, uid, itemValue.isZan ^ 1).subscribe(subscriber);
                 }
             });
         }

@@ -138,7 +138,7 @@ public class ReplyVP<C extends Reply, V extends ReplyVP.ViewHolder<C>> extends B
                         }
 
                         @Override
-                        public void onDataResponse(String o) {
+                        public void onDataResponse(String result) {
                             // Local state changes only after the server accepts. The count is
                             // never taken below zero on an unlike.
                             if (reply.isZan == 0) {

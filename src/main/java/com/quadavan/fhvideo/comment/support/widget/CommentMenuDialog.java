@@ -73,7 +73,7 @@ public class CommentMenuDialog extends ActionSheetDialog {
                                     onDeleteSuccess((String) o);
                                 }
 
-                                public void onDeleteSuccess(String o) {
+                                public void onDeleteSuccess(String data) {
                                     ToastUtil.show("删除成功");
                                     // DeleteItemEvent carries no id, so subscribers must work out
                                     // what changed themselves.
@@ -107,7 +107,7 @@ public class CommentMenuDialog extends ActionSheetDialog {
                                             onBlockSuccess((String) o);
                                         }
 
-                                        public void onBlockSuccess(String s) {
+                                        public void onBlockSuccess(String data) {
                                             ToastUtil.show("已拉黑该用户");
                                         }
                                     }

@@ -88,7 +88,7 @@ public class ReportDialog extends AppCompatDialog {
                             onReportSuccess((String) o);
                         }
 
-                        public void onReportSuccess(String o) {
+                        public void onReportSuccess(String data) {
                             ToastUtil.show("举报成功");
                         }
                     };
