@@ -19,7 +19,7 @@ public class CreateCommentActivity extends BaseFastCommentActivity {
 
     @Override
     public CommentDraft getDraft() {
-        return draftDbUtils.getDraft(aid, 1);
+        return draftDbUtils.getDraft(aid, CommentDraft.TYPE_VIDEO);
     }
 
     /**
@@ -69,9 +69,9 @@ public class CreateCommentActivity extends BaseFastCommentActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(submitted) {
-            draftDbUtils.clearDraft(aid, 1);
+            draftDbUtils.clearDraft(aid, CommentDraft.TYPE_VIDEO);
         } else {
-            draftDbUtils.setDraft(aid, 1, inputEt.getText().toString());
+            draftDbUtils.setDraft(aid, CommentDraft.TYPE_VIDEO, inputEt.getText().toString());
         }
     }
 }

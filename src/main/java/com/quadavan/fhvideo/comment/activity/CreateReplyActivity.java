@@ -26,9 +26,9 @@ public class CreateReplyActivity extends BaseFastCommentActivity {
         // A replyUserId of 0 or below means no target. For example, replyUserId 42 reads the draft
         // (42, 3), and with no target it reads (commentId, 5).
         if(replyUserId <= 0) {
-            commentDraft = draftDbUtils.getDraft(commentId, 5);
+            commentDraft = draftDbUtils.getDraft(commentId, CommentDraft.TYPE_REPLY);
         } else {
-            commentDraft = draftDbUtils.getDraft(replyUserId, 3);
+            commentDraft = draftDbUtils.getDraft(replyUserId, CommentDraft.TYPE_USER);
         }
         return commentDraft;
     }
@@ -75,14 +75,14 @@ public class CreateReplyActivity extends BaseFastCommentActivity {
         super.onDestroy();
         if(submitted) {
             if(replyUserId <= 0)
-                draftDbUtils.clearDraft(commentId, 5);
+                draftDbUtils.clearDraft(commentId, CommentDraft.TYPE_REPLY);
             else
-                draftDbUtils.clearDraft(replyUserId, 3);
+                draftDbUtils.clearDraft(replyUserId, CommentDraft.TYPE_USER);
         } else {
             if(replyUserId <= 0)
-                draftDbUtils.setDraft(commentId, 5, inputEt.getText().toString());
+                draftDbUtils.setDraft(commentId, CommentDraft.TYPE_REPLY, inputEt.getText().toString());
             else
-                draftDbUtils.setDraft(replyUserId, 3, inputEt.getText().toString());
+                draftDbUtils.setDraft(replyUserId, CommentDraft.TYPE_USER, inputEt.getText().toString());
         }
     }
 }

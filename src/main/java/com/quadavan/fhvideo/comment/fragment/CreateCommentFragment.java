@@ -22,7 +22,7 @@ public class CreateCommentFragment extends BaseFastCommentFragment {
 
     @Override
     public CommentDraft getDraft() {
-        return draftDb.getDraft(aid, 1);
+        return draftDb.getDraft(aid, CommentDraft.TYPE_VIDEO);
     }
 
     void submitComment() {
@@ -72,9 +72,9 @@ public class CreateCommentFragment extends BaseFastCommentFragment {
         // inputEditText is still readable here.
         super.onDestroyView();
         if (submitted) {
-            draftDb.clearDraft(aid, 1);
+            draftDb.clearDraft(aid, CommentDraft.TYPE_VIDEO);
         } else {
-            draftDb.setDraft(aid, 1, inputEditText.getText().toString());
+            draftDb.setDraft(aid, CommentDraft.TYPE_VIDEO, inputEditText.getText().toString());
         }
     }
 }

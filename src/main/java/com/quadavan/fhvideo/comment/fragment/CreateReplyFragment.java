@@ -20,9 +20,9 @@ public class CreateReplyFragment extends BaseFastCommentFragment {
     @Override
     public CommentDraft getDraft() {
         if (replyUserId <= 0) {
-            return draftDb.getDraft(commentId, 5);
+            return draftDb.getDraft(commentId, CommentDraft.TYPE_REPLY);
         } else {
-            return draftDb.getDraft(replyUserId, 3);
+            return draftDb.getDraft(replyUserId, CommentDraft.TYPE_USER);
         }
     }
 
@@ -64,15 +64,15 @@ public class CreateReplyFragment extends BaseFastCommentFragment {
         super.onDestroyView();
         if (submitted) {
             if (replyUserId <= 0) {
-                draftDb.clearDraft(commentId, 5);
+                draftDb.clearDraft(commentId, CommentDraft.TYPE_REPLY);
             } else {
-                draftDb.clearDraft(replyUserId, 3);
+                draftDb.clearDraft(replyUserId, CommentDraft.TYPE_USER);
             }
         } else {
             if (replyUserId <= 0) {
-                draftDb.setDraft(commentId, 5, inputEditText.getText().toString());
+                draftDb.setDraft(commentId, CommentDraft.TYPE_REPLY, inputEditText.getText().toString());
             } else {
-                draftDb.setDraft(replyUserId, 3, inputEditText.getText().toString());
+                draftDb.setDraft(replyUserId, CommentDraft.TYPE_USER, inputEditText.getText().toString());
             }
         }
     }
