@@ -43,24 +43,23 @@ public class CommentMenuDialog extends ActionSheetDialog {
         if (this.comment.user == null) {
             return;
         }
-        String[] strs = null;
+        final String[] strs;
         // Ownership is decided by comparing the session uid with the author id.
         if(this.comment != null && UserSession.getUid(getContext()) == this.comment.user.id){
             strs =  new String[]{"删除"};
         }else{
             strs = new String[]{"举报内容", "拉黑用户"};
         }
-        final String[] strs1 = strs;
 
         setSubmitText(null);
-        setItems(strs1, new OnItemClickListener() {
+        setItems(strs, new OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View view, int position, long id, RecyclerView.ViewHolder holder) {
                 // The sheet is closed before any follow-up dialog opens.
                 dismiss();
                 // Actions are chosen by label prefix, so the item labels must keep these exact
                 // prefixes.
-                if (strs1[position].startsWith("删除")) {
+                if (strs[position].startsWith("删除")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage(String.format("是否要删除该%s？", comment instanceof Reply ? "回复" : "评论"));
                     builder.setNegativeButton("取消", null);
@@ -89,11 +88,11 @@ public class CommentMenuDialog extends ActionSheetDialog {
                         }
                     });
                     builder.show();
-                } else if (strs1[position].startsWith("举报")) {
+                } else if (strs[position].startsWith("举报")) {
                     ReportDialog dialog = new ReportDialog(getContext());
                     dialog.setComment(comment);
                     dialog.show();
-                } else if (strs1[position].startsWith("拉黑")) {
+                } else if (strs[position].startsWith("拉黑")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage("是否要拉黑该用户？");
                     builder.setNegativeButton("取消", null);
