@@ -244,8 +244,8 @@ public class VideoRelaFragment extends BaseListFragment {
                 recyclerView.scrollToPosition(index);
             } else if (index <= lastVisibleItem) {
                 // Example: first visible 2, index 5 uses child 3.
-                View firstChild = recyclerView.getChildAt(index - firstVisibleItem);
-                int top = firstChild.getTop();
+                View child = recyclerView.getChildAt(index - firstVisibleItem);
+                int top = child.getTop();
                 recyclerView.scrollBy(0, top);
             } else {
                 recyclerView.scrollToPosition(index);
