@@ -2,7 +2,6 @@ package com.quadavan.fhvideo.message;
 
 import com.quadavan.fhvideo.FhvideoApplication;
 import com.quadavan.fhvideo.common.api.ApiFactory;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.library.BaseApplication;
 import com.quadavan.library.net.response.BaseResponse;
 import com.quadavan.library.net.response.BaseResponseSubscriber;
@@ -46,7 +45,7 @@ public class UnreadManager {
 
     public void initPush() {
         FhvideoApplication app = FhvideoApplication.getInstance();
-        ((ApiService) ApiFactory.create(app).getService()).bindClient(BaseApplication.clientId).subscribe(new BaseResponseSubscriber() {
+        ApiFactory.create(app).getService().bindClient(BaseApplication.clientId).subscribe(new BaseResponseSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse)o);

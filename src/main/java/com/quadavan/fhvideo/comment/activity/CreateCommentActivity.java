@@ -4,7 +4,6 @@ import com.quadavan.fhvideo.comment.db.local.CommentDraft;
 import com.quadavan.fhvideo.comment.db.local.PostJson;
 import com.quadavan.fhvideo.comment.event.AddCommentEvent;
 import com.quadavan.fhvideo.common.UserSession;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
 import com.quadavan.library.net.response.HttpResponse;
 
@@ -57,7 +56,7 @@ public class CreateCommentActivity extends BaseFastCommentActivity {
             }
         };
         addSubscription(subscriber);
-        ((ApiService) serviceProvider.getService()).addComment(postJson.toJson()).subscribe(subscriber);
+        serviceProvider.getService().addComment(postJson.toJson()).subscribe(subscriber);
 
     }
 

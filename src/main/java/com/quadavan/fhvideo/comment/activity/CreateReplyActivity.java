@@ -2,7 +2,6 @@ package com.quadavan.fhvideo.comment.activity;
 
 import com.quadavan.fhvideo.comment.db.local.CommentDraft;
 import com.quadavan.fhvideo.comment.event.AddReplyEvent;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
 import com.quadavan.library.net.response.HttpResponse;
 
@@ -63,7 +62,7 @@ public class CreateReplyActivity extends BaseFastCommentActivity {
             }
         };
         addSubscription(subscriber);
-        ((ApiService) serviceProvider.getService()).addReply(aid, commentId, inputEt.getText().toString(), replyUserId).subscribe(subscriber);
+        serviceProvider.getService().addReply(aid, commentId, inputEt.getText().toString(), replyUserId).subscribe(subscriber);
     }
 
     /**

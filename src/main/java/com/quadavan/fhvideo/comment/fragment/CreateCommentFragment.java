@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.quadavan.fhvideo.comment.db.local.CommentDraft;
 import com.quadavan.fhvideo.comment.db.local.PostJson;
 import com.quadavan.fhvideo.comment.event.AddCommentEvent;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
 import com.quadavan.library.util.ToastUtil;
@@ -60,7 +59,7 @@ public class CreateCommentFragment extends BaseFastCommentFragment {
                 }
             };
             addSubscription(subscriber);
-            ((ApiService) apiProvider.getService())
+            apiProvider.getService()
                     .postComment(postJson.toJson())
                     .subscribe(subscriber);
         }

@@ -2,7 +2,6 @@ package com.quadavan.fhvideo.comment.fragment;
 
 import com.quadavan.fhvideo.comment.db.local.CommentDraft;
 import com.quadavan.fhvideo.comment.event.AddReplyEvent;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
 
 import de.greenrobot.event.EventBus;
@@ -52,7 +51,7 @@ public class CreateReplyFragment extends BaseFastCommentFragment {
             }
         };
         addSubscription(subscriber);
-        ((ApiService) apiProvider.getService())
+        apiProvider.getService()
                 .postReply(aid, commentId, inputEditText.getText().toString(), replyUserId)
                 .subscribe(subscriber);
     }

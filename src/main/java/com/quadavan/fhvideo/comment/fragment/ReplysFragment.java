@@ -15,7 +15,6 @@ import com.quadavan.fhvideo.comment.support.provider.CommentDetailVP;
 import com.quadavan.fhvideo.comment.support.provider.ReplyTitleVP;
 import com.quadavan.fhvideo.comment.support.provider.ReplyVP;
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.api.EmptyItem;
 import com.quadavan.fhvideo.common.api.EmptyStateVP;
 import com.quadavan.library.BaseListFragment;
@@ -153,7 +152,7 @@ public class ReplysFragment extends BaseListFragment {
             }
         };
         addSubscription(subscriber);
-        ((ApiService) apiProvider.getService())
+        apiProvider.getService()
                 .getReplyList(commentId, 200, CountFormatter.parse(morePage))
                 .subscribe(subscriber);
     }

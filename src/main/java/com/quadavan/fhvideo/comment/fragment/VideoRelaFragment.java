@@ -16,7 +16,6 @@ import com.quadavan.fhvideo.comment.support.provider.CommentTitleVP;
 import com.quadavan.fhvideo.comment.support.provider.CommentVP;
 import com.quadavan.fhvideo.comment.support.provider.RelaVideoVP;
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.api.EmptyItem;
 import com.quadavan.fhvideo.common.api.EmptyStateVP;
 import com.quadavan.fhvideo.user.event.ShareEvent;
@@ -129,7 +128,7 @@ public class VideoRelaFragment extends BaseListFragment {
             }
         };
         addSubscription(subscriber);
-        ((ApiService) serviceHolder.getService()).getRelaVideos(videoId).subscribe(subscriber);
+        serviceHolder.getService().getRelaVideos(videoId).subscribe(subscriber);
     }
 
     void loadComments(String morePage) {
@@ -170,7 +169,7 @@ public class VideoRelaFragment extends BaseListFragment {
             }
         };
         addSubscription(subscriber);
-        ((ApiService) serviceHolder.getService()).getComments(videoId, 10, morePage).subscribe(subscriber);
+        serviceHolder.getService().getComments(videoId, 10, morePage).subscribe(subscriber);
     }
 
     @Override

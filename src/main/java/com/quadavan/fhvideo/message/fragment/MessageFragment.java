@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.message.db.remote.MessageItem;
 import com.quadavan.fhvideo.message.db.remote.MessagePageList;
 import com.quadavan.fhvideo.message.support.provider.MsgReplyVP;
@@ -95,7 +94,7 @@ public class MessageFragment extends BaseListFragment {
         // listMessages gets 1 here, where ZansFragment passes 2, and morePage is sent unchanged,
         // so it can be empty.
         addSubscription(subscriber);
-        ((ApiService) apiProvider.getApi()).listMessages(1, 10, morePage).subscribe(subscriber);
+        apiProvider.getApi().listMessages(1, 10, morePage).subscribe(subscriber);
     }
 
     /**

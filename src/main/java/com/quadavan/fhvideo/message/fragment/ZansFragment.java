@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.message.db.remote.MessageItem;
 import com.quadavan.fhvideo.message.db.remote.MessagePageList;
 import com.quadavan.fhvideo.message.support.provider.MsgReplyVP;
@@ -65,7 +64,7 @@ public class ZansFragment extends BaseListFragment {
         // The subscriber is registered with the fragment before the request starts. listMessages
         // gets 2 here, where MessageFragment passes 1.
         addSubscription(subscriber);
-        ((ApiService) apiProvider.getApi()).listMessages(2, 10, morePage).subscribe(subscriber);
+        apiProvider.getApi().listMessages(2, 10, morePage).subscribe(subscriber);
     }
 
     /**

@@ -13,7 +13,6 @@ import com.quadavan.fhvideo.comment.event.OpenReplysEvent;
 import com.quadavan.fhvideo.comment.support.widget.CommentMenuDialog;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.fhvideo.common.api.ApiFactory;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.base.BaseItemProvider;
 import com.quadavan.fhvideo.user.AuthorCreationActivity_;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
@@ -137,7 +136,7 @@ public class CommentVP<C extends Comment, V extends CommentVP.ViewHolder<C>> ext
                     if (itemValue.user!=null){
                         uid = itemValue.user.id;
                     }
-                    ((ApiService) ApiFactory.getInstance(v.getContext()).getService()).zan(itemValue.id, uid, itemValue.isZan ^ 1).subscribe(subscriber);
+                    ApiFactory.getInstance(v.getContext()).getService().zan(itemValue.id, uid, itemValue.isZan ^ 1).subscribe(subscriber);
                 }
             });
         }

@@ -19,7 +19,6 @@ import com.quadavan.fhvideo.comment.support.widget.AuthorLinkSpan;
 import com.quadavan.fhvideo.comment.support.widget.CommentMenuDialog;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.fhvideo.common.api.ApiFactory;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.base.BaseItemProvider;
 import com.quadavan.fhvideo.user.AuthorCreationActivity_;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
@@ -161,7 +160,7 @@ public class ReplyVP<C extends Reply, V extends ReplyVP.ViewHolder<C>> extends B
                     // argument is the requested state, flipped from the current isZan before the
                     // response flips it locally.
                     long atUid = itemValue.user != null ? itemValue.user.id : 0;
-                    ((ApiService) ApiFactory.from(v.getContext()).getService()).likeReply(itemValue.id, atUid, (itemValue.isZan ^ 1)).subscribe(subscriber);
+                    ApiFactory.from(v.getContext()).getService().likeReply(itemValue.id, atUid, (itemValue.isZan ^ 1)).subscribe(subscriber);
                 }
             });
         }

@@ -12,7 +12,6 @@ import com.quadavan.fhvideo.comment.db.remote.Reply;
 import com.quadavan.fhvideo.comment.event.DeleteItemEvent;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.fhvideo.common.api.ApiFactory;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.user.view.ActionSheetDialog;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
 import com.quadavan.library.net.response.HttpResponse;
@@ -82,9 +81,9 @@ public class CommentMenuDialog extends ActionSheetDialog {
                             // Reply is checked first because a Reply is also a Comment. Replies
                             // must go to the reply endpoint.
                             if (comment instanceof Reply)
-                                ((ApiService) ApiFactory.from(getContext()).getService()).deleteReply(comment.id).subscribe(subscriber);
+                                ApiFactory.from(getContext()).getService().deleteReply(comment.id).subscribe(subscriber);
                             else
-                                ((ApiService) ApiFactory.from(getContext()).getService()).deleteComment(comment.id).subscribe(subscriber);
+                                ApiFactory.from(getContext()).getService().deleteComment(comment.id).subscribe(subscriber);
                         }
                     });
                     builder.show();
@@ -99,7 +98,7 @@ public class CommentMenuDialog extends ActionSheetDialog {
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ((ApiService) ApiFactory.from(getContext()).getService()).blockUser(comment.user.id).subscribe(
+                            ApiFactory.from(getContext()).getService().blockUser(comment.user.id).subscribe(
                                     new BaseResponseDataSubscriber() {
                                         @Override
                                         public void onDataResponse(Object o) {

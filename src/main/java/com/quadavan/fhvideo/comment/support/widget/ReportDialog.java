@@ -13,7 +13,6 @@ import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.comment.db.local.ReportPostJson;
 import com.quadavan.fhvideo.comment.db.remote.Comment;
 import com.quadavan.fhvideo.common.api.ApiFactory;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
 import com.quadavan.library.net.response.HttpResponse;
 import com.quadavan.library.util.ToastUtil;
@@ -93,7 +92,7 @@ public class ReportDialog extends AppCompatDialog {
                         }
                     };
 
-                    ((ApiService) ApiFactory.from(v.getContext()).getService()).report(json.toJson()).subscribe(subscriber);
+                    ApiFactory.from(v.getContext()).getService().report(json.toJson()).subscribe(subscriber);
                     // The dialog closes right after sending, without waiting for the result; the
                     // success toast appears later.
                     ReportDialog.this.dismiss();
