@@ -102,9 +102,9 @@ public class MessageFragment extends BaseListFragment {
      * has nothing to search before that.
      */
     void initToolbar() {
-        final TextView title = (TextView) findView(R.id.custom_title_name);
+        final TextView title = findView(R.id.custom_title_name);
         title.setText("消息");
-        final Toolbar toolbar = (Toolbar) findView(R.id.toolbar);
+        final Toolbar toolbar = findView(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

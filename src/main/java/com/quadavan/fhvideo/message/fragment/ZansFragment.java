@@ -72,9 +72,9 @@ public class ZansFragment extends BaseListFragment {
      * needs the root view to exist.
      */
     void initToolbar() {
-        final TextView title = (TextView) findView(R.id.custom_title_name);
+        final TextView title = findView(R.id.custom_title_name);
         title.setText("我收到的赞");
-        final Toolbar toolbar = (Toolbar) findView(R.id.toolbar);
+        final Toolbar toolbar = findView(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

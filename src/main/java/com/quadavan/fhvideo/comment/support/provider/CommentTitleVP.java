@@ -31,7 +31,7 @@ public class CommentTitleVP extends BaseItemProvider<String, CommentTitleVP.View
 
         @Override
         public void initView() {
-            titleTv = (TextView) findView(R.id.titleTv);
+            titleTv = findView(R.id.titleTv);
         }
 
         @Override

@@ -58,13 +58,13 @@ public class CommentVP<C extends Comment, V extends CommentVP.ViewHolder<C>> ext
 
         @Override
         public void initView() {
-            headSdv = (SimpleDraweeView) findView(R.id.headSdv);
-            nickTv = (TextView) findView(R.id.nickTv);
-            timeTv = (TextView) findView(R.id.timeTv);
-            zanTv = (TextView) findView(R.id.zanTv);
-            contentTv = (TextView) findView(R.id.contentTv);
-            operTv = (ImageView) findView(R.id.operTv);
-            replysTv = (TextView) findView(R.id.replysTv);
+            headSdv = findView(R.id.headSdv);
+            nickTv = findView(R.id.nickTv);
+            timeTv = findView(R.id.timeTv);
+            zanTv = findView(R.id.zanTv);
+            contentTv = findView(R.id.contentTv);
+            operTv = findView(R.id.operTv);
+            replysTv = findView(R.id.replysTv);
 
             headSdv.setOnClickListener(this);
             nickTv.setOnClickListener(this);

@@ -40,11 +40,11 @@ public class RelaVideoVP extends BaseItemProvider<MainVideoItem, RelaVideoVP.Vie
 
         @Override
         public void initView() {
-            coverSdv = (SimpleDraweeView) findView(R.id.coverSdv);
-            headSdv = (SimpleDraweeView) findView(R.id.headSdv);
-            readTv = (TextView) findView(R.id.readTv);
-            titleTv = (TextView) findView(R.id.titleTv);
-            nickTv = (TextView) findView(R.id.nickTv);
+            coverSdv = findView(R.id.coverSdv);
+            headSdv = findView(R.id.headSdv);
+            readTv = findView(R.id.readTv);
+            titleTv = findView(R.id.titleTv);
+            nickTv = findView(R.id.nickTv);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

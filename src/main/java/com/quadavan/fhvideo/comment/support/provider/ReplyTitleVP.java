@@ -31,7 +31,7 @@ public class ReplyTitleVP extends BaseItemProvider<String, ReplyTitleVP.ViewHold
 
         @Override
         public void initView() {
-            titleTv = (TextView) findView(R.id.titleTv);
+            titleTv = findView(R.id.titleTv);
         }
 
         @Override

@@ -41,11 +41,11 @@ public class MsgReplyVP extends BaseItemProvider {
 
         @Override
         public void initView() {
-            headSdv = (SimpleDraweeView) findView(R.id.headSdv);
-            nickTv = (TextView) findView(R.id.nickTv);
-            contentTv = (TextView) findView(R.id.contentTv);
-            replyTv = (TextView) findView(R.id.replyTv);
-            timeTv = (TextView) findView(R.id.timeTv);
+            headSdv = findView(R.id.headSdv);
+            nickTv = findView(R.id.nickTv);
+            contentTv = findView(R.id.contentTv);
+            replyTv = findView(R.id.replyTv);
+            timeTv = findView(R.id.timeTv);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

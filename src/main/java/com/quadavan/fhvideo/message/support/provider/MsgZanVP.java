@@ -36,7 +36,7 @@ public class MsgZanVP extends BaseItemProvider {
         @Override
         public void initView() {
             pointIv = findView(R.id.pointIv);
-            headSdv = (SimpleDraweeView) findView(R.id.headSdv);
+            headSdv = findView(R.id.headSdv);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
