@@ -27,7 +27,7 @@ public class DraftDbUtils {
         if (dao == null) {
             DraftDbHelper dbHelper = new DraftDbHelper(context);
             try {
-                dao = (Dao<CommentDraft, Integer>) dbHelper.getDao(CommentDraft.class);
+                dao = dbHelper.getDao(CommentDraft.class);
                 tryClear();
             } catch (Throwable tr) {
                 Log.e(TAG, "", tr);

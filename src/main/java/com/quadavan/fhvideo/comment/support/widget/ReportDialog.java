@@ -36,7 +36,7 @@ public class ReportDialog extends AppCompatDialog {
         this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.comment_layout_jubao);
 
-        final LinearLayout rootLl = (LinearLayout) this.findViewById(R.id.rootLl);
+        final LinearLayout rootLl = this.findViewById(R.id.rootLl);
         final View submitTv = findViewById(R.id.submitTv);
         reportedTags = new HashSet<>();
         // Only direct CheckBox children are wired, and untagged boxes never change the selection.
