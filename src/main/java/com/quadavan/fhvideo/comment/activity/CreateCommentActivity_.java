@@ -6,9 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiFactory;
@@ -41,7 +38,7 @@ public final class CreateCommentActivity_ extends CreateCommentActivity
     }
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         inputMethodManager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
         serviceProvider = ApiFactory.getInstance(this);
         loadExtras();
@@ -53,19 +50,19 @@ public final class CreateCommentActivity_ extends CreateCommentActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     /**
@@ -74,12 +71,12 @@ public final class CreateCommentActivity_ extends CreateCommentActivity
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        inputEt = ((EditText) hasViews.internalFindViewById(R.id.inputEt));
-        bottomLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.bottomLl));
-        rootLayout = ((View) hasViews.internalFindViewById(R.id.rootLl));
-        outsideView = ((View) hasViews.internalFindViewById(R.id.outsideV));
-        submitView = ((TextView) hasViews.internalFindViewById(R.id.submitTv));
-        inputDescView = ((TextView) hasViews.internalFindViewById(R.id.inputDescTv));
+        inputEt = hasViews.internalFindViewById(R.id.inputEt);
+        bottomLayout = hasViews.internalFindViewById(R.id.bottomLl);
+        rootLayout = hasViews.internalFindViewById(R.id.rootLl);
+        outsideView = hasViews.internalFindViewById(R.id.outsideV);
+        submitView = hasViews.internalFindViewById(R.id.submitTv);
+        inputDescView = hasViews.internalFindViewById(R.id.inputDescTv);
         if (outsideView!= null) {
             outsideView.setOnClickListener(new View.OnClickListener() {
 

@@ -6,9 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiFactory;
@@ -93,12 +90,12 @@ public final class CreateReplyFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.inputEditText = ((EditText) hasViews.internalFindViewById(R.id.inputEt));
-        this.bottomLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.bottomLl));
-        this.rootView = ((View) hasViews.internalFindViewById(R.id.rootLl));
-        this.outsideView = ((View) hasViews.internalFindViewById(R.id.outsideV));
-        this.submitView = ((TextView) hasViews.internalFindViewById(R.id.submitTv));
-        this.inputDescView = ((TextView) hasViews.internalFindViewById(R.id.inputDescTv));
+        this.inputEditText = hasViews.internalFindViewById(R.id.inputEt);
+        this.bottomLayout = hasViews.internalFindViewById(R.id.bottomLl);
+        this.rootView = hasViews.internalFindViewById(R.id.rootLl);
+        this.outsideView = hasViews.internalFindViewById(R.id.outsideV);
+        this.submitView = hasViews.internalFindViewById(R.id.submitTv);
+        this.inputDescView = hasViews.internalFindViewById(R.id.inputDescTv);
         // Handlers are attached only to views present in the layout.
         if (outsideView!= null) {
             outsideView.setOnClickListener(new View.OnClickListener() {

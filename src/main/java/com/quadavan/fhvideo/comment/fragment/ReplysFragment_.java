@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.comment.db.remote.Comment;
@@ -81,7 +80,7 @@ public final class ReplysFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.commentCountView = ((TextView) hasViews.internalFindViewById(R.id.commentCntTv));
+        this.commentCountView = hasViews.internalFindViewById(R.id.commentCntTv);
         View view_closeIv = hasViews.internalFindViewById(R.id.closeIv);
         View view_commentRl = hasViews.internalFindViewById(R.id.commentRl);
         // Close and reply handlers are attached only when those views exist in the layout.

@@ -64,14 +64,14 @@ public final class MessageFragment_
 
     private void initFromSavedState(Bundle savedInstanceState) {
         apiProvider = ApiFactory.getInstance(getActivity());
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Triggers onViewChanged, and so initToolbar, only after super.onViewCreated has run.
-        viewNotifier.notifyViewChanged(((HasViews) this));
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override

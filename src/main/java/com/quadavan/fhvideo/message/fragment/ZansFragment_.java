@@ -64,14 +64,14 @@ public final class ZansFragment_
 
     private void initFromSavedState(Bundle savedInstanceState) {
         apiProvider = ApiFactory.getInstance(getActivity());
-        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Calls onViewChanged, and therefore initToolbar, only after super.onViewCreated.
-        viewNotifier.notifyViewChanged(((HasViews) this));
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
