@@ -67,14 +67,14 @@ public class MessagePushHandler extends PushClient {
         super.onOpen(webSocket, response);
         List<Message> messages = null;
         try {
-            Where<Message, Long> message = messageDao.queryBuilder()
+            Where<Message, Long> where = messageDao.queryBuilder()
                     .orderBy("create_time", true).where()
                     .eq("state", 1)
                     .or()
                     .eq("state", -1)
                     .and()
                     .eq("type", 2);
-            messages = message.query();
+            messages = where.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -120,7 +120,7 @@ public class MessagePushHandler extends PushClient {
     }
 
     @Override
-    protected void onTypeReceived(Context context, String s) {
+    protected void onTypeReceived(Context context, String type) {
     }
 
     void handleSenderMessages(Context context, JSONObject jsonObject) {
@@ -207,10 +207,10 @@ public class MessagePushHandler extends PushClient {
                 if(type == 101) {
                     int status = jsonObject.optInt("status");
                     if(status < 3) {
-                        String token = BaseApplication.uid;
-                        String key = String.format("message_%s_%s", token, status);
+                        String uid = BaseApplication.uid;
+                        String key = String.format("message_%s_%s", uid, status);
                         PrefUtils.put(key, PrefUtils.get(key, 0) + 1);
-                        key = String.format("message_all_%s", token);
+                        key = String.format("message_all_%s", uid);
                         PrefUtils.put(key, 1);
                         EventBus.getDefault().post(new MessageStatusEvent());
                     }

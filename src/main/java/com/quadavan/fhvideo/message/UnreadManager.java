@@ -2,7 +2,6 @@ package com.quadavan.fhvideo.message;
 
 import com.quadavan.fhvideo.FhvideoApplication;
 import com.quadavan.fhvideo.common.api.ApiFactory;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.library.BaseApplication;
 import com.quadavan.library.net.response.BaseResponse;
 import com.quadavan.library.net.response.BaseResponseSubscriber;
@@ -21,32 +20,32 @@ public class UnreadManager {
     }
 
     public boolean hasUnreadMessages() {
-        String token = BaseApplication.uid;
-        String key = String.format("message_all_%s", token);
+        String uid = BaseApplication.uid;
+        String key = String.format("message_all_%s", uid);
         return PrefUtils.get(key, 0) > 0;
     }
 
     public void clearAllUnread() {
-        String token = BaseApplication.uid;
-        String key = String.format("message_all_%s", token);
+        String uid = BaseApplication.uid;
+        String key = String.format("message_all_%s", uid);
         PrefUtils.put(key, 0);
     }
 
     public void clearTypeTwoUnread() {
-        String token = BaseApplication.uid;
-        String key = String.format("message_%s_%s", token, 2);
+        String uid = BaseApplication.uid;
+        String key = String.format("message_%s_%s", uid, 2);
         PrefUtils.put(key, 0);
     }
 
     public boolean hasTypeTwoUnread() {
-        String token = BaseApplication.uid;
-        String key = String.format("message_%s_%s", token, 2);
+        String uid = BaseApplication.uid;
+        String key = String.format("message_%s_%s", uid, 2);
         return PrefUtils.get(key, 0) > 0;
     }
 
     public void initPush() {
         FhvideoApplication app = FhvideoApplication.getInstance();
-        ((ApiService) ApiFactory.create(app).getService()).bindClient(BaseApplication.clientId).subscribe(new BaseResponseSubscriber() {
+        ApiFactory.create(app).getService().bindClient(BaseApplication.clientId).subscribe(new BaseResponseSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse)o);

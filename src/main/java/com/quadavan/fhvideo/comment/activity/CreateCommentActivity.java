@@ -4,7 +4,6 @@ import com.quadavan.fhvideo.comment.db.local.CommentDraft;
 import com.quadavan.fhvideo.comment.db.local.PostJson;
 import com.quadavan.fhvideo.comment.event.AddCommentEvent;
 import com.quadavan.fhvideo.common.UserSession;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
 import com.quadavan.library.net.response.HttpResponse;
 
@@ -19,7 +18,7 @@ public class CreateCommentActivity extends BaseFastCommentActivity {
 
     @Override
     public CommentDraft getDraft() {
-        return draftDbUtils.getDraft(aid, 1);
+        return draftDbUtils.getDraft(aid, CommentDraft.TYPE_VIDEO);
     }
 
     /**
@@ -37,7 +36,7 @@ public class CreateCommentActivity extends BaseFastCommentActivity {
         submitView.setEnabled(false);
         showProgressDialog("发表中...");
 
-        BaseResponseDataSubscriber<String> s = new BaseResponseDataSubscriber<String>() {
+        BaseResponseDataSubscriber<String> subscriber = new BaseResponseDataSubscriber<String>() {
             @Override
             public void onDataResponse(String data) {
                 onSubmitSuccess(data);
@@ -56,8 +55,8 @@ public class CreateCommentActivity extends BaseFastCommentActivity {
                 onBackPressed();
             }
         };
-        addSubscription(s);
-        ((ApiService) serviceProvider.getService()).addComment(postJson.toJson()).subscribe(s);
+        addSubscription(subscriber);
+        serviceProvider.getService().addComment(postJson.toJson()).subscribe(subscriber);
 
     }
 
@@ -69,9 +68,9 @@ public class CreateCommentActivity extends BaseFastCommentActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(submitted) {
-            draftDbUtils.clearDraft(aid, 1);
+            draftDbUtils.clearDraft(aid, CommentDraft.TYPE_VIDEO);
         } else {
-            draftDbUtils.setDraft(aid, 1, inputEt.getText().toString());
+            draftDbUtils.setDraft(aid, CommentDraft.TYPE_VIDEO, inputEt.getText().toString());
         }
     }
 }

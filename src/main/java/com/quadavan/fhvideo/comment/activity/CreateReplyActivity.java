@@ -2,7 +2,6 @@ package com.quadavan.fhvideo.comment.activity;
 
 import com.quadavan.fhvideo.comment.db.local.CommentDraft;
 import com.quadavan.fhvideo.comment.event.AddReplyEvent;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
 import com.quadavan.library.net.response.HttpResponse;
 
@@ -26,9 +25,9 @@ public class CreateReplyActivity extends BaseFastCommentActivity {
         // A replyUserId of 0 or below means no target. For example, replyUserId 42 reads the draft
         // (42, 3), and with no target it reads (commentId, 5).
         if(replyUserId <= 0) {
-            commentDraft = draftDbUtils.getDraft(commentId, 5);
+            commentDraft = draftDbUtils.getDraft(commentId, CommentDraft.TYPE_REPLY);
         } else {
-            commentDraft = draftDbUtils.getDraft(replyUserId, 3);
+            commentDraft = draftDbUtils.getDraft(replyUserId, CommentDraft.TYPE_USER);
         }
         return commentDraft;
     }
@@ -41,7 +40,7 @@ public class CreateReplyActivity extends BaseFastCommentActivity {
         submitView.setEnabled(false);
         showProgressDialog("发表中...");
 
-        BaseResponseDataSubscriber<String> s = new BaseResponseDataSubscriber<String>() {
+        BaseResponseDataSubscriber<String> subscriber = new BaseResponseDataSubscriber<String>() {
             @Override
             public void onDataResponse(String data) {
                 onSubmitSuccess(data);
@@ -62,8 +61,8 @@ public class CreateReplyActivity extends BaseFastCommentActivity {
                 onBackPressed();
             }
         };
-        addSubscription(s);
-        ((ApiService) serviceProvider.getService()).addReply(aid, commentId, inputEt.getText().toString(), replyUserId).subscribe(s);
+        addSubscription(subscriber);
+        serviceProvider.getService().addReply(aid, commentId, inputEt.getText().toString(), replyUserId).subscribe(subscriber);
     }
 
     /**
@@ -75,14 +74,14 @@ public class CreateReplyActivity extends BaseFastCommentActivity {
         super.onDestroy();
         if(submitted) {
             if(replyUserId <= 0)
-                draftDbUtils.clearDraft(commentId, 5);
+                draftDbUtils.clearDraft(commentId, CommentDraft.TYPE_REPLY);
             else
-                draftDbUtils.clearDraft(replyUserId, 3);
+                draftDbUtils.clearDraft(replyUserId, CommentDraft.TYPE_USER);
         } else {
             if(replyUserId <= 0)
-                draftDbUtils.setDraft(commentId, 5, inputEt.getText().toString());
+                draftDbUtils.setDraft(commentId, CommentDraft.TYPE_REPLY, inputEt.getText().toString());
             else
-                draftDbUtils.setDraft(replyUserId, 3, inputEt.getText().toString());
+                draftDbUtils.setDraft(replyUserId, CommentDraft.TYPE_USER, inputEt.getText().toString());
         }
     }
 }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.quadavan.fhvideo.comment.db.local.CommentDraft;
 import com.quadavan.fhvideo.comment.db.local.PostJson;
 import com.quadavan.fhvideo.comment.event.AddCommentEvent;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
 import com.quadavan.library.util.ToastUtil;
@@ -22,7 +21,7 @@ public class CreateCommentFragment extends BaseFastCommentFragment {
 
     @Override
     public CommentDraft getDraft() {
-        return draftDb.getDraft(aid, 1);
+        return draftDb.getDraft(aid, CommentDraft.TYPE_VIDEO);
     }
 
     void submitComment() {
@@ -60,7 +59,7 @@ public class CreateCommentFragment extends BaseFastCommentFragment {
                 }
             };
             addSubscription(subscriber);
-            ((ApiService) apiProvider.getService())
+            apiProvider.getService()
                     .postComment(postJson.toJson())
                     .subscribe(subscriber);
         }
@@ -72,9 +71,9 @@ public class CreateCommentFragment extends BaseFastCommentFragment {
         // inputEditText is still readable here.
         super.onDestroyView();
         if (submitted) {
-            draftDb.clearDraft(aid, 1);
+            draftDb.clearDraft(aid, CommentDraft.TYPE_VIDEO);
         } else {
-            draftDb.setDraft(aid, 1, inputEditText.getText().toString());
+            draftDb.setDraft(aid, CommentDraft.TYPE_VIDEO, inputEditText.getText().toString());
         }
     }
 }

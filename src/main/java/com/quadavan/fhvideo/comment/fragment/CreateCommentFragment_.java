@@ -6,9 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiFactory;
@@ -28,7 +25,7 @@ public final class CreateCommentFragment_
     implements HasViews, OnViewChangedListener
 {
 
-    private View rootView2;
+    private View contentView_;
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
@@ -48,17 +45,17 @@ public final class CreateCommentFragment_
         extends View>T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so every lookup yields null
         // then.
-        return ((rootView2 == null)?null:(T) rootView2 .findViewById(id));
+        return ((contentView_ == null)?null:(T) contentView_ .findViewById(id));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view from the superclass takes precedence; otherwise the comment layout is inflated.
-        this.rootView2 = super.onCreateView(inflater, container, savedInstanceState);
-        if (rootView2 == null) {
-            rootView2 = inflater.inflate(R.layout.comment_activity_create_comment, container, false);
+        this.contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.comment_activity_create_comment, container, false);
         }
-        return rootView2;
+        return contentView_;
     }
 
     @Override
@@ -66,7 +63,7 @@ public final class CreateCommentFragment_
         // super comes first, so the draft is saved from inputEditText before the fields are
         // cleared below.
         super.onDestroyView();
-        this.rootView2 = null;
+        this.contentView_ = null;
         inputEditText = null;
         bottomLayout = null;
         rootView = null;
@@ -96,12 +93,12 @@ public final class CreateCommentFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.inputEditText = ((EditText) hasViews.internalFindViewById(R.id.inputEt));
-        this.bottomLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.bottomLl));
-        this.rootView = ((View) hasViews.internalFindViewById(R.id.rootLl));
-        this.outsideView = ((View) hasViews.internalFindViewById(R.id.outsideV));
-        this.submitView = ((TextView) hasViews.internalFindViewById(R.id.submitTv));
-        this.inputDescView = ((TextView) hasViews.internalFindViewById(R.id.inputDescTv));
+        this.inputEditText = hasViews.internalFindViewById(R.id.inputEt);
+        this.bottomLayout = hasViews.internalFindViewById(R.id.bottomLl);
+        this.rootView = hasViews.internalFindViewById(R.id.rootLl);
+        this.outsideView = hasViews.internalFindViewById(R.id.outsideV);
+        this.submitView = hasViews.internalFindViewById(R.id.submitTv);
+        this.inputDescView = hasViews.internalFindViewById(R.id.inputDescTv);
         // Click handlers are attached only when the view exists in the layout.
         if (outsideView!= null) {
             outsideView.setOnClickListener(new View.OnClickListener() {

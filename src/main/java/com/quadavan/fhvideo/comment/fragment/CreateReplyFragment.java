@@ -2,7 +2,6 @@ package com.quadavan.fhvideo.comment.fragment;
 
 import com.quadavan.fhvideo.comment.db.local.CommentDraft;
 import com.quadavan.fhvideo.comment.event.AddReplyEvent;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
 
 import de.greenrobot.event.EventBus;
@@ -20,9 +19,9 @@ public class CreateReplyFragment extends BaseFastCommentFragment {
     @Override
     public CommentDraft getDraft() {
         if (replyUserId <= 0) {
-            return draftDb.getDraft(commentId, 5);
+            return draftDb.getDraft(commentId, CommentDraft.TYPE_REPLY);
         } else {
-            return draftDb.getDraft(replyUserId, 3);
+            return draftDb.getDraft(replyUserId, CommentDraft.TYPE_USER);
         }
     }
 
@@ -52,7 +51,7 @@ public class CreateReplyFragment extends BaseFastCommentFragment {
             }
         };
         addSubscription(subscriber);
-        ((ApiService) apiProvider.getService())
+        apiProvider.getService()
                 .postReply(aid, commentId, inputEditText.getText().toString(), replyUserId)
                 .subscribe(subscriber);
     }
@@ -64,15 +63,15 @@ public class CreateReplyFragment extends BaseFastCommentFragment {
         super.onDestroyView();
         if (submitted) {
             if (replyUserId <= 0) {
-                draftDb.clearDraft(commentId, 5);
+                draftDb.clearDraft(commentId, CommentDraft.TYPE_REPLY);
             } else {
-                draftDb.clearDraft(replyUserId, 3);
+                draftDb.clearDraft(replyUserId, CommentDraft.TYPE_USER);
             }
         } else {
             if (replyUserId <= 0) {
-                draftDb.setDraft(commentId, 5, inputEditText.getText().toString());
+                draftDb.setDraft(commentId, CommentDraft.TYPE_REPLY, inputEditText.getText().toString());
             } else {
-                draftDb.setDraft(replyUserId, 3, inputEditText.getText().toString());
+                draftDb.setDraft(replyUserId, CommentDraft.TYPE_USER, inputEditText.getText().toString());
             }
         }
     }

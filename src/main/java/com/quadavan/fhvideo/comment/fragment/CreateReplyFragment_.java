@@ -6,9 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiFactory;
@@ -28,7 +25,7 @@ public final class CreateReplyFragment_
     implements HasViews, OnViewChangedListener
 {
 
-    private View rootView3;
+    private View contentView_;
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
@@ -46,17 +43,17 @@ public final class CreateReplyFragment_
     public <T
         extends View>T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return ((rootView3 == null)?null:(T) rootView3 .findViewById(id));
+        return ((contentView_ == null)?null:(T) contentView_ .findViewById(id));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the comment layout unless the superclass supplies a view.
-        this.rootView3 = super.onCreateView(inflater, container, savedInstanceState);
-        if (rootView3 == null) {
-            rootView3 = inflater.inflate(R.layout.comment_activity_create_comment, container, false);
+        this.contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.comment_activity_create_comment, container, false);
         }
-        return rootView3;
+        return contentView_;
     }
 
     @Override
@@ -64,7 +61,7 @@ public final class CreateReplyFragment_
         // super comes first, so the reply draft is saved from inputEditText before these fields
         // are nulled.
         super.onDestroyView();
-        this.rootView3 = null;
+        this.contentView_ = null;
         inputEditText = null;
         bottomLayout = null;
         rootView = null;
@@ -93,12 +90,12 @@ public final class CreateReplyFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.inputEditText = ((EditText) hasViews.internalFindViewById(R.id.inputEt));
-        this.bottomLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.bottomLl));
-        this.rootView = ((View) hasViews.internalFindViewById(R.id.rootLl));
-        this.outsideView = ((View) hasViews.internalFindViewById(R.id.outsideV));
-        this.submitView = ((TextView) hasViews.internalFindViewById(R.id.submitTv));
-        this.inputDescView = ((TextView) hasViews.internalFindViewById(R.id.inputDescTv));
+        this.inputEditText = hasViews.internalFindViewById(R.id.inputEt);
+        this.bottomLayout = hasViews.internalFindViewById(R.id.bottomLl);
+        this.rootView = hasViews.internalFindViewById(R.id.rootLl);
+        this.outsideView = hasViews.internalFindViewById(R.id.outsideV);
+        this.submitView = hasViews.internalFindViewById(R.id.submitTv);
+        this.inputDescView = hasViews.internalFindViewById(R.id.inputDescTv);
         // Handlers are attached only to views present in the layout.
         if (outsideView!= null) {
             outsideView.setOnClickListener(new View.OnClickListener() {

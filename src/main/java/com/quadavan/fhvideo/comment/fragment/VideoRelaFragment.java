@@ -16,7 +16,6 @@ import com.quadavan.fhvideo.comment.support.provider.CommentTitleVP;
 import com.quadavan.fhvideo.comment.support.provider.CommentVP;
 import com.quadavan.fhvideo.comment.support.provider.RelaVideoVP;
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.api.EmptyItem;
 import com.quadavan.fhvideo.common.api.EmptyStateVP;
 import com.quadavan.fhvideo.user.event.ShareEvent;
@@ -91,7 +90,7 @@ public class VideoRelaFragment extends BaseListFragment {
     }
 
     void loadRelaVideos() {
-        Subscriber<HttpResponse<MainVideoList>> s = new BaseResponseDataSubscriber<MainVideoList>() {
+        Subscriber<HttpResponse<MainVideoList>> subscriber = new BaseResponseDataSubscriber<MainVideoList>() {
             @Override
             public void onDataResponse(MainVideoList data) {
                 showRelaVideos(data);
@@ -128,12 +127,12 @@ public class VideoRelaFragment extends BaseListFragment {
                 loadComments("0");
             }
         };
-        addSubscription(s);
-        ((ApiService) serviceHolder.getService()).getRelaVideos(videoId).subscribe(s);
+        addSubscription(subscriber);
+        serviceHolder.getService().getRelaVideos(videoId).subscribe(subscriber);
     }
 
     void loadComments(String morePage) {
-        Subscriber<HttpResponse<CommentPageList>> s = new BaseResponseDataSubscriber<CommentPageList>() {
+        Subscriber<HttpResponse<CommentPageList>> subscriber = new BaseResponseDataSubscriber<CommentPageList>() {
             @Override
             public void onDataResponse(CommentPageList data) {
                 showComments(data);
@@ -169,8 +168,8 @@ public class VideoRelaFragment extends BaseListFragment {
                 }
             }
         };
-        addSubscription(s);
-        ((ApiService) serviceHolder.getService()).getComments(videoId, 10, morePage).subscribe(s);
+        addSubscription(subscriber);
+        serviceHolder.getService().getComments(videoId, 10, morePage).subscribe(subscriber);
     }
 
     @Override
@@ -244,8 +243,8 @@ public class VideoRelaFragment extends BaseListFragment {
                 recyclerView.scrollToPosition(index);
             } else if (index <= lastVisibleItem) {
                 // Example: first visible 2, index 5 uses child 3.
-                View firstChild = recyclerView.getChildAt(index - firstVisibleItem);
-                int top = firstChild.getTop();
+                View child = recyclerView.getChildAt(index - firstVisibleItem);
+                int top = child.getTop();
                 recyclerView.scrollBy(0, top);
             } else {
                 recyclerView.scrollToPosition(index);

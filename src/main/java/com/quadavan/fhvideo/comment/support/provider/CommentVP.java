@@ -13,7 +13,6 @@ import com.quadavan.fhvideo.comment.event.OpenReplysEvent;
 import com.quadavan.fhvideo.comment.support.widget.CommentMenuDialog;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.fhvideo.common.api.ApiFactory;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.base.BaseItemProvider;
 import com.quadavan.fhvideo.user.AuthorCreationActivity_;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
@@ -59,13 +58,13 @@ public class CommentVP<C extends Comment, V extends CommentVP.ViewHolder<C>> ext
 
         @Override
         public void initView() {
-            headSdv = (SimpleDraweeView) findView(R.id.headSdv);
-            nickTv = (TextView) findView(R.id.nickTv);
-            timeTv = (TextView) findView(R.id.timeTv);
-            zanTv = (TextView) findView(R.id.zanTv);
-            contentTv = (TextView) findView(R.id.contentTv);
-            operTv = (ImageView) findView(R.id.operTv);
-            replysTv = (TextView) findView(R.id.replysTv);
+            headSdv = findView(R.id.headSdv);
+            nickTv = findView(R.id.nickTv);
+            timeTv = findView(R.id.timeTv);
+            zanTv = findView(R.id.zanTv);
+            contentTv = findView(R.id.contentTv);
+            operTv = findView(R.id.operTv);
+            replysTv = findView(R.id.replysTv);
 
             headSdv.setOnClickListener(this);
             nickTv.setOnClickListener(this);
@@ -115,7 +114,7 @@ public class CommentVP<C extends Comment, V extends CommentVP.ViewHolder<C>> ext
                     v.setEnabled(false);
                     // The answer changes the comment tapped, and the row only while it still shows it.
                     final T comment = itemValue;
-                    Subscriber<HttpResponse<String>> s = new BaseResponseDataSubscriber<String>() {
+                    Subscriber<HttpResponse<String>> subscriber = new BaseResponseDataSubscriber<String>() {
 
                         @Override
                         public void onEnd() {
@@ -137,7 +136,7 @@ public class CommentVP<C extends Comment, V extends CommentVP.ViewHolder<C>> ext
                     if (itemValue.user!=null){
                         uid = itemValue.user.id;
                     }
-                    ((ApiService) ApiFactory.getInstance(v.getContext()).getService()).zan(itemValue.id, uid, itemValue.isZan ^ 1).subscribe(s);
+                    ApiFactory.getInstance(v.getContext()).getService().zan(itemValue.id, uid, itemValue.isZan ^ 1).subscribe(subscriber);
                 }
             });
         }

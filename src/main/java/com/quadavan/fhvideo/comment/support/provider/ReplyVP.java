@@ -19,7 +19,6 @@ import com.quadavan.fhvideo.comment.support.widget.AuthorLinkSpan;
 import com.quadavan.fhvideo.comment.support.widget.CommentMenuDialog;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.fhvideo.common.api.ApiFactory;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.base.BaseItemProvider;
 import com.quadavan.fhvideo.user.AuthorCreationActivity_;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
@@ -58,13 +57,13 @@ public class ReplyVP<C extends Reply, V extends ReplyVP.ViewHolder<C>> extends B
 
         @Override
         public void initView() {
-            headSdv = (SimpleDraweeView) findView(R.id.headSdv);
-            nickTv = (TextView) findView(R.id.nickTv);
-            timeTv = (TextView) findView(R.id.timeTv);
-            zanTv = (TextView) findView(R.id.zanTv);
-            contentTv = (TextView) findView(R.id.contentTv);
-            operTv = (ImageView) findView(R.id.operTv);
-            replysTv = (TextView) findView(R.id.replysTv);
+            headSdv = findView(R.id.headSdv);
+            nickTv = findView(R.id.nickTv);
+            timeTv = findView(R.id.timeTv);
+            zanTv = findView(R.id.zanTv);
+            contentTv = findView(R.id.contentTv);
+            operTv = findView(R.id.operTv);
+            replysTv = findView(R.id.replysTv);
 
             headSdv.setOnClickListener(this);
             nickTv.setOnClickListener(this);
@@ -138,7 +137,7 @@ public class ReplyVP<C extends Reply, V extends ReplyVP.ViewHolder<C>> extends B
                         }
 
                         @Override
-                        public void onDataResponse(String o) {
+                        public void onDataResponse(String result) {
                             // Local state changes only after the server accepts. The count is
                             // never taken below zero on an unlike.
                             if (reply.isZan == 0) {
@@ -161,7 +160,7 @@ public class ReplyVP<C extends Reply, V extends ReplyVP.ViewHolder<C>> extends B
                     // argument is the requested state, flipped from the current isZan before the
                     // response flips it locally.
                     long atUid = itemValue.user != null ? itemValue.user.id : 0;
-                    ((ApiService) ApiFactory.from(v.getContext()).getService()).likeReply(itemValue.id, atUid, (itemValue.isZan ^ 1)).subscribe(subscriber);
+                    ApiFactory.from(v.getContext()).getService().likeReply(itemValue.id, atUid, (itemValue.isZan ^ 1)).subscribe(subscriber);
                 }
             });
         }

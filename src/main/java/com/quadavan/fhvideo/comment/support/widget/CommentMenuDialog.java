@@ -12,7 +12,6 @@ import com.quadavan.fhvideo.comment.db.remote.Reply;
 import com.quadavan.fhvideo.comment.event.DeleteItemEvent;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.fhvideo.common.api.ApiFactory;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.user.view.ActionSheetDialog;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
 import com.quadavan.library.net.response.HttpResponse;
@@ -43,24 +42,23 @@ public class CommentMenuDialog extends ActionSheetDialog {
         if (this.comment.user == null) {
             return;
         }
-        String[] strs = null;
+        final String[] strs;
         // Ownership is decided by comparing the session uid with the author id.
         if(this.comment != null && UserSession.getUid(getContext()) == this.comment.user.id){
             strs =  new String[]{"删除"};
         }else{
             strs = new String[]{"举报内容", "拉黑用户"};
         }
-        final String[] strs1 = strs;
 
         setSubmitText(null);
-        setItems(strs1, new OnItemClickListener() {
+        setItems(strs, new OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View view, int position, long id, RecyclerView.ViewHolder holder) {
                 // The sheet is closed before any follow-up dialog opens.
                 dismiss();
                 // Actions are chosen by label prefix, so the item labels must keep these exact
                 // prefixes.
-                if (strs1[position].startsWith("删除")) {
+                if (strs[position].startsWith("删除")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage(String.format("是否要删除该%s？", comment instanceof Reply ? "回复" : "评论"));
                     builder.setNegativeButton("取消", null);
@@ -73,7 +71,7 @@ public class CommentMenuDialog extends ActionSheetDialog {
                                     onDeleteSuccess((String) o);
                                 }
 
-                                public void onDeleteSuccess(String o) {
+                                public void onDeleteSuccess(String data) {
                                     ToastUtil.show("删除成功");
                                     // DeleteItemEvent carries no id, so subscribers must work out
                                     // what changed themselves.
@@ -83,31 +81,31 @@ public class CommentMenuDialog extends ActionSheetDialog {
                             // Reply is checked first because a Reply is also a Comment. Replies
                             // must go to the reply endpoint.
                             if (comment instanceof Reply)
-                                ((ApiService) ApiFactory.from(getContext()).getService()).deleteReply(comment.id).subscribe(subscriber);
+                                ApiFactory.from(getContext()).getService().deleteReply(comment.id).subscribe(subscriber);
                             else
-                                ((ApiService) ApiFactory.from(getContext()).getService()).deleteComment(comment.id).subscribe(subscriber);
+                                ApiFactory.from(getContext()).getService().deleteComment(comment.id).subscribe(subscriber);
                         }
                     });
                     builder.show();
-                } else if (strs1[position].startsWith("举报")) {
+                } else if (strs[position].startsWith("举报")) {
                     ReportDialog dialog = new ReportDialog(getContext());
                     dialog.setComment(comment);
                     dialog.show();
-                } else if (strs1[position].startsWith("拉黑")) {
+                } else if (strs[position].startsWith("拉黑")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage("是否要拉黑该用户？");
                     builder.setNegativeButton("取消", null);
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ((ApiService) ApiFactory.from(getContext()).getService()).blockUser(comment.user.id).subscribe(
+                            ApiFactory.from(getContext()).getService().blockUser(comment.user.id).subscribe(
                                     new BaseResponseDataSubscriber() {
                                         @Override
                                         public void onDataResponse(Object o) {
                                             onBlockSuccess((String) o);
                                         }
 
-                                        public void onBlockSuccess(String s) {
+                                        public void onBlockSuccess(String data) {
                                             ToastUtil.show("已拉黑该用户");
                                         }
                                     }

@@ -13,7 +13,6 @@ import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.comment.db.local.ReportPostJson;
 import com.quadavan.fhvideo.comment.db.remote.Comment;
 import com.quadavan.fhvideo.common.api.ApiFactory;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
 import com.quadavan.library.net.response.HttpResponse;
 import com.quadavan.library.util.ToastUtil;
@@ -37,7 +36,7 @@ public class ReportDialog extends AppCompatDialog {
         this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.comment_layout_jubao);
 
-        final LinearLayout rootLl = (LinearLayout) this.findViewById(R.id.rootLl);
+        final LinearLayout rootLl = this.findViewById(R.id.rootLl);
         final View submitTv = findViewById(R.id.submitTv);
         reportedTags = new HashSet<>();
         // Only direct CheckBox children are wired, and untagged boxes never change the selection.
@@ -88,12 +87,12 @@ public class ReportDialog extends AppCompatDialog {
                             onReportSuccess((String) o);
                         }
 
-                        public void onReportSuccess(String o) {
+                        public void onReportSuccess(String data) {
                             ToastUtil.show("举报成功");
                         }
                     };
 
-                    ((ApiService) ApiFactory.from(v.getContext()).getService()).report(json.toJson()).subscribe(subscriber);
+                    ApiFactory.from(v.getContext()).getService().report(json.toJson()).subscribe(subscriber);
                     // The dialog closes right after sending, without waiting for the result; the
                     // success toast appears later.
                     ReportDialog.this.dismiss();

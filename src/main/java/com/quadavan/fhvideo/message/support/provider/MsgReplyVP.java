@@ -23,11 +23,11 @@ public class MsgReplyVP extends BaseItemProvider {
     }
 
     @Override
-    protected VP newInstance(View root) {
-        return new VP(root);
+    protected ViewHolder newInstance(View root) {
+        return new ViewHolder(root);
     }
 
-    public static class VP extends BaseViewHolder<MessageItem> {
+    public static class ViewHolder extends BaseViewHolder<MessageItem> {
 
         SimpleDraweeView headSdv;
         TextView nickTv;
@@ -35,17 +35,17 @@ public class MsgReplyVP extends BaseItemProvider {
         TextView replyTv;
         TextView contentTv;
 
-        public VP(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
         }
 
         @Override
         public void initView() {
-            headSdv = (SimpleDraweeView) findView(R.id.headSdv);
-            nickTv = (TextView) findView(R.id.nickTv);
-            contentTv = (TextView) findView(R.id.contentTv);
-            replyTv = (TextView) findView(R.id.replyTv);
-            timeTv = (TextView) findView(R.id.timeTv);
+            headSdv = findView(R.id.headSdv);
+            nickTv = findView(R.id.nickTv);
+            contentTv = findView(R.id.contentTv);
+            replyTv = findView(R.id.replyTv);
+            timeTv = findView(R.id.timeTv);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

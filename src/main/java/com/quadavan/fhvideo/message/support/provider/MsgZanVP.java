@@ -22,21 +22,21 @@ public class MsgZanVP extends BaseItemProvider {
 
     @Override
     protected BaseViewHolder newInstance(View root) {
-        return new VP(root);
+        return new ViewHolder(root);
     }
 
-    class VP extends BaseViewHolder<Integer> {
+    class ViewHolder extends BaseViewHolder<Integer> {
         View pointIv;
         SimpleDraweeView headSdv;
 
-        public VP(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
         }
 
         @Override
         public void initView() {
             pointIv = findView(R.id.pointIv);
-            headSdv = (SimpleDraweeView) findView(R.id.headSdv);
+            headSdv = findView(R.id.headSdv);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
