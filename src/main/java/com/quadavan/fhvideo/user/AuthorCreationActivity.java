@@ -15,7 +15,6 @@ import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.fhvideo.common.api.ApiFactory;
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.user.event.ModifyUserEvent;
 import com.quadavan.fhvideo.user.fragment.CreationVideoListFragment_;
 import com.quadavan.fhvideo.user.provider.UserInfo;
@@ -91,7 +90,7 @@ public class AuthorCreationActivity extends ToolbarBaseActivity {
     }
 
     void loadUserInfo() {
-        Observable<HttpResponse<UserInfo>> observable = ((ApiService) apiClient.getApi()).getUserInfo(targetUid);
+        Observable<HttpResponse<UserInfo>> observable = apiClient.getApi().getUserInfo(targetUid);
         Subscriber<HttpResponse<UserInfo>> subscriber = new BaseResponseDataSubscriber<UserInfo>() {
             @Override
             public void onDataResponse(UserInfo data) {
@@ -172,7 +171,7 @@ public class AuthorCreationActivity extends ToolbarBaseActivity {
             ApiProvider apiService = ApiFactory.getInstance(this);
             // Activated means not yet following, so this tap follows.
             if(followButton.isActivated()) {
-                ((ApiService)apiService.getApi()).follow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
+                apiService.getApi().follow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
                     @Override
                     public void onDataResponse(StateResponse data) {
                         Account user = new Account();
@@ -186,7 +185,7 @@ public class AuthorCreationActivity extends ToolbarBaseActivity {
                     }
                 });
             }else {
-                ((ApiService)apiService.getApi()).unfollow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
+                apiService.getApi().unfollow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
                     @Override
                     public void onDataResponse(StateResponse data) {
                         Account user = new Account();

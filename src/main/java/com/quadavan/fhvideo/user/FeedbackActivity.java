@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.library.activity.ToolbarBaseActivity;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
 import com.quadavan.library.util.ToastUtil;
@@ -35,7 +34,7 @@ public class FeedbackActivity extends ToolbarBaseActivity {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (!TextUtils.isEmpty(contentEditText.getText().toString().trim())) {
-            ((ApiService) apiProvider.getApi()).submitFeedback(contentEditText.getText().toString().trim()).subscribe(new BaseResponseDataSubscriber() {
+            apiProvider.getApi().submitFeedback(contentEditText.getText().toString().trim()).subscribe(new BaseResponseDataSubscriber() {
                 @Override
                 public void onDataResponse(Object o) {
                     // The response data must be a String, otherwise this cast throws.

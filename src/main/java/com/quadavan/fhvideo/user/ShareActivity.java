@@ -26,7 +26,6 @@ import com.duowan.social.weibo.WeiboShare;
 import com.duowan.social.wechat.WeChatShare;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.base.BaseItemProvider;
 import com.quadavan.fhvideo.user.event.ShareClickCacheEvent;
 import com.quadavan.fhvideo.user.event.WeixinEvent;
@@ -489,7 +488,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                         // followType 0 means not yet followed, so this follows; otherwise it
                         // unfollows. Success closes the screen.
                         if (shareData.followType == 0)
-                            ((ApiService) apiProvider.getApi()).follow(shareData.targetUid).subscribe(new BaseResponseDataSubscriber() {
+                            apiProvider.getApi().follow(shareData.targetUid).subscribe(new BaseResponseDataSubscriber() {
                                 @Override
                                 public void onDataResponse(Object o) {
                                     handleResponse((StateResponse) o);
@@ -507,7 +506,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                                 }
                             });
                         else
-                            ((ApiService) apiProvider.getApi()).unfollow(shareData.targetUid).subscribe(new BaseResponseDataSubscriber() {
+                            apiProvider.getApi().unfollow(shareData.targetUid).subscribe(new BaseResponseDataSubscriber() {
                                 @Override
                                 public void onDataResponse(Object o) {
                                     handleResponse((StateResponse) o);

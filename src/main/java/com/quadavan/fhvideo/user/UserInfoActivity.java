@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -188,7 +187,7 @@ public class UserInfoActivity extends ToolbarBaseActivity implements IPickResult
                 .setCameraButtonText("拍照")
                 .setGalleryButtonText("从手机相册选择")
                 .setButtonOrientationInt(LinearLayout.HORIZONTAL))
-                .show((FragmentActivity) this);
+                .show(this);
     }
 
     @Override

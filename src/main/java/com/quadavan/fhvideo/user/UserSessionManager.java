@@ -51,7 +51,7 @@ public class UserSessionManager {
 
     public static void guestLogin(Context context) {
         ApiProvider apiProvider = ApiFactory.create(context);
-        ApiService apiService = (ApiService) apiProvider.getService();
+        ApiService apiService = apiProvider.getService();
         apiService.authGuest(buildCommonParams())
                 .subscribe(new BaseResponseDataSubscriber<AuthGuestResponse>() {
                     @Override
@@ -77,7 +77,7 @@ public class UserSessionManager {
         }
 
         ApiProvider apiProvider = ApiFactory.create(context);
-        ApiService apiService = (ApiService) apiProvider.getService();
+        ApiService apiService = apiProvider.getService();
         Map<String, String> mapParams = buildCommonParams();
         mapParams.put("uidCode", uidCode);
         apiService.authByUidCode(mapParams)
@@ -95,7 +95,7 @@ public class UserSessionManager {
 
     public static void loginWithThirdParty(Context context, Map<String, String> thirdParams) {
         ApiProvider apiProvider = ApiFactory.create(context);
-        ApiService apiService = (ApiService) apiProvider.getService();
+        ApiService apiService = apiProvider.getService();
         Map<String, String> params = buildCommonParams();
         // Applied after the common params, so third-party keys replace same-named ones.
         params.putAll(thirdParams);

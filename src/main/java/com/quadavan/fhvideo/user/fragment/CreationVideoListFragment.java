@@ -2,7 +2,6 @@ package com.quadavan.fhvideo.user.fragment;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.video.db.remote.MainVideoList;
 import com.quadavan.fhvideo.video.fragment.TagChildFragment;
 import com.quadavan.library.net.response.HttpResponse;
@@ -21,7 +20,7 @@ public class CreationVideoListFragment extends TagChildFragment {
 
     @Override
     protected Observable<HttpResponse<MainVideoList>> requestVideos(String page) {
-           return ((ApiService)requestManager.getApi()).getCreationVideos(targetUid,page);
+           return requestManager.getApi().getCreationVideos(targetUid,page);
     }
 
     @Override

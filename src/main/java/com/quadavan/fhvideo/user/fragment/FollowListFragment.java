@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.user.provider.FansListProvider;
 import com.quadavan.fhvideo.user.provider.FollowList;
 import com.quadavan.fhvideo.user.provider.UserInfo;
@@ -65,7 +64,7 @@ public class FollowListFragment extends BaseListFragment {
         // Registered with the fragment before subscribing, so the request exists before the call
         // starts.
         addSubscription(sub);
-        ((ApiService) api.getApi()).getFollowList(targetUid, page).subscribe(sub);
+        api.getApi().getFollowList(targetUid, page).subscribe(sub);
     }
 
     /**
