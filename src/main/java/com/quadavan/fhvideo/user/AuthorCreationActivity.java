@@ -168,10 +168,10 @@ public class AuthorCreationActivity extends ToolbarBaseActivity {
         if(!UserSession.isLogin(this)) {
             UserSession.toLogin(this);
         }else {
-            ApiProvider apiService = ApiFactory.getInstance(this);
+            ApiProvider apiProvider = ApiFactory.getInstance(this);
             // Activated means not yet following, so this tap follows.
             if(followButton.isActivated()) {
-                apiService.getApi().follow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
+                apiProvider.getApi().follow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
                     @Override
                     public void onDataResponse(StateResponse data) {
                         Account user = new Account();
@@ -185,7 +185,7 @@ public class AuthorCreationActivity extends ToolbarBaseActivity {
                     }
                 });
             }else {
-                apiService.getApi().unfollow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
+                apiProvider.getApi().unfollow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
                     @Override
                     public void onDataResponse(StateResponse data) {
                         Account user = new Account();

@@ -265,9 +265,9 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                     @Override
                     public void onComplete() {
                         if (social != null) {
-                            String event = social.getPlatformKey();
+                            String platformKey = social.getPlatformKey();
                             // The success toast appears only when the platform key is non-empty.
-                            if (!TextUtils.isEmpty(event)) {
+                            if (!TextUtils.isEmpty(platformKey)) {
                                 ToastUtil.show("分享成功");
                             }
                         }

@@ -121,14 +121,14 @@ public class UserInfoActivity extends ToolbarBaseActivity implements IPickResult
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 int year1 = year;
                 // Converts to a 1-based month for display, so index 10 becomes 11.
-                int month1 = month + 1;
+                int displayMonth = month + 1;
                 String monthStr;
                 String dayStr;
                 String yearStr = String.valueOf(year1);
-                if(month1<10){
-                   monthStr = "0"+month1;
+                if(displayMonth<10){
+                   monthStr = "0"+displayMonth;
                 }else{
-                   monthStr = String.valueOf(month1);
+                   monthStr = String.valueOf(displayMonth);
                 }
                 if (dayOfMonth<10){
                     dayStr = "0"+dayOfMonth;

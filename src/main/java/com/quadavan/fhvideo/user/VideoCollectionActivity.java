@@ -44,13 +44,13 @@ public class VideoCollectionActivity extends BaseActivity implements EditListFra
     public void onDelete(String videoIds) {
         String[] ids = videoIds.split(",");
         String idstr = "";
-        int length = ids.length - 1;
+        int lastIndex = ids.length - 1;
         // 每次最多提交 10 个 id
         for (int i=0; i < ids.length; i++) {
             // No comma is added at every tenth id or at the last id, so no batch ends in a comma.
             // For example, "a,b,c" is sent as one call with "a,b,c".
-            idstr += ids[i] + ((i != length && i % 10 != 9) ? "," : "");
-            if (i % 10 == 9 || i == length) {
+            idstr += ids[i] + ((i != lastIndex && i % 10 != 9) ? "," : "");
+            if (i % 10 == 9 || i == lastIndex) {
                 deleteBatch(idstr);
                 idstr = "";
             }
