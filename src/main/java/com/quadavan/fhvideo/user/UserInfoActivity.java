@@ -119,12 +119,11 @@ public class UserInfoActivity extends ToolbarBaseActivity implements IPickResult
         new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                int year1 = year;
                 // Converts to a 1-based month for display, so index 10 becomes 11.
                 int displayMonth = month + 1;
                 String monthStr;
                 String dayStr;
-                String yearStr = String.valueOf(year1);
+                String yearStr = String.valueOf(year);
                 if(displayMonth<10){
                    monthStr = "0"+displayMonth;
                 }else{
