@@ -11,6 +11,7 @@ import com.quadavan.fhvideo.user.event.WeixinEvent;
 import com.quadavan.library.BaseApplication;
 import com.quadavan.library.activity.ToolbarBaseActivity;
 import com.quadavan.library.util.ToastUtil;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,16 +86,16 @@ public abstract class BaseSnsActivity extends ToolbarBaseActivity {
      */
     public void onEventMainThread(WeixinEvent event) {
         String errStr = String.format("微信授权失败!(%d)", event.type);
-        if(event.type == 0) {
+        if(event.type == BaseResp.ErrCode.ERR_OK) {
             if(socialController != null) {
                 socialController.fetchUserInfo(this, 1, event.extras, authListener);
             }
-        } else if (event.type == -2) {
+        } else if (event.type == BaseResp.ErrCode.ERR_USER_CANCEL) {
             authListener.onCancel();
-        } else if (event.type == -4) {
+        } else if (event.type == BaseResp.ErrCode.ERR_AUTH_DENIED) {
 
             authListener.onFailure(new Exception(errStr));
-        } else if (event.type == -6) {
+        } else if (event.type == BaseResp.ErrCode.ERR_BAN) {
             authListener.onFailure(new Exception(errStr));
         } else {
             authListener.onFailure(new Exception(errStr));

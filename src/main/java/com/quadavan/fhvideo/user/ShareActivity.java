@@ -39,6 +39,7 @@ import com.quadavan.library.net.response.StateResponse;
 import com.quadavan.library.util.ToastUtil;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -553,13 +554,13 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
      */
     public void onEventMainThread(WeixinEvent event) {
         String errStr = String.format("微信授权失败!(%d)", event.type);
-        if (event.type == 0) {
+        if (event.type == BaseResp.ErrCode.ERR_OK) {
             socialHandler.notifySuccess();
-        } else if (event.type == -2) {
+        } else if (event.type == BaseResp.ErrCode.ERR_USER_CANCEL) {
             socialHandler.notifyCancel();
-        } else if (event.type == -4) {
+        } else if (event.type == BaseResp.ErrCode.ERR_AUTH_DENIED) {
             socialHandler.notifyError(errStr);
-        } else if (event.type == -6) {
+        } else if (event.type == BaseResp.ErrCode.ERR_BAN) {
             socialHandler.notifyError(errStr);
         } else {
             socialHandler.notifyError(errStr);

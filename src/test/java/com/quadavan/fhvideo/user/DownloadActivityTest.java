@@ -24,6 +24,7 @@ import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.main.MainActivity;
 import com.quadavan.fhvideo.user.event.ShareClickCacheEvent;
 import com.quadavan.fhvideo.user.event.ShareDownloadStopEvent;
+import com.quadavan.fhvideo.user.provider.DownloadState;
 import com.quadavan.fhvideo.video.db.DownloadDbUtils;
 import com.quadavan.fhvideo.video.db.local.DownloadVideo;
 import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
@@ -94,7 +95,7 @@ public class DownloadActivityTest {
                 assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(video.filePath).toPath()));
             }
             DownloadVideo row = row(video.filePath);
-            assertEquals(3, row.downloadState);
+            assertEquals(DownloadState.STATE_COMPLETE, row.downloadState);
             assertEquals(video.mid, row.mid);
         }
         ShareSheets.tap(ShareSheets.open(ShareSheets.moreShare(item)), "已缓存");
@@ -158,7 +159,7 @@ public class DownloadActivityTest {
         assertEquals(0, rows(screen.unfinishedLayout).size());
         assertEquals(Arrays.asList(video.title + " " + String.format("%.2fM", new File(video.filePath).length() / 1024f / 1024f)),
                 rows(screen.completedLayout));
-        assertEquals(3, row(video.filePath).downloadState);
+        assertEquals(DownloadState.STATE_COMPLETE, row(video.filePath).downloadState);
         assertEquals(item.id, row(video.filePath).mid);
     }
 
@@ -240,7 +241,7 @@ public class DownloadActivityTest {
 
     private static DownloadVideo cache(MainVideoItem item) {
         final DownloadVideo video = startCaching(item);
-        awaitDownloads(() -> row(video.filePath).downloadState == 3);
+        awaitDownloads(() -> row(video.filePath).downloadState == DownloadState.STATE_COMPLETE);
         return video;
     }
 
@@ -261,7 +262,7 @@ public class DownloadActivityTest {
 
     /** Paused, and the downloader's thread has let go of it (a user taps again a moment later). */
     private static boolean paused(DownloadVideo video) {
-        return row(video.filePath).downloadState == 1 && FileDownloadServiceProxy.getImpl().isIdle()
+        return row(video.filePath).downloadState == DownloadState.STATE_PAUSE && FileDownloadServiceProxy.getImpl().isIdle()
                 && !downloaderThreadRunning();
     }
 

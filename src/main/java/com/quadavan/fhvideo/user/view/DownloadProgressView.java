@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.quadavan.fhvideo.R;
+import com.quadavan.fhvideo.user.provider.DownloadState;
 import com.quadavan.library.util.DensityUtils;
 
 /**
@@ -71,14 +72,14 @@ public class DownloadProgressView extends View {
         // The arc starts at 12 o'clock (-90°) and sweeps percent*3.6 degrees, so 25 gives 90° and
         // 100 gives a full circle.
         canvas.drawArc(rectf,-90,percent*3.6f, false, paint);
-        if(state == 0){
+        if(state == DownloadState.STATE_DOWNLOADING){
             String text = percent+"%";
             Rect bound = new Rect();
             textPaint.getTextBounds(text,0,text.length(), bound);
             // Placing the baseline at (height + textHeight) / 2 centres the glyph bounds
             // vertically.
             canvas.drawText(text, (getWidth()-bound.width())/2.0F,(getHeight()+bound.height())/2.0F, textPaint);
-        }else if(state == 1){
+        }else if(state == DownloadState.STATE_PAUSE){
             // Decoded lazily, and decoded again if onDetachedFromWindow recycled it earlier.
             if(bitmap == null || bitmap.isRecycled()){
                 bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.video_download_white);
