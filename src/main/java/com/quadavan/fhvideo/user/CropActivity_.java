@@ -26,7 +26,7 @@ public final class CropActivity_
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     /**
-     * The value returned by OnViewChangedNotifier.replaceNotifier(viewNotifier) is passed back to c.a once super.onCreate returns,
+     * The value returned by OnViewChangedNotifier.replaceNotifier(viewNotifier) is passed back to replaceNotifier once super.onCreate returns,
      * so viewNotifier is handed over only for the superclass setup. Extras are read before that,
      * so sourceUri is already set.
      */

@@ -27,7 +27,7 @@ public final class DownloadActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The object returned here is handed back to c.a after super.onCreate, so viewNotifier is
+        // The object returned here is handed back to replaceNotifier after super.onCreate, so viewNotifier is
         // passed only for the superclass setup.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         initAnnotations(savedInstanceState);
@@ -152,7 +152,7 @@ public final class DownloadActivity_
         private Fragment supportFragment;
 
         /**
-         * fragment is dereferenced here, so supportFragment is never null and a(requestCode)
+         * fragment is dereferenced here, so supportFragment is never null and startForResult
          * always takes its first branch. nativeFragment is never assigned.
          */
         public DownloadIntentBuilder(Fragment fragment) {
