@@ -17,12 +17,12 @@ public class SnsActivity extends BaseActivity {
     int socialType;
     ProgressBar progressBar;
 
-    SocialController socialHelper;
+    SocialController socialController;
 
     /**
      * Failure and cancel close the activity. Success does not finish it here.
      */
-    private SocialController.SocialListener helperListener = new SocialController.SocialListener() {
+    private SocialController.SocialListener authListener = new SocialController.SocialListener() {
 
         @Override
         public void onFailure(Exception e) {
@@ -49,20 +49,20 @@ public class SnsActivity extends BaseActivity {
         }
     };
 
-    protected void initSocialHelper() {
-        socialHelper = new SocialController(this, helperListener);
+    protected void initSocialController() {
+        socialController = new SocialController(this, authListener);
     }
 
     /**
-     * Without a helper there is nothing to launch, so the screen closes at once.
+     * Without a controller there is nothing to launch, so the screen closes at once.
      */
     void launchSocialShare() {
-        if (socialHelper == null) {
+        if (socialController == null) {
             finish();
             return;
         }
-        if (socialHelper.isSocialSupported(this, socialType)) {
-            socialHelper.login(this, socialType);
+        if (socialController.isSocialSupported(this, socialType)) {
+            socialController.login(this, socialType);
         } else {
             // Types 1, 2 and 3 each show their own toast. Any other unsupported type closes
             // without a message.
@@ -84,13 +84,13 @@ public class SnsActivity extends BaseActivity {
     }
 
     /**
-     * The helper is released after the superclass teardown and only if it was created.
+     * The controller is released after the superclass teardown and only if it was created.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (socialHelper != null) {
-            socialHelper.release();
+        if (socialController != null) {
+            socialController.release();
         }
     }
 
@@ -104,13 +104,13 @@ public class SnsActivity extends BaseActivity {
     }
 
     /**
-     * Results are forwarded to the helper so that its login flow receives the callback.
+     * Results are forwarded to the controller so that its login flow receives the callback.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (socialHelper != null) {
-            socialHelper.onActivityResult(requestCode, resultCode, data);
+        if (socialController != null) {
+            socialController.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -20,12 +20,12 @@ public final class SnsActivity_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
-        // socialType is loaded and the helper is built before super.onCreate runs.
+        // socialType is loaded and the controller is built before super.onCreate runs.
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout comes last. Binding it leads to launchSocialShare, which needs both the
-        // helper and socialType.
+        // controller and socialType.
         setContentView(R.layout.user_activity_sns);
     }
 
@@ -37,9 +37,9 @@ public final class SnsActivity_
     private void initFromBundle(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadExtras();
-        // initSocialHelper runs after loadExtras, so the helper is created with socialType already
+        // initSocialController runs after loadExtras, so the controller is created with socialType already
         // known.
-        initSocialHelper();
+        initSocialController();
     }
 
     @Override
