@@ -15,12 +15,12 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class EditListFragment_ extends EditListFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private View rootView;
-    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // initFromBundle runs before super.onCreate so title is set before the parent's onCreate.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(helper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         this.initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -63,7 +63,7 @@ public final class EditListFragment_ extends EditListFragment implements org.and
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        helper.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     public static EditListFragment_.EditListFragmentBuilder builder() {

@@ -13,13 +13,13 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class FansListFragment_ extends FansListFragment implements org.androidannotations.api.view.HasViews {
 
     private View rootView;
-    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // initFromBundle runs before super.onCreate, so targetUid and api are ready for the
         // parent's onCreate.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(helper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         this.initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -58,7 +58,7 @@ public final class FansListFragment_ extends FansListFragment implements org.and
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        helper.notifyViewChanged(this);
+        notifier.notifyViewChanged(this);
     }
 
     public static FansListFragment_.FansListFragmentBuilder builder() {
