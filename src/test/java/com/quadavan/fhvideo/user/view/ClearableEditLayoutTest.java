@@ -16,7 +16,7 @@ public class ClearableEditLayoutTest {
 
     @Test
     public void theClearButtonShowsWithTextAndEmptiesTheField() {
-        EditText_ field = new EditText_(RuntimeEnvironment.getApplication());
+        ClearableEditLayout_ field = new ClearableEditLayout_(RuntimeEnvironment.getApplication());
         field.onFinishInflate();
         View clear = field.findViewById(R.id.editTextClear);
 

@@ -13,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * A ClearableEditLayout that inflates user_layout_edittext into itself and binds editText and
  * clearView from it.
  */
-public final class EditText_
+public final class ClearableEditLayout_
     extends ClearableEditLayout
     implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
@@ -21,17 +21,17 @@ public final class EditText_
     private boolean inflated = false;
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
-    public EditText_(Context context) {
+    public ClearableEditLayout_(Context context) {
         super(context);
         setupNotifier();
     }
 
-    public EditText_(Context context, AttributeSet attrs) {
+    public ClearableEditLayout_(Context context, AttributeSet attrs) {
         super(context, attrs);
         setupNotifier();
     }
 
-    public EditText_(Context context, AttributeSet attrs, int defStyle) {
+    public ClearableEditLayout_(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setupNotifier();
     }
@@ -72,7 +72,7 @@ public final class EditText_
 
                     @Override
                     public void onClick(View view) {
-                        EditText_.this.clearText();
+                        ClearableEditLayout_.this.clearText();
                     }
 
                 }
