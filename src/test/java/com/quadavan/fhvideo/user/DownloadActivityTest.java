@@ -70,7 +70,7 @@ public class DownloadActivityTest {
         }
     }
 
-    /** U38: two videos cached from the share sheet land in the app's storage, progress shown. */
+    /** Two videos cached from the share sheet land in the app's storage, progress shown. */
     @Test
     public void cachingTwoVideosFromTheShareSheetDownloadsTheirFiles() throws Exception {
         EventBus.getDefault().register(events);
@@ -104,7 +104,7 @@ public class DownloadActivityTest {
     }
 
     /**
-     * U12: the running download's notification opens the screen; done videos list under 已下载,
+     * The running download's notification opens the screen; done videos list under 已下载,
      * a paused one under 下载中.
      */
     @Test
@@ -131,7 +131,7 @@ public class DownloadActivityTest {
 
     /**
      * Tapping an unfinished row resumes it, tapping it while it runs pauses it; the ring shows the
-     * percent while it runs and the download icon while paused (U20). Once done the row moves to
+     * percent while it runs and the download icon while paused. Once done the row moves to
      * 已下载.
      */
     @Test
@@ -213,7 +213,7 @@ public class DownloadActivityTest {
         assertEquals(kept.currentSize, screen.unfinishedVideos.get(0).currentSize);
     }
 
-    /** U13: a done row opens the local player on its file; back closes it. */
+    /** A done row opens the local player on its file; back closes it. */
     @Test
     public void aDoneRowPlaysItsFileInTheLocalPlayer() throws Exception {
         DownloadVideo video = cache(ShareSheets.video(112));
