@@ -26,7 +26,6 @@ import com.duowan.social.weibo.WeiboShare;
 import com.duowan.social.wechat.WeChatShare;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.base.BaseItemProvider;
 import com.quadavan.fhvideo.user.event.ShareClickCacheEvent;
 import com.quadavan.fhvideo.user.event.WeixinEvent;
@@ -40,6 +39,7 @@ import com.quadavan.library.net.response.StateResponse;
 import com.quadavan.library.util.ToastUtil;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -266,9 +266,9 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                     @Override
                     public void onComplete() {
                         if (social != null) {
-                            String event = social.getPlatformKey();
+                            String platformKey = social.getPlatformKey();
                             // The success toast appears only when the platform key is non-empty.
-                            if (!TextUtils.isEmpty(event)) {
+                            if (!TextUtils.isEmpty(platformKey)) {
                                 ToastUtil.show("分享成功");
                             }
                         }
@@ -489,7 +489,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                         // followType 0 means not yet followed, so this follows; otherwise it
                         // unfollows. Success closes the screen.
                         if (shareData.followType == 0)
-                            ((ApiService) apiProvider.getApi()).follow(shareData.targetUid).subscribe(new BaseResponseDataSubscriber() {
+                            apiProvider.getApi().follow(shareData.targetUid).subscribe(new BaseResponseDataSubscriber() {
                                 @Override
                                 public void onDataResponse(Object o) {
                                     handleResponse((StateResponse) o);
@@ -507,7 +507,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                                 }
                             });
                         else
-                            ((ApiService) apiProvider.getApi()).unfollow(shareData.targetUid).subscribe(new BaseResponseDataSubscriber() {
+                            apiProvider.getApi().unfollow(shareData.targetUid).subscribe(new BaseResponseDataSubscriber() {
                                 @Override
                                 public void onDataResponse(Object o) {
                                     handleResponse((StateResponse) o);
@@ -554,13 +554,13 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
      */
     public void onEventMainThread(WeixinEvent event) {
         String errStr = String.format("微信授权失败!(%d)", event.type);
-        if (event.type == 0) {
+        if (event.type == BaseResp.ErrCode.ERR_OK) {
             socialHandler.notifySuccess();
-        } else if (event.type == -2) {
+        } else if (event.type == BaseResp.ErrCode.ERR_USER_CANCEL) {
             socialHandler.notifyCancel();
-        } else if (event.type == -4) {
+        } else if (event.type == BaseResp.ErrCode.ERR_AUTH_DENIED) {
             socialHandler.notifyError(errStr);
-        } else if (event.type == -6) {
+        } else if (event.type == BaseResp.ErrCode.ERR_BAN) {
             socialHandler.notifyError(errStr);
         } else {
             socialHandler.notifyError(errStr);

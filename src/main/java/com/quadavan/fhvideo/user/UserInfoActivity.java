@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -120,16 +119,15 @@ public class UserInfoActivity extends ToolbarBaseActivity implements IPickResult
         new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                int year1 = year;
                 // Converts to a 1-based month for display, so index 10 becomes 11.
-                int month1 = month + 1;
+                int displayMonth = month + 1;
                 String monthStr;
                 String dayStr;
-                String yearStr = String.valueOf(year1);
-                if(month1<10){
-                   monthStr = "0"+month1;
+                String yearStr = String.valueOf(year);
+                if(displayMonth<10){
+                   monthStr = "0"+displayMonth;
                 }else{
-                   monthStr = String.valueOf(month1);
+                   monthStr = String.valueOf(displayMonth);
                 }
                 if (dayOfMonth<10){
                     dayStr = "0"+dayOfMonth;
@@ -188,7 +186,7 @@ public class UserInfoActivity extends ToolbarBaseActivity implements IPickResult
                 .setCameraButtonText("拍照")
                 .setGalleryButtonText("从手机相册选择")
                 .setButtonOrientationInt(LinearLayout.HORIZONTAL))
-                .show((FragmentActivity) this);
+                .show(this);
     }
 
     @Override

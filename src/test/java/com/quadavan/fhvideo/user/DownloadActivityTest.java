@@ -24,6 +24,7 @@ import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.main.MainActivity;
 import com.quadavan.fhvideo.user.event.ShareClickCacheEvent;
 import com.quadavan.fhvideo.user.event.ShareDownloadStopEvent;
+import com.quadavan.fhvideo.user.provider.DownloadState;
 import com.quadavan.fhvideo.video.db.DownloadDbUtils;
 import com.quadavan.fhvideo.video.db.local.DownloadVideo;
 import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
@@ -69,7 +70,7 @@ public class DownloadActivityTest {
         }
     }
 
-    /** U38: two videos cached from the share sheet land in the app's storage, progress shown. */
+    /** Two videos cached from the share sheet land in the app's storage, progress shown. */
     @Test
     public void cachingTwoVideosFromTheShareSheetDownloadsTheirFiles() throws Exception {
         EventBus.getDefault().register(events);
@@ -94,7 +95,7 @@ public class DownloadActivityTest {
                 assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(video.filePath).toPath()));
             }
             DownloadVideo row = row(video.filePath);
-            assertEquals(3, row.downloadState);
+            assertEquals(DownloadState.STATE_COMPLETE, row.downloadState);
             assertEquals(video.mid, row.mid);
         }
         ShareSheets.tap(ShareSheets.open(ShareSheets.moreShare(item)), "已缓存");
@@ -103,7 +104,7 @@ public class DownloadActivityTest {
     }
 
     /**
-     * U12: the running download's notification opens the screen; done videos list under 已下载,
+     * The running download's notification opens the screen; done videos list under 已下载,
      * a paused one under 下载中.
      */
     @Test
@@ -130,7 +131,7 @@ public class DownloadActivityTest {
 
     /**
      * Tapping an unfinished row resumes it, tapping it while it runs pauses it; the ring shows the
-     * percent while it runs and the download icon while paused (U20). Once done the row moves to
+     * percent while it runs and the download icon while paused. Once done the row moves to
      * 已下载.
      */
     @Test
@@ -158,7 +159,7 @@ public class DownloadActivityTest {
         assertEquals(0, rows(screen.unfinishedLayout).size());
         assertEquals(Arrays.asList(video.title + " " + String.format("%.2fM", new File(video.filePath).length() / 1024f / 1024f)),
                 rows(screen.completedLayout));
-        assertEquals(3, row(video.filePath).downloadState);
+        assertEquals(DownloadState.STATE_COMPLETE, row(video.filePath).downloadState);
         assertEquals(item.id, row(video.filePath).mid);
     }
 
@@ -212,7 +213,7 @@ public class DownloadActivityTest {
         assertEquals(kept.currentSize, screen.unfinishedVideos.get(0).currentSize);
     }
 
-    /** U13: a done row opens the local player on its file; back closes it. */
+    /** A done row opens the local player on its file; back closes it. */
     @Test
     public void aDoneRowPlaysItsFileInTheLocalPlayer() throws Exception {
         DownloadVideo video = cache(ShareSheets.video(112));
@@ -240,7 +241,7 @@ public class DownloadActivityTest {
 
     private static DownloadVideo cache(MainVideoItem item) {
         final DownloadVideo video = startCaching(item);
-        awaitDownloads(() -> row(video.filePath).downloadState == 3);
+        awaitDownloads(() -> row(video.filePath).downloadState == DownloadState.STATE_COMPLETE);
         return video;
     }
 
@@ -261,7 +262,7 @@ public class DownloadActivityTest {
 
     /** Paused, and the downloader's thread has let go of it (a user taps again a moment later). */
     private static boolean paused(DownloadVideo video) {
-        return row(video.filePath).downloadState == 1 && FileDownloadServiceProxy.getImpl().isIdle()
+        return row(video.filePath).downloadState == DownloadState.STATE_PAUSE && FileDownloadServiceProxy.getImpl().isIdle()
                 && !downloaderThreadRunning();
     }
 
