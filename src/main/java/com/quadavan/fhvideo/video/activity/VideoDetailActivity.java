@@ -23,7 +23,6 @@ import com.quadavan.fhvideo.comment.fragment.VideoRelaFragment_;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.fhvideo.common.api.ApiFactory;
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.share.ShareHelper;
 import com.quadavan.fhvideo.common.widget.view.CommonVideoPlayer;
 import com.quadavan.fhvideo.common.widget.view.PlayerCallback;
@@ -253,7 +252,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             }
         };
         addSubscriber(subscriber);
-        ((ApiService) ApiFactory.getInstance(this).getApi()).getVideoDetail(aid).subscribe(subscriber);
+        ApiFactory.getInstance(this).getApi().getVideoDetail(aid).subscribe(subscriber);
     }
 
     void nameTextView(){
@@ -284,7 +283,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 targetUid = currentVideo.user.id;
             if(followTextView.isActivated()){
                 final long uid = targetUid;
-                ((ApiService) api.getApi()).follow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
+                api.getApi().follow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
                     @Override
                     public void onDataResponse(StateResponse data) {
                         Account user = new Account();
@@ -294,7 +293,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 });
             } else {
                 final long uid = targetUid;
-                ((ApiService) api.getApi()).unfollow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
+                api.getApi().unfollow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
                     @Override
                     public void onDataResponse(StateResponse data) {
                         Account user = new Account();
@@ -314,7 +313,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         if(!UserSession.isLoggedIn(this)){
             UserSession.showLogin(this);
         } else if(!view.isSelected()){
-            ((ApiService) api.getApi()).collect(aid).subscribe(new ResponseSubscriber<BaseResponse>() {
+            api.getApi().collect(aid).subscribe(new ResponseSubscriber<BaseResponse>() {
                 @Override
                 public void onNext(BaseResponse data) {
                     collectTextView.setSelected(true);
@@ -324,7 +323,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         }else {
-            ((ApiService) api.getApi()).removeFavorite("" + aid).subscribe(new ResponseSubscriber<BaseResponse>() {
+            api.getApi().removeFavorite("" + aid).subscribe(new ResponseSubscriber<BaseResponse>() {
                 @Override
                 public void onNext(BaseResponse data) {
                     collectTextView.setSelected(false);

@@ -2,7 +2,6 @@ package com.quadavan.fhvideo.video.fragment;
 
 import android.text.TextUtils;
 
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.video.db.remote.MainVideoList;
 import com.quadavan.library.net.response.HttpResponse;
 
@@ -14,7 +13,7 @@ public class HotFragment extends TagChildFragment {
         if (TextUtils.isEmpty(morePage)) {
             morePage = "0";
         }
-        return ((ApiService)requestManager.getService()).getHotVideos(morePage, String.valueOf(10));
+        return requestManager.getService().getHotVideos(morePage, String.valueOf(10));
     }
 
 }

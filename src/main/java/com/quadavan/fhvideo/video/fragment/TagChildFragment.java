@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.quadavan.fhvideo.FhvideoApplication;
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.api.ErrorMessages;
 import com.quadavan.fhvideo.event.MainTabClickOnCheackedEvent;
 import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
@@ -192,7 +191,7 @@ public class TagChildFragment extends BaseListFragment {
         if (TextUtils.isEmpty(page))
             page = "0";
         Observable<HttpResponse<MainVideoList>> flowable =
-                ((ApiService) requestManager.getApiService()).getTagVideos(tagId, page, 10);
+                requestManager.getApiService().getTagVideos(tagId, page, 10);
         return flowable;
     }
 

@@ -111,7 +111,7 @@ public class ChannelTabPresenter extends BasePresenter<ChannelListView> {
             }
         };
         addSubscription(subscriber);
-        ((ApiService)channelService.getService()).saveChannels(jsonArray.toString())
+        channelService.getService().saveChannels(jsonArray.toString())
                 .subscribe(subscriber);
 
     }

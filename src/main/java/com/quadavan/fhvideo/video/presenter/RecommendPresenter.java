@@ -2,7 +2,6 @@ package com.quadavan.fhvideo.video.presenter;
 
 import android.content.Context;
 
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.util.ObservableHelper;
 import com.quadavan.fhvideo.video.callback.VideoListView;
 import com.quadavan.fhvideo.video.db.VideoDbUtils;
@@ -99,7 +98,7 @@ public class RecommendPresenter extends BasePresenter<VideoListView> {
             }
         };
         addSubscription(subscrib);
-        ((ApiService)apiService.getService()).getRecommend()
+        apiService.getService().getRecommend()
                 .subscribe(subscrib);
 
     }
@@ -245,7 +244,7 @@ public class RecommendPresenter extends BasePresenter<VideoListView> {
     public void dislikeVideo(long vid, int type) {
 
         deleteVideo(vid);
-        ((ApiService)apiService.getService()).dislike(vid,type)
+        apiService.getService().dislike(vid,type)
             .subscribe(new NothingSubscriberBase());
 
     }
@@ -292,7 +291,7 @@ public class RecommendPresenter extends BasePresenter<VideoListView> {
             }
 
         };
-        ((ApiService)apiService.getService())
+        apiService.getService()
             .getRecommendFeed()
             .subscribe(subscriber);
     }

@@ -2,7 +2,6 @@ package com.quadavan.fhvideo.video.presenter;
 
 import android.content.Context;
 
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.api.ErrorMessages;
 import com.quadavan.fhvideo.video.callback.ResponseListView;
 import com.quadavan.fhvideo.video.db.remote.SearchResult;
@@ -39,12 +38,12 @@ public class SearchMorePresenter  extends BasePresenter<ResponseListView>{
      */
     public void loadFirstPage(String keyword){
         this.keyword = keyword;
-        ((ApiService) apiService.getService()).searchPage(keyword,page++)
+        apiService.getService().searchPage(keyword,page++)
                 .subscribe(newSearchSubscriber());
     }
     public void loadMore(String keyword){
         this.keyword = keyword;
-        ((ApiService)apiService.getService()).searchMorePage(keyword,morePage++)
+        apiService.getService().searchMorePage(keyword,morePage++)
                 .subscribe(newSearchSubscriber());
     }
 

@@ -3,7 +3,6 @@ package com.quadavan.fhvideo.video.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.api.ErrorMessages;
 import com.quadavan.fhvideo.video.callback.ResponseListView;
 import com.quadavan.fhvideo.video.db.local.MaList;
@@ -38,7 +37,7 @@ public class SearchPresenter extends BasePresenter<ResponseListView> {
         if(!TextUtils.isEmpty(keyword)) {
             this.keyword = keyword;
             if (searching != null) searching.unsubscribe();
-            searching = ((ApiService)apiService.getService()).search(keyword).subscribe(newSearchSubscriber());
+            searching = apiService.getService().search(keyword).subscribe(newSearchSubscriber());
         }
     }
     Subscriber newSearchSubscriber(){

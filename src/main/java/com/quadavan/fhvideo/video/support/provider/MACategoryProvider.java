@@ -8,7 +8,6 @@ import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.fhvideo.common.api.ApiFactory;
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.base.BaseItemProvider;
 import com.quadavan.fhvideo.user.AuthorCreationActivity_;
 import com.quadavan.fhvideo.video.db.remote.MediaAccount;
@@ -59,7 +58,7 @@ public class MACategoryProvider extends BaseItemProvider<MediaAccount, MACategor
                         ToastUtil.show("关注失败 uid为空");
                     } else {
                         ApiProvider apiService = ApiFactory.create(view.getContext());
-                        ((ApiService) apiService.getService()).follow(itemValue.user.id)
+                        apiService.getService().follow(itemValue.user.id)
                                 .subscribe(new ResponseSubscriber<BaseResponse>() {
                                     @Override
                                     public void onNext(BaseResponse data) {

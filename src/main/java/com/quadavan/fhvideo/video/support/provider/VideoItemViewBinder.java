@@ -12,7 +12,6 @@ import com.duowan.social.ShareObject;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiFactory;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.fhvideo.common.share.ShareHelper;
 import com.quadavan.fhvideo.common.widget.view.CommonVideoPlayer;
@@ -203,7 +202,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 					// and the row only while it still shows that video.
 					final MainVideoItem item = data;
 					if (!v.isSelected()) {
-						((ApiService) ApiFactory.getInstance(v.getContext()).getApi()).addFavorite(item.id).subscribe(new BaseSubscriber<BaseResponse>() {
+						ApiFactory.getInstance(v.getContext()).getApi().addFavorite(item.id).subscribe(new BaseSubscriber<BaseResponse>() {
 							@Override
 							public void onNext(BaseResponse baseResponse) {
 								item.isFavorite = 1;
@@ -216,7 +215,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 							}
 						});
 					} else {
-						((ApiService) ApiFactory.getInstance(v.getContext()).getApi()).removeFavorite("" + item.id).subscribe(new BaseSubscriber<BaseResponse>() {
+						ApiFactory.getInstance(v.getContext()).getApi().removeFavorite("" + item.id).subscribe(new BaseSubscriber<BaseResponse>() {
 							@Override
 							public void onNext(BaseResponse baseResponse) {
 								item.isFavorite = 0;
