@@ -54,9 +54,9 @@ public abstract class IndexBaseFragment extends BaseFragment implements SwipeRef
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
-        statefulLayout = (StatefulLayout) view.findViewById(R.id.statefulLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        statefulLayout = view.findViewById(R.id.statefulLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         setupList();
     }
@@ -100,8 +100,8 @@ public abstract class IndexBaseFragment extends BaseFragment implements SwipeRef
         // Inflated against the list for layout params, but not attached; the wrapper adds it as a
         // footer.
         View view = LayoutInflater.from(context).inflate(R.layout.base__view_recycler_view_footer, recyclerView, false);
-        footerTips = (TextView) view.findViewById(R.id.footer_tips);
-        footerProgress = (ProgressBar) view.findViewById(R.id.footer_progress);
+        footerTips = view.findViewById(R.id.footer_tips);
+        footerProgress = view.findViewById(R.id.footer_progress);
         wrapperAdapter.addFooterView(view);
         View headerView = createHeaderView();
         if(headerView != null)

@@ -61,8 +61,8 @@ public class IndexFragment extends IndexBaseFragment
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        tabLayout = view.findViewById(R.id.tabLayout);
+        viewPager = view.findViewById(R.id.viewPager);
         channelPresenter = new ChannelTabPresenter(getActivity(), this);
         recommendPresenter = new RecommendPresenter(getActivity(), this);
         channelPopup = new ChannelPopupPresenter<>(getActivity(), channelListener, view);

@@ -192,7 +192,7 @@ public class SearchAllFragment extends BaseListFragment implements ResponseListV
 
             @Override
             public void initView() {
-                list = (RecyclerView)itemView.findViewById(R.id.recyclerView);
+                list = itemView.findViewById(R.id.recyclerView);
                 list.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false));
             }
 
@@ -241,7 +241,7 @@ public class SearchAllFragment extends BaseListFragment implements ResponseListV
 
             @Override
             public void initView() {
-                list = (RecyclerView)itemView.findViewById(R.id.recyclerView);
+                list = itemView.findViewById(R.id.recyclerView);
                 list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                 // Each cell gets 2.5dp on every side. Neighbouring cells therefore sit 5dp apart,
                 // and the grid edges keep 2.5dp.

@@ -27,8 +27,8 @@ public class DislikeDialog extends Dialog {
         setContentView(R.layout.video_layout_dislike);
         // The dialog is two-thirds of the screen width, e.g. 1080 px gives 720.
         getWindow().getAttributes().width = DensityUtils.screenWidth * 2 / 3;
-        titleView = (TextView)findViewById(R.id.text);
-        RadioGroup radioGroup = (RadioGroup)findViewById(R.id.radioGroup);
+        titleView = findViewById(R.id.text);
+        RadioGroup radioGroup = findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

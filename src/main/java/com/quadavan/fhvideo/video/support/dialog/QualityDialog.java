@@ -25,7 +25,7 @@ public class QualityDialog extends Dialog {
         setContentView(R.layout.video_qulity_dialog);
         // The dialog is two-thirds of the screen width, e.g. 1080 px gives 720.
         getWindow().getAttributes().width = DensityUtils.screenWidth * 2 / 3;
-        listView = (ListView)findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
     }
 
     /**
@@ -57,7 +57,7 @@ public class QualityDialog extends Dialog {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_qulity_dialog_item,null);
-            TextView textView = (TextView)convertView.findViewById(R.id.textView);
+            TextView textView = convertView.findViewById(R.id.textView);
             // Each row shows the definition label of the URL at the same index.
             textView.setText(videoInfo.videoUrls.get(position).definition);
             textView.setOnClickListener(new View.OnClickListener() {

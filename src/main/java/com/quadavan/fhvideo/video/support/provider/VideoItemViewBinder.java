@@ -61,13 +61,13 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 		 * Field initialisers run after super(itemView) returns and before the constructor body, so
 		 * the listeners below can use these views.
 		 */
-		TextView watchTextView = (TextView) findView(R.id.watchTextView);
-		CommonVideoPlayer gsyVideoPlayer = (CommonVideoPlayer) findView(R.id.player);
-		SimpleDraweeView avatarDraweeView = (SimpleDraweeView) findView(R.id.avatarDraweeView);
-		TextView nameTextView = (TextView) findView(R.id.nameTextView);
-		TextView commentTextView = (TextView) findView(R.id.commentTextView);
-		TextView collectTextView = (TextView) findView(R.id.collectTextView);
-		ImageView moreImageView = (ImageView) findView(R.id.moreImageView);
+		TextView watchTextView = findView(R.id.watchTextView);
+		CommonVideoPlayer gsyVideoPlayer = findView(R.id.player);
+		SimpleDraweeView avatarDraweeView = findView(R.id.avatarDraweeView);
+		TextView nameTextView = findView(R.id.nameTextView);
+		TextView commentTextView = findView(R.id.commentTextView);
+		TextView collectTextView = findView(R.id.collectTextView);
+		ImageView moreImageView = findView(R.id.moreImageView);
 
 
 		ViewHolder(View itemView) {

@@ -37,12 +37,12 @@ public class VideoViewHolder extends BaseItemProvider.BaseViewHolder<MainVideoIt
 
 	@Override
 	public void initView() {
-		cover = (SimpleDraweeView) itemView.findViewById(R.id.cover);
-		head = (SimpleDraweeView) itemView.findViewById(R.id.head);
-		title = (TextView) itemView.findViewById(R.id.title);
-		time = (TextView) itemView.findViewById(R.id.time);
-		read = (TextView) itemView.findViewById(R.id.read);
-		nick = (TextView) itemView.findViewById(R.id.nick);
+		cover = itemView.findViewById(R.id.cover);
+		head = itemView.findViewById(R.id.head);
+		title = itemView.findViewById(R.id.title);
+		time = itemView.findViewById(R.id.time);
+		read = itemView.findViewById(R.id.read);
+		nick = itemView.findViewById(R.id.nick);
 		del = itemView.findViewById(R.id.del);
 	}
 

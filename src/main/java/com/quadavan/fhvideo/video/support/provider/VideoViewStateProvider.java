@@ -35,8 +35,8 @@ public class VideoViewStateProvider extends BaseItemProvider<MainVideoItem, Vide
         ImageView state;
         StateViewHolder(View itemView) {
             super(itemView);
-            stateTxt = (TextView) itemView.findViewById(R.id.stateTxt);
-            state = (ImageView) itemView.findViewById(R.id.state);
+            stateTxt = itemView.findViewById(R.id.stateTxt);
+            state = itemView.findViewById(R.id.state);
         }
 
         @Override
