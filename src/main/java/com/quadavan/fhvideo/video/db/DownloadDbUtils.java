@@ -22,7 +22,7 @@ public class DownloadDbUtils {
         if (downloadDao == null) {
             VideoDbHelper db = new VideoDbHelper(context);
             try {
-                downloadDao = (Dao<DownloadVideo, Integer>) db.getDao(DownloadVideo.class);
+                downloadDao = db.getDao(DownloadVideo.class);
             } catch (Throwable ex) {
                 Log.e(TAG, "", ex);
             }

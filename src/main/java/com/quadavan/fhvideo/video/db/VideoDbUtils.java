@@ -26,7 +26,7 @@ public class VideoDbUtils {
         if (videoDao == null) {
             VideoDbHelper db = new VideoDbHelper(context);
             try {
-                videoDao = (Dao<RecommendVideo, Integer>) db.getDao(RecommendVideo.class);
+                videoDao = db.getDao(RecommendVideo.class);
             } catch (Throwable ex) {
                 Log.e(TAG, "", ex);
             }
@@ -184,7 +184,7 @@ public class VideoDbUtils {
             // Returns up to 10 rows below pageLine, highest first, then moves pageLine to the last
             // one. With values 100 down to 81, two calls return 100–91, then 90–81. An empty page
             // leaves pageLine unchanged.
-            List<RecommendVideo> dblist = videoDao.queryBuilder().limit((long) 10).
+            List<RecommendVideo> dblist = videoDao.queryBuilder().limit(10L).
                     orderBy("orderVal", false).
                     where().
                             lt("orderVal", pageLine).
