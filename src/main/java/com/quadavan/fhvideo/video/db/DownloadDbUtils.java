@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.quadavan.fhvideo.user.provider.DownloadState;
 import com.quadavan.fhvideo.video.db.local.DownloadVideo;
 
 import java.util.Iterator;
@@ -132,8 +133,7 @@ public class DownloadDbUtils {
     public List<DownloadVideo> queryAllComplete() {
         List<DownloadVideo> list = null;
         try {
-            // State 3 is what this class treats as complete.
-            list = downloadDao.queryForEq("downloadState", 3);
+            list = downloadDao.queryForEq("downloadState", DownloadState.STATE_COMPLETE);
         } catch (Throwable ex) {
             Log.e(TAG, "", ex);
         }
@@ -148,7 +148,7 @@ public class DownloadDbUtils {
             Iterator<DownloadVideo> iterator = list.iterator();
             while (iterator.hasNext()) {
                 DownloadVideo video = iterator.next();
-                if(video.downloadState == 3){
+                if(video.downloadState == DownloadState.STATE_COMPLETE){
                     iterator.remove();
                 }
             }

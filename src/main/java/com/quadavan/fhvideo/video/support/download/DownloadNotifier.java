@@ -21,6 +21,7 @@ import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.main.MainActivity;
 import com.quadavan.fhvideo.user.DownloadActivity_;
 import com.quadavan.fhvideo.user.event.ShareDownloadStopEvent;
+import com.quadavan.fhvideo.user.provider.DownloadState;
 import com.quadavan.fhvideo.video.db.DownloadDbUtils;
 import com.quadavan.library.util.ToastUtil;
 
@@ -56,18 +57,18 @@ public class DownloadNotifier extends FileDownloadNotificationListener {
                 // numbers are passed as status to dispatchProgress. The message obj is the target
                 // file path, which is the row key.
                 switch (msg.what) {
-                    case 0: //pending or progress
+                    case DownloadState.STATE_DOWNLOADING: //pending or progress
                         // For code 0, arg1 carries the total bytes and arg2 the bytes so far.
                         dbUtils.updateByFilePath(String.valueOf(msg.obj), msg.arg1, msg.arg2);
                         break;
-                    case 1: //paused
-                        dbUtils.updateByFilePath(String.valueOf(msg.obj), 1);
+                    case DownloadState.STATE_PAUSE: //paused
+                        dbUtils.updateByFilePath(String.valueOf(msg.obj), DownloadState.STATE_PAUSE);
                         break;
-                    case 2: //error
-                        dbUtils.updateByFilePath(String.valueOf(msg.obj), 2);
+                    case DownloadState.STATE_ERROR: //error
+                        dbUtils.updateByFilePath(String.valueOf(msg.obj), DownloadState.STATE_ERROR);
                         break;
-                    case 3: //completed
-                        dbUtils.updateByFilePath(String.valueOf(msg.obj), 3);
+                    case DownloadState.STATE_COMPLETE: //completed
+                        dbUtils.updateByFilePath(String.valueOf(msg.obj), DownloadState.STATE_COMPLETE);
                         break;
                 }
             }
@@ -183,12 +184,12 @@ public class DownloadNotifier extends FileDownloadNotificationListener {
         super.pending(task, soFarBytes, totalBytes);
         // Pending is stored exactly like progress, with code 0.
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = DownloadState.STATE_DOWNLOADING;
         msg.obj = task.getTargetFilePath();
         msg.arg1 = totalBytes;
         msg.arg2 = soFarBytes;
         handler.sendMessage(msg);
-        dispatchProgress(task.getTargetFilePath(), soFarBytes, totalBytes, 0);
+        dispatchProgress(task.getTargetFilePath(), soFarBytes, totalBytes, DownloadState.STATE_DOWNLOADING);
     }
 
 
@@ -196,24 +197,24 @@ public class DownloadNotifier extends FileDownloadNotificationListener {
     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         super.progress(task, soFarBytes, totalBytes);
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = DownloadState.STATE_DOWNLOADING;
         msg.obj = task.getTargetFilePath();
         msg.arg1 = totalBytes;
         msg.arg2 = soFarBytes;
         handler.sendMessage(msg);
-        dispatchProgress(task.getTargetFilePath(), soFarBytes, totalBytes, 0);
+        dispatchProgress(task.getTargetFilePath(), soFarBytes, totalBytes, DownloadState.STATE_DOWNLOADING);
     }
 
     @Override
     protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         super.paused(task, soFarBytes, totalBytes);
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = DownloadState.STATE_PAUSE;
         msg.obj = task.getTargetFilePath();
         msg.arg1 = totalBytes;
         msg.arg2 = soFarBytes;
         handler.sendMessage(msg);
-        dispatchProgress(task.getTargetFilePath(), soFarBytes, totalBytes, 1);
+        dispatchProgress(task.getTargetFilePath(), soFarBytes, totalBytes, DownloadState.STATE_PAUSE);
         // The stop event carries false for paused and true for completed. Error posts no stop
         // event.
         EventBus.getDefault().post(new ShareDownloadStopEvent(task.getTargetFilePath(),false));
@@ -223,12 +224,12 @@ public class DownloadNotifier extends FileDownloadNotificationListener {
     protected void completed(BaseDownloadTask task) {
         super.completed(task);
         Message msg = new Message();
-        msg.what = 3;
+        msg.what = DownloadState.STATE_COMPLETE;
         msg.obj = task.getTargetFilePath();
         handler.sendMessage(msg);
         // On completion, both current and total are reported as the total size, so a listener sees
         // 100%.
-        dispatchProgress(task.getTargetFilePath(), task.getSmallFileTotalBytes(), task.getSmallFileTotalBytes(), 3);
+        dispatchProgress(task.getTargetFilePath(), task.getSmallFileTotalBytes(), task.getSmallFileTotalBytes(), DownloadState.STATE_COMPLETE);
         EventBus.getDefault().post(new ShareDownloadStopEvent(task.getTargetFilePath(),true));
     }
 
@@ -236,10 +237,10 @@ public class DownloadNotifier extends FileDownloadNotificationListener {
     protected void error(BaseDownloadTask task, Throwable e) {
         super.error(task, e);
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = DownloadState.STATE_ERROR;
         msg.obj = task.getTargetFilePath();
         handler.sendMessage(msg);
-        dispatchProgress(task.getTargetFilePath(), task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes(), 2);
+        dispatchProgress(task.getTargetFilePath(), task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes(), DownloadState.STATE_ERROR);
     }
 
 
