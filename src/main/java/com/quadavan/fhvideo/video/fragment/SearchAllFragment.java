@@ -28,6 +28,7 @@ import com.quadavan.fhvideo.video.support.provider.VideoViewProvider;
 import com.quadavan.library.BaseListFragment;
 import com.quadavan.library.net.response.ResponseItems;
 import com.quadavan.library.util.DensityUtils;
+import com.quadavan.library.widget.StatefulLayout;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -62,7 +63,7 @@ public class SearchAllFragment extends BaseListFragment implements ResponseListV
     @Override
     public void search(String keyword) {
         statefulLayout.setEmptyText(String.format("搜索不到与“%s”相关的结果", String.valueOf(keyword)));
-        statefulLayout.setState(1, true);
+        statefulLayout.setState(StatefulLayout.STATE_EMPTY, true);
         if (!TextUtils.isEmpty(keyword)) {
             this.keyword = keyword;
         }

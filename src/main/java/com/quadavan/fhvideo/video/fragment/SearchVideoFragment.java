@@ -14,6 +14,7 @@ import com.quadavan.fhvideo.video.support.provider.VideoViewProvider;
 import com.quadavan.library.BaseListFragment;
 import com.quadavan.library.net.response.ResponseItems;
 import com.quadavan.library.util.DensityUtils;
+import com.quadavan.library.widget.StatefulLayout;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -39,7 +40,7 @@ public class SearchVideoFragment extends BaseListFragment implements ResponseLis
     @Override
     public void search(String msg) {
         statefulLayout.setEmptyText(String.format("搜索不到与“%s”相关的结果", String.valueOf(msg)));
-        statefulLayout.setState(1, true);
+        statefulLayout.setState(StatefulLayout.STATE_EMPTY, true);
         // A non-empty msg replaces the current keyword. A null msg is shown as the text "null" in
         // the empty message above.
         if (!TextUtils.isEmpty(msg))
