@@ -17,8 +17,7 @@ public final class IndexPagePreferences
 
 
     public IndexPagePreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        super(context.getSharedPreferences("IndexPage", 0));
+        super(context.getSharedPreferences("IndexPage", Context.MODE_PRIVATE));
     }
 
     public IndexPagePreferences.IndexPageEditor edit() {

@@ -17,8 +17,7 @@ public final class SearchHistoryPreferences
 
 
     public SearchHistoryPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        super(context.getSharedPreferences("SearchHistory", 0));
+        super(context.getSharedPreferences("SearchHistory", Context.MODE_PRIVATE));
     }
 
     public SearchHistoryPreferences.SearchHistoryEditor edit() {
