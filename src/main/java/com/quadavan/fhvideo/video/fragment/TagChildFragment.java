@@ -80,7 +80,7 @@ public class TagChildFragment extends BaseListFragment {
                 // notifyDataSetChanged then rebinds every row.
                 if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                     int position = GSYVideoManager.instance().getPlayPosition();
-                    if (GSYVideoManager.instance().getPlayTag().equals("VideoItemViewBinder")) {
+                    if (GSYVideoManager.instance().getPlayTag().equals(VideoItemViewBinder.TAG)) {
                         if ((position < firstVisiblePosition || position > lastVisiblePosition) && !FhvideoApplication.keepPlayingOffscreen) {
                             GSYVideoPlayer.releaseAllVideos();
                             multiTypeAdapter.notifyDataSetChanged();
