@@ -190,9 +190,7 @@ public class TagChildFragment extends BaseListFragment {
         // An empty or null page asks the server for page "0". The page size is always 10.
         if (TextUtils.isEmpty(page))
             page = "0";
-        Observable<HttpResponse<MainVideoList>> flowable =
-                requestManager.getApiService().getTagVideos(tagId, page, 10);
-        return flowable;
+        return requestManager.getApiService().getTagVideos(tagId, page, 10);
     }
 
     public void scrollToTopAndRefresh() {

@@ -7,7 +7,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.fhvideo.common.api.ApiFactory;
-import com.quadavan.fhvideo.common.api.ApiProvider;
 import com.quadavan.fhvideo.common.base.BaseItemProvider;
 import com.quadavan.fhvideo.user.AuthorCreationActivity_;
 import com.quadavan.fhvideo.video.db.remote.MediaAccount;
@@ -57,8 +56,7 @@ public class MACategoryProvider extends BaseItemProvider<MediaAccount, MACategor
                     } else if (itemValue.user == null) {
                         ToastUtil.show("关注失败 uid为空");
                     } else {
-                        ApiProvider apiService = ApiFactory.create(view.getContext());
-                        apiService.getService().follow(itemValue.user.id)
+                        ApiFactory.create(view.getContext()).getService().follow(itemValue.user.id)
                                 .subscribe(new ResponseSubscriber<BaseResponse>() {
                                     @Override
                                     public void onNext(BaseResponse data) {
