@@ -72,7 +72,7 @@ public class VideoDbUtils {
         }
     }
 
-    public void delectItem(long id) {
+    public void deleteItem(long id) {
         try {
             DeleteBuilder<RecommendVideo, Integer> deleteBuilder = videoDao.deleteBuilder();
             deleteBuilder.where().eq("id", id);

@@ -228,7 +228,7 @@ public class RecommendPresenter extends BasePresenter<VideoListView> {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    videoDb.delectItem(vid);
+                    videoDb.deleteItem(vid);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }

@@ -53,7 +53,7 @@ public class VideoDbUtilsTest {
         assertEquals(102, page.get(4).id);
         assertEquals(0, reader.getVideos().size());
 
-        reader.delectItem(102);
+        reader.deleteItem(102);
         assertEquals(14, reader.getCount());
     }
 
