@@ -32,8 +32,8 @@ public class DownloadDbUtils {
 
     public void deleteAll() {
         try {
-            DeleteBuilder<DownloadVideo, Integer> db = downloadDao.deleteBuilder();
-            db.delete();
+            DeleteBuilder<DownloadVideo, Integer> deleteBuilder = downloadDao.deleteBuilder();
+            deleteBuilder.delete();
         } catch (Throwable ex) {
             Log.e(TAG, "", ex);
         }

@@ -35,8 +35,8 @@ public class VideoDbUtils {
 
     public void deleteAll() {
         try {
-            DeleteBuilder<RecommendVideo, Integer> db = videoDao.deleteBuilder();
-            db.delete();
+            DeleteBuilder<RecommendVideo, Integer> deleteBuilder = videoDao.deleteBuilder();
+            deleteBuilder.delete();
         } catch (Throwable ex) {
             Log.e(TAG, "", ex);
         }
@@ -44,11 +44,11 @@ public class VideoDbUtils {
 
     public void tryClear() {
         try {
-            long c = videoDao.countOf();
+            long count = videoDao.countOf();
             // Keeps at most 128 rows; with 140 rows, the 12 with the lowest orderVal are deleted.
-            long yichu = c - 128L;
-            if (yichu > 0) {
-                List<RecommendVideo> dellist = videoDao.queryBuilder().limit(yichu).orderBy("orderVal", true).query();
+            long excess = count - 128L;
+            if (excess > 0) {
+                List<RecommendVideo> dellist = videoDao.queryBuilder().limit(excess).orderBy("orderVal", true).query();
                 if (dellist != null) {
                     videoDao.delete(dellist);
                 }
@@ -62,9 +62,9 @@ public class VideoDbUtils {
      * Rows are written one by one without a transaction. A failure stops the loop, but rows
      * already written stay.
      */
-    public void createOrUpdateList(List<RecommendVideo> listsss) {
+    public void createOrUpdateList(List<RecommendVideo> videos) {
         try {
-            for (RecommendVideo video : listsss) {
+            for (RecommendVideo video : videos) {
                 videoDao.createOrUpdate(video);
             }
         } catch (Throwable ex) {
@@ -163,13 +163,13 @@ public class VideoDbUtils {
     }
 
     public int getCount() {
-        int c = 0;
+        int count = 0;
         try {
-            c = (int) videoDao.countOf();
+            count = (int) videoDao.countOf();
         } catch (Throwable ex) {
             Log.e(TAG, "", ex);
         }
-        return c;
+        return count;
     }
 
     /**
