@@ -33,7 +33,7 @@ public class RecommendPresenter extends BasePresenter<VideoListView> {
     }
 
     public void loadRecommend(){
-        Subscriber subscrib = new BaseResponseDataSubscriber<RecommendVideoList>(){
+        Subscriber subscriber = new BaseResponseDataSubscriber<RecommendVideoList>(){
             @Override
             public void onDataResponse( RecommendVideoList data) {
                 handleData(data);
@@ -97,9 +97,9 @@ public class RecommendPresenter extends BasePresenter<VideoListView> {
                 insertTop(data.getItems());
             }
         };
-        addSubscription(subscrib);
+        addSubscription(subscriber);
         apiService.getService().getRecommend()
-                .subscribe(subscrib);
+                .subscribe(subscriber);
 
     }
 

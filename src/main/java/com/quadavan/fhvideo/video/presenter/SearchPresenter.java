@@ -60,21 +60,21 @@ public class SearchPresenter extends BasePresenter<ResponseListView> {
                 if (searchResult == null) {
                     view.showError(ErrorMessages.getDefault());
                 } else {
-                    ArrayList list2 = new ArrayList();
+                    ArrayList rows = new ArrayList();
 
                     if(searchResult.mediaAccounts != null && !searchResult.mediaAccounts.isEmpty()){
 
-                        list2.add("用户");
-                        list2.add(new MaList(searchResult.mediaAccounts));
+                        rows.add("用户");
+                        rows.add(new MaList(searchResult.mediaAccounts));
                         if(searchResult.mediaAccounts.size() >= 3){
-                            list2.add(new SearchMore(1,keyword));
+                            rows.add(new SearchMore(1,keyword));
                         }
                     }
                     if(searchResult.articles != null && !searchResult.articles.isEmpty()){
-                        list2.add("视频");
-                        list2.add(new VideoList(searchResult.articles));
+                        rows.add("视频");
+                        rows.add(new VideoList(searchResult.articles));
                         if(searchResult.articles.size() >= 15){
-                            list2.add(new SearchMore(2,keyword));
+                            rows.add(new SearchMore(2,keyword));
                         }
                     }
                     // Results arrive in one page, so paging is off here and is left to
@@ -82,7 +82,7 @@ public class SearchPresenter extends BasePresenter<ResponseListView> {
                     ResponseItems ritems = new ResponseItems() {
                         @Override
                         public List getItems() {
-                            return list2;
+                            return rows;
                         }
 
                         @Override
