@@ -16,7 +16,7 @@ import rx.subscriptions.CompositeSubscription;
 public abstract  class BasePresenter<V extends BaseView> {
 
     protected V view;
-    ApiProvider apiService;
+    ApiProvider apiProvider;
     protected  Context context;
 
     private CompositeSubscription subscriptions;
@@ -33,7 +33,7 @@ public abstract  class BasePresenter<V extends BaseView> {
     public BasePresenter(Context context,V view){
         this.context = context;
         this.view = view;
-        this.apiService = ApiFactory.get(context);
+        this.apiProvider = ApiFactory.get(context);
     }
 
     /**
@@ -42,7 +42,7 @@ public abstract  class BasePresenter<V extends BaseView> {
     public  void  detachView(){
         view = null;
         context = null;
-        apiService = null;
+        apiProvider = null;
         if(subscriptions  != null){
             subscriptions.unsubscribe();
             subscriptions = null;

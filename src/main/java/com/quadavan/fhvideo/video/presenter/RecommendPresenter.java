@@ -98,7 +98,7 @@ public class RecommendPresenter extends BasePresenter<VideoListView> {
             }
         };
         addSubscription(subscriber);
-        apiService.getService().getRecommend()
+        apiProvider.getService().getRecommend()
                 .subscribe(subscriber);
 
     }
@@ -244,7 +244,7 @@ public class RecommendPresenter extends BasePresenter<VideoListView> {
     public void dislikeVideo(long vid, int type) {
 
         deleteVideo(vid);
-        apiService.getService().dislike(vid,type)
+        apiProvider.getService().dislike(vid,type)
             .subscribe(new NothingSubscriberBase());
 
     }
@@ -291,7 +291,7 @@ public class RecommendPresenter extends BasePresenter<VideoListView> {
             }
 
         };
-        apiService.getService()
+        apiProvider.getService()
             .getRecommendFeed()
             .subscribe(subscriber);
     }

@@ -38,12 +38,12 @@ public class SearchMorePresenter  extends BasePresenter<ResponseListView>{
      */
     public void loadFirstPage(String keyword){
         this.keyword = keyword;
-        apiService.getService().searchPage(keyword,page++)
+        apiProvider.getService().searchPage(keyword,page++)
                 .subscribe(newSearchSubscriber());
     }
     public void loadMore(String keyword){
         this.keyword = keyword;
-        apiService.getService().searchMorePage(keyword,morePage++)
+        apiProvider.getService().searchMorePage(keyword,morePage++)
                 .subscribe(newSearchSubscriber());
     }
 

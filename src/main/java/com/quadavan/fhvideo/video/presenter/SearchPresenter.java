@@ -37,7 +37,7 @@ public class SearchPresenter extends BasePresenter<ResponseListView> {
         if(!TextUtils.isEmpty(keyword)) {
             this.keyword = keyword;
             if (searching != null) searching.unsubscribe();
-            searching = apiService.getService().search(keyword).subscribe(newSearchSubscriber());
+            searching = apiProvider.getService().search(keyword).subscribe(newSearchSubscriber());
         }
     }
     Subscriber newSearchSubscriber(){
