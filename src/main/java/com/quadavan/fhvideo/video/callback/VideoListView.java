@@ -8,8 +8,8 @@ import com.quadavan.library.net.response.ResponseItems;
 public interface VideoListView extends BaseView {
     void showError(String message);
     void showLoading();
-    void showItems(ResponseItems channel);
-    void appendItems(ResponseItems channel);
+    void showItems(ResponseItems page);
+    void appendItems(ResponseItems page);
     void showEmpty();
     void hideLoading();
 }

@@ -137,8 +137,8 @@ public class SearchAllFragment extends BaseListFragment implements ResponseListV
      * The keyword comes from the presenter, not from the field. This uses presenter without a null
      * check, so it must not run after onDetach.
      */
-    protected void openMoreResults(Context context, SearchMore listType){
-        SearchActivity_.intentBuilder(context).type(listType.type).keyword(presenter.getKeyword()).start();
+    protected void openMoreResults(Context context, SearchMore more){
+        SearchActivity_.intentBuilder(context).type(more.type).keyword(presenter.getKeyword()).start();
     }
 
     /**

@@ -33,18 +33,18 @@ public class SearchVideoFragment extends BaseListFragment implements ResponseLis
     @Override
     protected boolean shouldAutoRefresh() {
         // Auto refresh is off because requestPage does nothing until searchKeyword is set, either
-        // from the "keyword" argument or from a non-empty msg passed to search.
+        // from the "keyword" argument or from a non-empty keyword passed to search.
         return false;
     }
 
     @Override
-    public void search(String msg) {
-        statefulLayout.setEmptyText(String.format("搜索不到与“%s”相关的结果", String.valueOf(msg)));
+    public void search(String keyword) {
+        statefulLayout.setEmptyText(String.format("搜索不到与“%s”相关的结果", String.valueOf(keyword)));
         statefulLayout.setState(StatefulLayout.STATE_EMPTY, true);
-        // A non-empty msg replaces the current keyword. A null msg is shown as the text "null" in
+        // A non-empty keyword replaces the current one. A null one is shown as the text "null" in
         // the empty message above.
-        if (!TextUtils.isEmpty(msg))
-            searchKeyword = msg;
+        if (!TextUtils.isEmpty(keyword))
+            searchKeyword = keyword;
         // presenter is null once onDetach has run, so this skips the refresh after detach and
         // while a refresh is already running.
         if (presenter != null && !isRefreshing) {
@@ -81,11 +81,11 @@ public class SearchVideoFragment extends BaseListFragment implements ResponseLis
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Each side gets 2.5dp, so two neighbouring cards end up 5dp apart.
-                int top = DensityUtils.dp2px(2.5f);
-                outRect.top = top;
-                outRect.bottom = top;
-                outRect.right = top;
-                outRect.left = top;
+                int offset = DensityUtils.dp2px(2.5f);
+                outRect.top = offset;
+                outRect.bottom = offset;
+                outRect.right = offset;
+                outRect.left = offset;
             }
         });
     }
@@ -96,11 +96,11 @@ public class SearchVideoFragment extends BaseListFragment implements ResponseLis
     }
 
     @Override
-    protected void requestPage(String s) {
+    protected void requestPage(String page) {
         // An empty page token (a refresh) restarts paging at 0; otherwise the presenter's counter
         // asks for the next page.
         if (!TextUtils.isEmpty(searchKeyword)) {
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(page)) {
                 presenter.resetPaging();
             }
             presenter.loadFirstPage(searchKeyword);

@@ -121,8 +121,8 @@ public class DownloadManager {
 
         abstract public void onRefresh(long current, long total, int status);
 
-        public DownloadProgressListener(String key) {
-            this.filePath = key;
+        public DownloadProgressListener(String filePath) {
+            this.filePath = filePath;
         }
 
         @Override

@@ -40,9 +40,9 @@ public class DownloadNotifier extends FileDownloadNotificationListener {
     DownloadDbUtils dbUtils;
 
 
-    public DownloadNotifier(final Context target, FileDownloadNotificationHelper helper) {
+    public DownloadNotifier(final Context context, FileDownloadNotificationHelper helper) {
         super(helper);
-        dbUtils = new DownloadDbUtils(target);
+        dbUtils = new DownloadDbUtils(context);
 
         // Database updates are queued to this dedicated looper so the download callbacks never
         // wait on the database.
@@ -52,7 +52,7 @@ public class DownloadNotifier extends FileDownloadNotificationListener {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (target == null) return;
+                if (context == null) return;
                 // The codes are 0 pending or progress, 1 paused, 2 error and 3 completed. The same
                 // numbers are passed as status to dispatchProgress. The message obj is the target
                 // file path, which is the row key.
@@ -245,13 +245,13 @@ public class DownloadNotifier extends FileDownloadNotificationListener {
 
 
     /**
-     * The value passed as taskId is the target file path. Every listener registered for that path
-     * is called, on the caller's thread.
+     * Every listener registered for filePath, the task's target file path, is called, on the
+     * caller's thread.
      */
-    public void dispatchProgress(String taskId, long current, long total, int status) {
+    public void dispatchProgress(String filePath, long current, long total, int status) {
         for (int i = 0; i < listeners.size(); i++) {
             DownloadManager.DownloadProgressListener listener = listeners.get(i);
-            if (listener.filePath.equals(taskId)) {
+            if (listener.filePath.equals(filePath)) {
                 listener.onRefresh(current, total, status);
             }
         }

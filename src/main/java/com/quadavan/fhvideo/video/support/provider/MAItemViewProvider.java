@@ -26,12 +26,12 @@ public class MAItemViewProvider extends ItemViewBinder<MediaAccount, MAItemViewP
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull MediaAccount mAItem) {
-        viewHolder.imageView.setImageURI(mAItem.bg);
-        viewHolder.title.setText(mAItem.text);
+    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull MediaAccount mediaAccount) {
+        viewHolder.imageView.setImageURI(mediaAccount.bg);
+        viewHolder.title.setText(mediaAccount.text);
         // The item click listener in MACategoryItemProvider reads this tag to find the account, so
         // it must stay the MediaAccount.
-        viewHolder.itemView.setTag(mAItem);
+        viewHolder.itemView.setTag(mediaAccount);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
