@@ -57,7 +57,6 @@ public class DetailScreens {
         return (RecyclerView) detail.findViewById(R.id.replyFl).findViewById(R.id.recyclerView);
     }
 
-    /** The row of list that shows text, or null. */
     /**
      * Likes the row showing tapped, binds that row to the one showing other before the answer
      * comes, as a scroll does, and checks that the like stayed with tapped: other shows no like,
@@ -80,6 +79,7 @@ public class DetailScreens {
         assertEquals("1", zan.getText().toString());
     }
 
+    /** The row of list that shows text, or null. */
     public static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {

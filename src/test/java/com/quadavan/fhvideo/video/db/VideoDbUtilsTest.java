@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until FhvideoApplication compiles
+@Config(application = android.app.Application.class)
 public class VideoDbUtilsTest {
 
     private static List<VRecommendVideo> videos(long firstId, int count) {
