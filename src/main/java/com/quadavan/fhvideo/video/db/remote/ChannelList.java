@@ -31,7 +31,7 @@ public class ChannelList extends BaseEntity {
         @Override
         public ChannelEntity createChannelEntity() {
             ChannelEntity channelEntity = new ChannelEntity();
-            channelEntity.setFixed(isFix == 1? true : false);
+            channelEntity.setFixed(isFix == 1);
             channelEntity.setName(name);
             channelEntity.setIcon(icon);
             channelEntity.setId(id);
