@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,7 +24,6 @@ import com.quadavan.fhvideo.comment.fragment.VideoRelaFragment_;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.fhvideo.common.api.ApiFactory;
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.share.ShareHelper;
 import com.quadavan.fhvideo.common.widget.view.CommonVideoPlayer;
 import com.quadavan.fhvideo.common.widget.view.PlayerCallback;
@@ -87,9 +87,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The value 18 is passed to the window unchanged; the name alone does not say which input
-        // modes it combines.
-        getWindow().setSoftInputMode(18);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     /**
@@ -253,7 +251,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             }
         };
         addSubscriber(subscriber);
-        ((ApiService) ApiFactory.getInstance(this).getApi()).getVideoDetail(aid).subscribe(subscriber);
+        ApiFactory.getInstance(this).getApi().getVideoDetail(aid).subscribe(subscriber);
     }
 
     void nameTextView(){
@@ -284,7 +282,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 targetUid = currentVideo.user.id;
             if(followTextView.isActivated()){
                 final long uid = targetUid;
-                ((ApiService) api.getApi()).follow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
+                api.getApi().follow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
                     @Override
                     public void onDataResponse(StateResponse data) {
                         Account user = new Account();
@@ -294,7 +292,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 });
             } else {
                 final long uid = targetUid;
-                ((ApiService) api.getApi()).unfollow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
+                api.getApi().unfollow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
                     @Override
                     public void onDataResponse(StateResponse data) {
                         Account user = new Account();
@@ -314,7 +312,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         if(!UserSession.isLoggedIn(this)){
             UserSession.showLogin(this);
         } else if(!view.isSelected()){
-            ((ApiService) api.getApi()).collect(aid).subscribe(new ResponseSubscriber<BaseResponse>() {
+            api.getApi().collect(aid).subscribe(new ResponseSubscriber<BaseResponse>() {
                 @Override
                 public void onNext(BaseResponse data) {
                     collectTextView.setSelected(true);
@@ -324,7 +322,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         }else {
-            ((ApiService) api.getApi()).removeFavorite("" + aid).subscribe(new ResponseSubscriber<BaseResponse>() {
+            api.getApi().removeFavorite("" + aid).subscribe(new ResponseSubscriber<BaseResponse>() {
                 @Override
                 public void onNext(BaseResponse data) {
                     collectTextView.setSelected(false);

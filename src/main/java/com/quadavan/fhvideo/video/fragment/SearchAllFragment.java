@@ -28,6 +28,7 @@ import com.quadavan.fhvideo.video.support.provider.VideoViewProvider;
 import com.quadavan.library.BaseListFragment;
 import com.quadavan.library.net.response.ResponseItems;
 import com.quadavan.library.util.DensityUtils;
+import com.quadavan.library.widget.StatefulLayout;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -62,7 +63,7 @@ public class SearchAllFragment extends BaseListFragment implements ResponseListV
     @Override
     public void search(String keyword) {
         statefulLayout.setEmptyText(String.format("搜索不到与“%s”相关的结果", String.valueOf(keyword)));
-        statefulLayout.setState(1, true);
+        statefulLayout.setState(StatefulLayout.STATE_EMPTY, true);
         if (!TextUtils.isEmpty(keyword)) {
             this.keyword = keyword;
         }
@@ -136,8 +137,8 @@ public class SearchAllFragment extends BaseListFragment implements ResponseListV
      * The keyword comes from the presenter, not from the field. This uses presenter without a null
      * check, so it must not run after onDetach.
      */
-    protected void openMoreResults(Context context, SearchMore listType){
-        SearchActivity_.intentBuilder(context).type(listType.type).keyword(presenter.getKeyword()).start();
+    protected void openMoreResults(Context context, SearchMore more){
+        SearchActivity_.intentBuilder(context).type(more.type).keyword(presenter.getKeyword()).start();
     }
 
     /**
@@ -192,7 +193,7 @@ public class SearchAllFragment extends BaseListFragment implements ResponseListV
 
             @Override
             public void initView() {
-                list = (RecyclerView)itemView.findViewById(R.id.recyclerView);
+                list = itemView.findViewById(R.id.recyclerView);
                 list.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false));
             }
 
@@ -241,7 +242,7 @@ public class SearchAllFragment extends BaseListFragment implements ResponseListV
 
             @Override
             public void initView() {
-                list = (RecyclerView)itemView.findViewById(R.id.recyclerView);
+                list = itemView.findViewById(R.id.recyclerView);
                 list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                 // Each cell gets 2.5dp on every side. Neighbouring cells therefore sit 5dp apart,
                 // and the grid edges keep 2.5dp.

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.quadavan.fhvideo.FhvideoApplication;
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.api.ErrorMessages;
 import com.quadavan.fhvideo.event.MainTabClickOnCheackedEvent;
 import com.quadavan.fhvideo.video.db.remote.MainVideoItem;
@@ -81,7 +80,7 @@ public class TagChildFragment extends BaseListFragment {
                 // notifyDataSetChanged then rebinds every row.
                 if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                     int position = GSYVideoManager.instance().getPlayPosition();
-                    if (GSYVideoManager.instance().getPlayTag().equals("VideoItemViewBinder")) {
+                    if (GSYVideoManager.instance().getPlayTag().equals(VideoItemViewBinder.TAG)) {
                         if ((position < firstVisiblePosition || position > lastVisiblePosition) && !FhvideoApplication.keepPlayingOffscreen) {
                             GSYVideoPlayer.releaseAllVideos();
                             multiTypeAdapter.notifyDataSetChanged();
@@ -191,9 +190,7 @@ public class TagChildFragment extends BaseListFragment {
         // An empty or null page asks the server for page "0". The page size is always 10.
         if (TextUtils.isEmpty(page))
             page = "0";
-        Observable<HttpResponse<MainVideoList>> flowable =
-                ((ApiService) requestManager.getApiService()).getTagVideos(tagId, page, 10);
-        return flowable;
+        return requestManager.getApiService().getTagVideos(tagId, page, 10);
     }
 
     public void scrollToTopAndRefresh() {

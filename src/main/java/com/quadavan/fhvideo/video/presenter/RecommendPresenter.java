@@ -2,7 +2,6 @@ package com.quadavan.fhvideo.video.presenter;
 
 import android.content.Context;
 
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.util.ObservableHelper;
 import com.quadavan.fhvideo.video.callback.VideoListView;
 import com.quadavan.fhvideo.video.db.VideoDbUtils;
@@ -34,7 +33,7 @@ public class RecommendPresenter extends BasePresenter<VideoListView> {
     }
 
     public void loadRecommend(){
-        Subscriber subscrib = new BaseResponseDataSubscriber<RecommendVideoList>(){
+        Subscriber subscriber = new BaseResponseDataSubscriber<RecommendVideoList>(){
             @Override
             public void onDataResponse( RecommendVideoList data) {
                 handleData(data);
@@ -98,9 +97,9 @@ public class RecommendPresenter extends BasePresenter<VideoListView> {
                 insertTop(data.getItems());
             }
         };
-        addSubscription(subscrib);
-        ((ApiService)apiService.getService()).getRecommend()
-                .subscribe(subscrib);
+        addSubscription(subscriber);
+        apiProvider.getService().getRecommend()
+                .subscribe(subscriber);
 
     }
 
@@ -229,7 +228,7 @@ public class RecommendPresenter extends BasePresenter<VideoListView> {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    videoDb.delectItem(vid);
+                    videoDb.deleteItem(vid);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -245,7 +244,7 @@ public class RecommendPresenter extends BasePresenter<VideoListView> {
     public void dislikeVideo(long vid, int type) {
 
         deleteVideo(vid);
-        ((ApiService)apiService.getService()).dislike(vid,type)
+        apiProvider.getService().dislike(vid,type)
             .subscribe(new NothingSubscriberBase());
 
     }
@@ -292,7 +291,7 @@ public class RecommendPresenter extends BasePresenter<VideoListView> {
             }
 
         };
-        ((ApiService)apiService.getService())
+        apiProvider.getService()
             .getRecommendFeed()
             .subscribe(subscriber);
     }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until FhvideoApplication compiles
+@Config(application = android.app.Application.class)
 public class VideoDbUtilsTest {
 
     private static List<VRecommendVideo> videos(long firstId, int count) {
@@ -53,7 +53,7 @@ public class VideoDbUtilsTest {
         assertEquals(102, page.get(4).id);
         assertEquals(0, reader.getVideos().size());
 
-        reader.delectItem(102);
+        reader.deleteItem(102);
         assertEquals(14, reader.getCount());
     }
 
