@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.widget.view.FadeMoveItemAnimator;
 import com.quadavan.fhvideo.discover.bean.DailyRecommendHead;
 import com.quadavan.fhvideo.discover.bean.DiscoverHeader;
@@ -151,7 +150,7 @@ public class DiscoverFragment extends BaseLazyFragment implements SwipeRefreshLa
     }
 
     public void loadDiscovery() {
-        Subscription s = ((ApiService) apiClient.getService()).getDiscovery()
+        Subscription s = apiClient.getService().getDiscovery()
                 .subscribe(new BaseResponseDataSubscriber<Discovery>() {
                     @Override
                     public void onDataResponse(Discovery discovery) {

@@ -1,6 +1,5 @@
 package com.quadavan.fhvideo.discover;
 
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.video.db.remote.MainVideoList;
 import com.quadavan.fhvideo.video.fragment.TagChildFragment;
 import com.quadavan.library.net.response.HttpResponse;
@@ -17,7 +16,7 @@ public class SelectedListFragment extends TagChildFragment {
 
     @Override
     protected Observable<HttpResponse<MainVideoList>> requestVideos(String morePage) {
-        Observable<HttpResponse<MainVideoList>> observable = ((ApiService) requestManager.getService()).getChannelVideos(channelId);
+        Observable<HttpResponse<MainVideoList>> observable = requestManager.getService().getChannelVideos(channelId);
         return observable;
     }
 

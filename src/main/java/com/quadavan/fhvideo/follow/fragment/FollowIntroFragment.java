@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quadavan.fhvideo.R;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.follow.db.remote.FollowInfoList;
 import com.quadavan.fhvideo.follow.db.remote.IntroUper;
 import com.quadavan.fhvideo.follow.intro.IntroHeadBinder;
@@ -73,7 +72,7 @@ public class FollowIntroFragment extends TagChildFragment {
             }
         };
         addSubscription(subscriber);
-        ((ApiService)requestManager.getService())
+        requestManager.getService()
                 .getFollowInfo(10, mMorePage)
                 .subscribe(subscriber);
     }

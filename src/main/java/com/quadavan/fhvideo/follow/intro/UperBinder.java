@@ -11,7 +11,6 @@ import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.fhvideo.common.api.ApiFactory;
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.base.BaseItemProvider;
 import com.quadavan.fhvideo.follow.db.remote.IntroUper;
 import com.quadavan.fhvideo.following.provider.MomentItem;
@@ -110,7 +109,7 @@ public class UperBinder extends BaseItemProvider {
                     ApiProvider apiProvider = ApiFactory.create(view.getContext());
                     // An activated button means the author is not followed yet
                     if (followButton.isActivated()) {
-                        ((ApiService) apiProvider.getService())
+                        apiProvider.getService()
                                 .follow(((IntroUper) itemValue).user.id)
                                 .subscribe(new BaseResponseDataSubscriber<StateResponse>() {
                             @Override
@@ -130,7 +129,7 @@ public class UperBinder extends BaseItemProvider {
                             }
                         });
                     } else {
-                        ((ApiService) apiProvider.getService())
+                        apiProvider.getService()
                                 .unfollow(((IntroUper) itemValue).user.id)
                                 .subscribe(new BaseResponseDataSubscriber<StateResponse>() {
                             @Override
