@@ -41,7 +41,7 @@ public class FollowIntroFragment extends TagChildFragment {
 
     @Override
     protected void onAdapterCreated(MultiTypeAdapter mMultiTypeAdapter) {
-        TextView titleTv = (TextView) findView(R.id.custom_title_name);
+        TextView titleTv = findView(R.id.custom_title_name);
         titleTv.setText("关注");
         statefulLayout.setEmptyText("点关注不迷路");
         mMultiTypeAdapter.register(IntroUper.class, new UperBinder());
