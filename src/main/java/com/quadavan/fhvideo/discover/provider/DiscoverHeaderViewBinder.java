@@ -101,8 +101,8 @@ public class DiscoverHeaderViewBinder extends ItemViewBinder<DiscoverHeader, Dis
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // 0 is ViewPager.SCROLL_STATE_IDLE, so this runs only once a swipe has settled.
-            if (state == 0) {
+            // Runs only once a swipe has settled.
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 startPlay();
             }
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quadavan.fhvideo.FhvideoApplication;
+import com.quadavan.fhvideo.discover.bean.DiscoverBanner;
 import com.quadavan.fhvideo.discover.bean.DiscoverHeader;
 import com.quadavan.fhvideo.video.activity.VideoDetailActivity_;
 import com.quadavan.library.util.DensityUtils;
@@ -139,7 +140,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
                         }
                         // Type 1 is a video banner: it autoplays only on Wi-Fi and otherwise shows
                         // a preview.
-                        if (centerCover.banner.type == 1) {
+                        if (centerCover.banner.type == DiscoverBanner.TYPE_VIDEO) {
                             showPlayer(NetworkUtils.isWifi());
                         } else {
                             if (player != null) {

@@ -55,15 +55,15 @@ public class CoverView extends FrameLayout implements View.OnClickListener {
             // Type 1 plays only when fantasy is set and a listener exists. Types 2 and 3 both open
             // banner.uri, and other types do nothing.
             switch (banner.type) {
-                case 1:
+                case DiscoverBanner.TYPE_VIDEO:
                     if(banner.fantasy != null && clickListener != null){
                         clickListener.onVideoClick();
                     }
                     break;
-                case 2:
+                case DiscoverBanner.TYPE_H5_URL:
                     UriRouter.open(cover.getContext(), banner.uri);
                     break;
-                case 3:
+                case DiscoverBanner.TYPE_APP_ACTIVITY:
                     UriRouter.open(cover.getContext(), banner.uri);
                     break;
             }

@@ -83,7 +83,7 @@ public class VideoBannerView extends FrameLayout implements View.OnClickListener
 
         // For video banners (type 1), the controls and play area take clicks and the cover's own
         // click is cleared. Other types hide the controls and let the cover open banner.uri.
-        if(banner.type == 1) {
+        if(banner.type == DiscoverBanner.TYPE_VIDEO) {
             container.setVisibility(View.VISIBLE);
             this.controlButton.setVisibility(VISIBLE);
 
