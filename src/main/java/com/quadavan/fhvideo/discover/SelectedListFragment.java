@@ -16,8 +16,7 @@ public class SelectedListFragment extends TagChildFragment {
 
     @Override
     protected Observable<HttpResponse<MainVideoList>> requestVideos(String morePage) {
-        Observable<HttpResponse<MainVideoList>> observable = requestManager.getService().getChannelVideos(channelId);
-        return observable;
+        return requestManager.getService().getChannelVideos(channelId);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class DiscoverHeaderViewBinder extends ItemViewBinder<DiscoverHeader, Dis
          */
         public void pausePlay() {
             for (int i = 0; i < viewPager.getChildCount(); i++) {
-                View view = viewPager.getChildAt(i);
-                VideoBannerView playerView = (VideoBannerView) view;
+                VideoBannerView playerView = (VideoBannerView) viewPager.getChildAt(i);
                 playerView.pause();
             }
         }
@@ -75,8 +74,7 @@ public class DiscoverHeaderViewBinder extends ItemViewBinder<DiscoverHeader, Dis
          */
         public void startPlay() {
             for (int i = 0; i < viewPager.getChildCount(); i++) {
-                View view = viewPager.getChildAt(i);
-                VideoBannerView playerView = (VideoBannerView) view;
+                VideoBannerView playerView = (VideoBannerView) viewPager.getChildAt(i);
                 int[] location = new int[2];
                 playerView.getLocationOnScreen(location);
                 // the page that spans the horizontal centre of the screen
