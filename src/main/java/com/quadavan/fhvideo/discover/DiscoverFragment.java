@@ -98,9 +98,9 @@ public class DiscoverFragment extends BaseLazyFragment implements SwipeRefreshLa
         recyclerView.setAdapter(wrapAdapter);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // position 0 is the banner header, so the inner adapter is offset by one
-                if (i != 0 && multiTypeAdapter.getItemViewType(i - 1) == videoItemViewType) {
+                if (position != 0 && multiTypeAdapter.getItemViewType(position - 1) == videoItemViewType) {
                     return 1;
                 }
                 return 2;

@@ -20,7 +20,7 @@ public class SelectedListFragment extends TagChildFragment {
     }
 
     @Override
-    public void postTips(String str) {
+    public void postTips(String tips) {
 
     }
 

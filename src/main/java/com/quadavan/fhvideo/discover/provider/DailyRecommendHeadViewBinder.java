@@ -26,7 +26,7 @@ public class DailyRecommendHeadViewBinder extends ItemViewBinder<DailyRecommendH
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull DailyRecommendHead DailyRecommendHead) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull DailyRecommendHead dailyRecommendHead) {
         holder.bindData();
     }
 

@@ -40,40 +40,40 @@ public class FollowIntroFragment extends TagChildFragment {
     HashSet<Long> followedIds;
 
     @Override
-    protected void onAdapterCreated(MultiTypeAdapter mMultiTypeAdapter) {
+    protected void onAdapterCreated(MultiTypeAdapter multiTypeAdapter) {
         TextView titleTv = findView(R.id.custom_title_name);
         titleTv.setText("关注");
         statefulLayout.setEmptyText("点关注不迷路");
-        mMultiTypeAdapter.register(IntroUper.class, new UperBinder());
-        mMultiTypeAdapter.register(MainVideoItem.class, new VideoItemViewBinder());
-        mMultiTypeAdapter.register(String.class, new IntroHeadBinder());
+        multiTypeAdapter.register(IntroUper.class, new UperBinder());
+        multiTypeAdapter.register(MainVideoItem.class, new VideoItemViewBinder());
+        multiTypeAdapter.register(String.class, new IntroHeadBinder());
     }
 
     @Override
-    protected void requestPage(String mMorePage) {
+    protected void requestPage(String morePage) {
         Subscriber<HttpResponse<FollowInfoList>> subscriber = new BaseResponseDataSubscriber<FollowInfoList>() {
             @Override
             public void onDataResponse(FollowInfoList followInfoList) {
                 handleResult(followInfoList);
             }
 
-            public void handleResult(FollowInfoList o) {
-                if (o.hasFollow()) {
+            public void handleResult(FollowInfoList followInfoList) {
+                if (followInfoList.hasFollow()) {
                     bottomLayout.setVisibility(View.GONE);
-                } else if (TextUtils.isEmpty(mMorePage)) {
+                } else if (TextUtils.isEmpty(morePage)) {
                     // A freshly loaded author list starts the count from zero; a further page of
                     // authors keeps it and gets no second header.
                     followedIds.clear();
                     refreshFollowState();
                     // The empty string is rendered by IntroHeadBinder as the list header
-                    o.getItems().add(0, "");
+                    followInfoList.getItems().add(0, "");
                 }
-                FollowIntroFragment.this.handleResponse(o);
+                FollowIntroFragment.this.handleResponse(followInfoList);
             }
         };
         addSubscription(subscriber);
         requestManager.getService()
-                .getFollowInfo(10, mMorePage)
+                .getFollowInfo(10, morePage)
                 .subscribe(subscriber);
     }
 
