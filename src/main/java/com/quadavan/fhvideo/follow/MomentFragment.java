@@ -28,7 +28,7 @@ import rx.Subscriber;
 public class MomentFragment extends TagChildFragment {
     Toolbar toolbar;
     TextView titleView;
-    ApiProvider contentAdapter;
+    ApiProvider apiProvider;
     View bottomLayout;
 
     @Override

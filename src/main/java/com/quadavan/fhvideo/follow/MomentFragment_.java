@@ -54,8 +54,8 @@ public final class MomentFragment_
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Runs before super.onCreate, so tagId and title are set before the superclass starts.
         readArguments();
-        contentAdapter = ApiFactory.getInstance(getActivity());
-        contentAdapter = ApiFactory.getInstance(getActivity());
+        apiProvider = ApiFactory.getInstance(getActivity());
+        apiProvider = ApiFactory.getInstance(getActivity());
     }
 
     @Override
