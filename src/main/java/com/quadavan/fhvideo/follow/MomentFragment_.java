@@ -55,7 +55,6 @@ public final class MomentFragment_
         // Runs before super.onCreate, so tagId and title are set before the superclass starts.
         readArguments();
         apiProvider = ApiFactory.getInstance(getActivity());
-        apiProvider = ApiFactory.getInstance(getActivity());
     }
 
     @Override
