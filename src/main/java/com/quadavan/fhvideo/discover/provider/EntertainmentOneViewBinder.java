@@ -54,7 +54,7 @@ public class EntertainmentOneViewBinder extends ItemViewBinder<EntertainmentOne,
                 @Override
                 public void onClick(View v) {
                     // Passes both the id and the whole item to the detail screen, then calls
-                    // MobclickAgent.b with "video_click_play".
+                    // MobclickAgent.onEvent with "video_click_play".
                     VideoDetailActivity_.intent(itemView.getContext()).aid(item.id).mainVideoItem(item).start();
                     MobclickAgent.onEvent(BaseApplication.appContext, "video_click_play");
 
