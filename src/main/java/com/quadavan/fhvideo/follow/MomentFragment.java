@@ -79,7 +79,7 @@ public class MomentFragment extends TagChildFragment {
             public void handleMomentData(final MomentList data){
                 // A null body clears the list through handleResponse and shows the empty state.
                 if (data == null) {
-                    handleResponse((ResponseItems)null);
+                    handleResponse(null);
                     statefulLayout.showEmpty();
                     return;
                 }
