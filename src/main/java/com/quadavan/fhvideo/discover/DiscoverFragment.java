@@ -207,7 +207,7 @@ public class DiscoverFragment extends BaseLazyFragment implements SwipeRefreshLa
             if (parent.getAdapter().getItemViewType(itemPosition) == videoItemViewType) {
                 VideoItemHolder videoItemHolder = (VideoItemHolder) parent.findContainingViewHolder(view);
                 int left = 0, right = 0, top = 0, bottom = 0;
-                if (((MainVideoItem) videoItemHolder.itemValue)._lrRela == 1) {
+                if (videoItemHolder.itemValue._lrRela == 1) {
                     left = DensityUtils.dp2px(12.0F);
                     right = DensityUtils.dp2px(4.0F);
                     bottom = DensityUtils.dp2px(12.0F);
@@ -226,7 +226,7 @@ public class DiscoverFragment extends BaseLazyFragment implements SwipeRefreshLa
                 // video. Example: four videos followed by a section gives the 3rd cell 18dp
                 // through this check and the 4th through the one above; with three videos the 2nd
                 // cell sits in the row above and keeps 12dp.
-                if (((MainVideoItem) videoItemHolder.itemValue)._lrRela == 1 && itemPosition + 2 < totalCount && parent.getAdapter().getItemViewType(itemPosition + 2) != videoItemViewType) {
+                if (videoItemHolder.itemValue._lrRela == 1 && itemPosition + 2 < totalCount && parent.getAdapter().getItemViewType(itemPosition + 2) != videoItemViewType) {
                     bottom = DensityUtils.dp2px(18.0F);
                 }
                 outRect.set(left, top, right, bottom);
