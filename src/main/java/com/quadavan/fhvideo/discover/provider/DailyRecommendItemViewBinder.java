@@ -68,14 +68,14 @@ public class DailyRecommendItemViewBinder extends ItemViewBinder<MainVideoItem, 
             if (playCount > 10000) {
                 // Example: 12345 / 1000 = 12.345, which rounds to 12, and 12 / 10 gives "1.2万".
                 float count = playCount / 1000f;
-                float count1 = Math.round(count) / 10f;
-                text = count1 + "万";
+                float tenThousands = Math.round(count) / 10f;
+                text = tenThousands + "万";
             } else if (playCount > 1000) {
                 // Integer division truncates, so 1999 gives "1千". Exactly 10000 also lands here
                 // and shows "10千".
                 float count = playCount / 1000;
-                int count1 = (int) count;
-                text = count1 + "千";
+                int thousands = (int) count;
+                text = thousands + "千";
             } else {
                 text = playCount + "";
             }
