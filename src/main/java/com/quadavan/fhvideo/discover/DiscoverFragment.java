@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import com.quadavan.fhvideo.R;
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.common.widget.view.FadeMoveItemAnimator;
 import com.quadavan.fhvideo.discover.bean.DailyRecommendHead;
 import com.quadavan.fhvideo.discover.bean.DiscoverHeader;
@@ -99,9 +99,9 @@ public class DiscoverFragment extends BaseLazyFragment implements SwipeRefreshLa
         recyclerView.setAdapter(wrapAdapter);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // position 0 is the banner header, so the inner adapter is offset by one
-                if (i != 0 && multiTypeAdapter.getItemViewType(i - 1) == videoItemViewType) {
+                if (position != 0 && multiTypeAdapter.getItemViewType(position - 1) == videoItemViewType) {
                     return 1;
                 }
                 return 2;
@@ -143,15 +143,15 @@ public class DiscoverFragment extends BaseLazyFragment implements SwipeRefreshLa
         // NetworkReceiver acts only on CONNECTIVITY_ACTION; the two wifi actions are delivered and
         // ignored.
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        filter.addAction("android.net.wifi.STATE_CHANGE");
+        filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         receiver = new NetworkReceiver();
         getActivity().registerReceiver(receiver, filter);
     }
 
     public void loadDiscovery() {
-        Subscription s = ((ApiService) apiClient.getService()).getDiscovery()
+        Subscription s = apiClient.getService().getDiscovery()
                 .subscribe(new BaseResponseDataSubscriber<Discovery>() {
                     @Override
                     public void onDataResponse(Discovery discovery) {
@@ -207,7 +207,7 @@ public class DiscoverFragment extends BaseLazyFragment implements SwipeRefreshLa
             if (parent.getAdapter().getItemViewType(itemPosition) == videoItemViewType) {
                 VideoItemHolder videoItemHolder = (VideoItemHolder) parent.findContainingViewHolder(view);
                 int left = 0, right = 0, top = 0, bottom = 0;
-                if (((MainVideoItem) videoItemHolder.itemValue)._lrRela == 1) {
+                if (videoItemHolder.itemValue._lrRela == 1) {
                     left = DensityUtils.dp2px(12.0F);
                     right = DensityUtils.dp2px(4.0F);
                     bottom = DensityUtils.dp2px(12.0F);
@@ -226,7 +226,7 @@ public class DiscoverFragment extends BaseLazyFragment implements SwipeRefreshLa
                 // video. Example: four videos followed by a section gives the 3rd cell 18dp
                 // through this check and the 4th through the one above; with three videos the 2nd
                 // cell sits in the row above and keeps 12dp.
-                if (((MainVideoItem) videoItemHolder.itemValue)._lrRela == 1 && itemPosition + 2 < totalCount && parent.getAdapter().getItemViewType(itemPosition + 2) != videoItemViewType) {
+                if (videoItemHolder.itemValue._lrRela == 1 && itemPosition + 2 < totalCount && parent.getAdapter().getItemViewType(itemPosition + 2) != videoItemViewType) {
                     bottom = DensityUtils.dp2px(18.0F);
                 }
                 outRect.set(left, top, right, bottom);

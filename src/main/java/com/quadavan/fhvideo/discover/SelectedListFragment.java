@@ -1,6 +1,5 @@
 package com.quadavan.fhvideo.discover;
 
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.video.db.remote.MainVideoList;
 import com.quadavan.fhvideo.video.fragment.TagChildFragment;
 import com.quadavan.library.net.response.HttpResponse;
@@ -17,12 +16,11 @@ public class SelectedListFragment extends TagChildFragment {
 
     @Override
     protected Observable<HttpResponse<MainVideoList>> requestVideos(String morePage) {
-        Observable<HttpResponse<MainVideoList>> observable = ((ApiService) requestManager.getService()).getChannelVideos(channelId);
-        return observable;
+        return requestManager.getService().getChannelVideos(channelId);
     }
 
     @Override
-    public void postTips(String str) {
+    public void postTips(String tips) {
 
     }
 

@@ -28,7 +28,7 @@ import rx.Subscriber;
 public class MomentFragment extends TagChildFragment {
     Toolbar toolbar;
     TextView titleView;
-    ApiProvider contentAdapter;
+    ApiProvider apiProvider;
     View bottomLayout;
 
     @Override
@@ -79,7 +79,7 @@ public class MomentFragment extends TagChildFragment {
             public void handleMomentData(final MomentList data){
                 // A null body clears the list through handleResponse and shows the empty state.
                 if (data == null) {
-                    handleResponse((ResponseItems)null);
+                    handleResponse(null);
                     statefulLayout.showEmpty();
                     return;
                 }
