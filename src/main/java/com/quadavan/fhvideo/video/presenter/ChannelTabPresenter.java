@@ -6,7 +6,6 @@ import android.util.Log;
 import com.quadavan.fhvideo.FhvideoApplication;
 import com.quadavan.fhvideo.common.api.ApiFactory;
 import com.quadavan.fhvideo.common.api.ApiProvider;
-import com.quadavan.fhvideo.common.api.ApiService;
 import com.quadavan.fhvideo.video.callback.ChannelListView;
 import com.quadavan.fhvideo.video.db.remote.ChannelList;
 import com.quadavan.library.net.response.BaseResponseCacheSubscriber;
@@ -67,7 +66,7 @@ public class ChannelTabPresenter extends BasePresenter<ChannelListView> {
           // cache key includes FhvideoApplication.cacheKeySuffix, so each suffix keeps its own
           // cached channel list.
           addSubscription(subscriber);
-          ((ApiService)channelService.getService()).getChannels()
+          channelService.getService().getChannels()
                             .compose(channelService.getCache().transformer("channel_tab_"+ FhvideoApplication.cacheKeySuffix, com.zchu.rxcache.strategy.CacheStrategy.cacheAndRemote()))
                             .subscribe(subscriber);
     }
