@@ -36,7 +36,7 @@ public class DailyRecommendHeadViewBinder extends ItemViewBinder<DailyRecommendH
 
         ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
+            title = itemView.findViewById(R.id.title);
         }
 
         /**

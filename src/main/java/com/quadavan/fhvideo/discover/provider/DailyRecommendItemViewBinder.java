@@ -40,12 +40,12 @@ public class DailyRecommendItemViewBinder extends ItemViewBinder<MainVideoItem, 
 
         ViewHolder(View itemView) {
             super(itemView);
-            cover = (SimpleDraweeView) itemView.findViewById(R.id.cover);
-            delete = (ImageView) itemView.findViewById(R.id.delete);
-            watch = (TextView) itemView.findViewById(R.id.watch);
-            avatar = (SimpleDraweeView) itemView.findViewById(R.id.avatar);
-            nick = (TextView) itemView.findViewById(R.id.nick);
-            title = (TextView) itemView.findViewById(R.id.title);
+            cover = itemView.findViewById(R.id.cover);
+            delete = itemView.findViewById(R.id.delete);
+            watch = itemView.findViewById(R.id.watch);
+            avatar = itemView.findViewById(R.id.avatar);
+            nick = itemView.findViewById(R.id.nick);
+            title = itemView.findViewById(R.id.title);
         }
 
         /**

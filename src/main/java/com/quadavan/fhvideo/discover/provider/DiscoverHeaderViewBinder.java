@@ -41,8 +41,8 @@ public class DiscoverHeaderViewBinder extends ItemViewBinder<DiscoverHeader, Dis
 
         ViewHolder(View itemView) {
             super(itemView);
-            viewPager = (ViewPager) itemView.findViewById(R.id.viewPager);
-            title = (TextView) itemView.findViewById(R.id.title);
+            viewPager = itemView.findViewById(R.id.viewPager);
+            title = itemView.findViewById(R.id.title);
         }
 
         public void bindData(DiscoverHeader header) {

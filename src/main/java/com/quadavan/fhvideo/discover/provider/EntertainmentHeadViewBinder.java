@@ -35,7 +35,7 @@ public class EntertainmentHeadViewBinder extends ItemViewBinder<EntertainmentHea
 
         ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
+            title = itemView.findViewById(R.id.title);
         }
 
         /**

@@ -38,10 +38,10 @@ public class EntertainmentOneViewBinder extends ItemViewBinder<EntertainmentOne,
 
         ViewHolder(View itemView) {
             super(itemView);
-            cover = (SimpleDraweeView) itemView.findViewById(R.id.cover);
+            cover = itemView.findViewById(R.id.cover);
             // 1.78 ≈ 16/9, so the cover height follows the view's width at a 16:9 ratio.
             cover.setAspectRatio(1.78f);
-            coverTitle = (TextView) itemView.findViewById(R.id.coverTitle);
+            coverTitle = itemView.findViewById(R.id.coverTitle);
         }
 
         /**

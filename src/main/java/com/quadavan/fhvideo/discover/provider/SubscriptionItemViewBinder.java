@@ -38,10 +38,10 @@ public class SubscriptionItemViewBinder extends ItemViewBinder<SubscriptionItem,
 
         ViewHolder(View itemView) {
             super(itemView);
-            avatar = (SimpleDraweeView) itemView.findViewById(R.id.avatar);
-            rank = (TextView) itemView.findViewById(R.id.rank);
-            name = (TextView) itemView.findViewById(R.id.name);
-            hot = (TextView) itemView.findViewById(R.id.hot);
+            avatar = itemView.findViewById(R.id.avatar);
+            rank = itemView.findViewById(R.id.rank);
+            name = itemView.findViewById(R.id.name);
+            hot = itemView.findViewById(R.id.hot);
         }
 
         /**

@@ -42,8 +42,8 @@ public class SubscriptionViewBinder extends ItemViewBinder<DiscoverSubscription,
 
         ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+            title = itemView.findViewById(R.id.title);
+            recyclerView = itemView.findViewById(R.id.recyclerView);
             // Uses three rows scrolling horizontally, so the items fill columns of three.
             recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 3, LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setFocusableInTouchMode(false);

@@ -37,7 +37,7 @@ public class CoverView extends FrameLayout implements View.OnClickListener {
 
     public void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.discover_banner_cover_item, this);
-        cover = (SimpleDraweeView) findViewById(R.id.cover);
+        cover = findViewById(R.id.cover);
     }
 
     public void bind(DiscoverBanner banner) {

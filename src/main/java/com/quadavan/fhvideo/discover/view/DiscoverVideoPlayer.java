@@ -66,11 +66,11 @@ public class DiscoverVideoPlayer extends FrameLayout implements
 
     public void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.discover_main_video_layout,this);
-        textureView = (TextureView) findViewById(R.id.textureView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        playButton = (ImageView) findViewById(R.id.playImageView);
-        voiceButton = (ImageView) findViewById(R.id.voice);
-        durationView = (TextView) findViewById(R.id.duration);
+        textureView = findViewById(R.id.textureView);
+        progressBar = findViewById(R.id.progressBar);
+        playButton = findViewById(R.id.playImageView);
+        voiceButton = findViewById(R.id.voice);
+        durationView = findViewById(R.id.duration);
         textureView.setSurfaceTextureListener(this);
         voiceButton.setOnClickListener(this);
         playButton.setOnClickListener(this);

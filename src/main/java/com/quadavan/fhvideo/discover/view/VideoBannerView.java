@@ -58,14 +58,14 @@ public class VideoBannerView extends FrameLayout implements View.OnClickListener
 
     public void init(Context context){
         LayoutInflater.from(context).inflate(R.layout.discover_main_video_layout, this);
-        coverImage = (SimpleDraweeView) findViewById(R.id.cover);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        controlButton = (ImageView) findViewById(R.id.playImageView);
+        coverImage = findViewById(R.id.cover);
+        progressBar = findViewById(R.id.progressBar);
+        controlButton = findViewById(R.id.playImageView);
         // The controls' container is also the area a tap plays from.
-        container = (FrameLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
         playArea = container;
-        voiceButton = (ImageView) findViewById(R.id.voice);
-        durationText = (TextView) findViewById(R.id.duration);
+        voiceButton = findViewById(R.id.voice);
+        durationText = findViewById(R.id.duration);
 
         // The audio service is looked up once here and kept for the view's lifetime.
         audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);

@@ -40,8 +40,8 @@ public class DingyuehaoViewProvider extends ItemViewProvider<Dingyuehao, Dingyue
 
         ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.textView);
-            followTextView = (TextView) itemView.findViewById(R.id.followTextView);
+            textView = itemView.findViewById(R.id.textView);
+            followTextView = itemView.findViewById(R.id.followTextView);
 
         }
     }

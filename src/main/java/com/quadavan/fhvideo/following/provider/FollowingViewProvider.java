@@ -51,9 +51,9 @@ public class FollowingViewProvider extends ItemViewProvider<Following, Following
 
         ViewHolder(View itemView) {
             super(itemView);
-            nameTextView = (TextView) itemView.findViewById(R.id.nameTextView);
-            avatarImageView = (SimpleDraweeView) itemView.findViewById(R.id.avatarImageView);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+            nameTextView = itemView.findViewById(R.id.nameTextView);
+            avatarImageView = itemView.findViewById(R.id.avatarImageView);
+            recyclerView = itemView.findViewById(R.id.recyclerView);
 
         }
     }

@@ -44,9 +44,9 @@ public class VideoItemViewProvider extends ItemViewProvider<VideoItem, VideoItem
 
         ViewHolder(View itemView) {
             super(itemView);
-            coverImageView = (SimpleDraweeView) itemView.findViewById(R.id.coverImageView);
-            playTimesTextView = (TextView) itemView.findViewById(R.id.playTimesTextView);
-            titleTextView = (TextView) itemView.findViewById(R.id.titleTextView);
+            coverImageView = itemView.findViewById(R.id.coverImageView);
+            playTimesTextView = itemView.findViewById(R.id.playTimesTextView);
+            titleTextView = itemView.findViewById(R.id.titleTextView);
 
         }
     }
