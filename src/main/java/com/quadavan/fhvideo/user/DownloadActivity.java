@@ -371,8 +371,8 @@ public class DownloadActivity extends ToolbarBaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             // Each call replaces the stored layout and binder for that position.
             View contentView = LayoutInflater.from(container.getContext()).inflate(R.layout.download_list_layout, null);
-            final StatefulLayout statefulLayout = (StatefulLayout) contentView.findViewById(R.id.statefulLayout);
-            RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+            final StatefulLayout statefulLayout = contentView.findViewById(R.id.statefulLayout);
+            RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
             container.addView(contentView);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             if (position == 0) {

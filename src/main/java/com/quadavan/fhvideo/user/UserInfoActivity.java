@@ -85,7 +85,7 @@ public class UserInfoActivity extends ToolbarBaseActivity implements IPickResult
 
     void showNickDialog(final View view) {
         View v = LayoutInflater.from(view.getContext()).inflate(R.layout.personal_layout_edittext, null);
-        EditText editText = (EditText) v.findViewById(R.id.edit);
+        EditText editText = v.findViewById(R.id.edit);
         editText.setHint("输入您的昵称");
         editText.setSingleLine();
         // Nicknames are capped at 15 characters at input time.
@@ -98,7 +98,7 @@ public class UserInfoActivity extends ToolbarBaseActivity implements IPickResult
 
     void showDescDialog(View view) {
         View v = LayoutInflater.from(view.getContext()).inflate(R.layout.personal_layout_edittext, null);
-        EditText editText = (EditText) v.findViewById(R.id.edit);
+        EditText editText = v.findViewById(R.id.edit);
         editText.setHint("输入您的个人签名");
         editText.setLines(3);
         editText.setText(descText.getText());
@@ -148,7 +148,7 @@ public class UserInfoActivity extends ToolbarBaseActivity implements IPickResult
      * 弹出编辑修改框
      */
     private void showEditDialog(String title, View v, final TextView toText) {
-        final EditText editText = (EditText) v.findViewById(R.id.edit);
+        final EditText editText = v.findViewById(R.id.edit);
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setTitle(String.format("编辑%s", title))
                 .setView(v)

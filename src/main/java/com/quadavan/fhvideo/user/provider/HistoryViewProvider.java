@@ -76,12 +76,12 @@ public class HistoryViewProvider extends ItemViewBinder<History, HistoryViewProv
         History mValue;
         ViewHolder(View itemView) {
             super(itemView);
-            coverImageView = (SimpleDraweeView) itemView.findViewById(R.id.coverImageView);
-            avatarImageView = (SimpleDraweeView) itemView.findViewById(R.id.avatarImageView);
-            titleTextView = (TextView) itemView.findViewById(R.id.titleTextView);
-            nameTextView = (TextView) itemView.findViewById(R.id.nameTextView);
-            editImageView = (ImageView) itemView.findViewById(R.id.editImageView);
-            playTimesTextView = (TextView) itemView.findViewById(R.id.playTimesTextView);
+            coverImageView = itemView.findViewById(R.id.coverImageView);
+            avatarImageView = itemView.findViewById(R.id.avatarImageView);
+            titleTextView = itemView.findViewById(R.id.titleTextView);
+            nameTextView = itemView.findViewById(R.id.nameTextView);
+            editImageView = itemView.findViewById(R.id.editImageView);
+            playTimesTextView = itemView.findViewById(R.id.playTimesTextView);
             // Only the edit icon toggles selection. A tap on the row itself opens the detail page.
             editImageView.setOnClickListener(new View.OnClickListener() {
                 @Override

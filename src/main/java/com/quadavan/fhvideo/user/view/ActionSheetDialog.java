@@ -31,8 +31,8 @@ public class ActionSheetDialog extends BottomSheetDialog {
     public ActionSheetDialog(@NonNull Context context) {
         super(context);
         setContentView(R.layout.user_layout_dialog);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        submitView = (TextView) findViewById(R.id.submit);
+        recyclerView = findViewById(R.id.recyclerView);
+        submitView = findViewById(R.id.submit);
     }
 
 
