@@ -35,7 +35,7 @@ public class CommentNavigator {
 
     public void showCreateComment(FragmentActivity activity, long aid) {
 
-        if(!UserSession.isLoggedIn(activity)) {
+        if(!UserSession.isLogin(activity)) {
             UserSession.startLogin(activity);
         } else {
             CreateCommentFragment fragment = CreateCommentFragment_.builder().withAid(aid).build();
@@ -48,7 +48,7 @@ public class CommentNavigator {
 
     public void showCreateReply(FragmentActivity activity, long aid, long commentId, long replyUserId, String replyHint) {
 
-        if(!UserSession.isLoggedIn(activity)) {
+        if(!UserSession.isLogin(activity)) {
             UserSession.startLogin(activity);
         } else {
             CreateReplyFragment fragment = CreateReplyFragment_.builder().withAid(aid).withCommentId(commentId).withReplyUserId(replyUserId).withReplyHint(replyHint).build();

@@ -18,10 +18,6 @@ public class UserSession {
         return new UserPreferences(context).uid().get();
     }
 
-    public static long getUserId(Context context) {
-        return getUid(context);
-    }
-
     /** Any session, visitor ones included. */
     public static boolean hasAccount(Context context) {
         return getUid(context) > 0 && !TextUtils.isEmpty(new UserPreferences(context).token().get());
@@ -32,10 +28,6 @@ public class UserSession {
         return hasAccount(context) && new UserPreferences(context).userType().get() != 1;
     }
 
-    public static boolean isLoggedIn(Context context) {
-        return isLogin(context);
-    }
-
     /** Opens the login screen. */
     public static void startLogin(Context context) {
         LoginActivity_.IntentBuilder builder = LoginActivity_.builder(context);
@@ -43,21 +35,5 @@ public class UserSession {
             builder.flags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         builder.start();
-    }
-
-    public static void toLogin(Context context) {
-        startLogin(context);
-    }
-
-    public static void login(Context context) {
-        startLogin(context);
-    }
-
-    public static void goToLogin(Context context) {
-        startLogin(context);
-    }
-
-    public static void showLogin(Context context) {
-        startLogin(context);
     }
 }

@@ -57,7 +57,7 @@ public class MomentFragment extends TagChildFragment {
 
     public void onEventMainThread(RefreshEvent event){
         // Refreshes only for a logged-in user.
-        if(UserSession.isLoggedIn(getContext())){
+        if(UserSession.isLogin(getContext())){
             refresh();
         }
     }

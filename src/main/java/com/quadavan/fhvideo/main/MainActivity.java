@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity {
     void updatePortrait(){
         UserPreferences userPrefs = new UserPreferences(getContext());
         String head = "";
-        if (UserSession.isLoggedIn(this)) {
+        if (UserSession.isLogin(this)) {
             head = userPrefs.head().get();
         }
         portrait.setImageURI(head);

@@ -166,7 +166,7 @@ public class AuthorCreationActivity extends ToolbarBaseActivity {
 
     void toggleFollow() {
         if(!UserSession.isLogin(this)) {
-            UserSession.toLogin(this);
+            UserSession.startLogin(this);
         }else {
             ApiProvider apiProvider = ApiFactory.getInstance(this);
             // Activated means not yet following, so this tap follows.

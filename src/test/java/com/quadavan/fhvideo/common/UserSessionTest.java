@@ -44,10 +44,8 @@ public class UserSessionTest {
         UserSessionManager.saveLoginState(login(1234L, 0));
 
         assertEquals(1234L, UserSession.getUid(context));
-        assertEquals(1234L, UserSession.getUserId(context));
         assertTrue(UserSession.hasAccount(context));
         assertTrue(UserSession.isLogin(context));
-        assertTrue(UserSession.isLoggedIn(context));
     }
 
     @Test
@@ -95,6 +93,6 @@ public class UserSessionTest {
 
         assertEquals(0L, UserSession.getUid(context));
         assertFalse(UserSession.hasAccount(context));
-        assertFalse(UserSession.isLoggedIn(context));
+        assertFalse(UserSession.isLogin(context));
     }
 }

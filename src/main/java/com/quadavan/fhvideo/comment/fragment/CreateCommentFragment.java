@@ -31,7 +31,7 @@ public class CreateCommentFragment extends BaseFastCommentFragment {
         } else {
             PostJson postJson = new PostJson();
             postJson.bid = aid;
-            postJson.uid = UserSession.getUserId(getActivity());
+            postJson.uid = UserSession.getUid(getActivity());
             postJson.text = inputEditText.getText().toString();
             postJson.type = 1;
             // Disabled so a second tap cannot post twice while the request runs. onEnd enables it

@@ -99,8 +99,8 @@ public class UperBinder extends BaseItemProvider {
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    if (!UserSession.isLoggedIn(view.getContext())) {
-                        UserSession.goToLogin(view.getContext());
+                    if (!UserSession.isLogin(view.getContext())) {
+                        UserSession.startLogin(view.getContext());
                         return;
                     }
                     if (((IntroUper) itemValue).user == null) {

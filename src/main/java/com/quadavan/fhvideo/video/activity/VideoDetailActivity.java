@@ -274,8 +274,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * onEventMainThread(FollowEvent) updates the label and followType.
      */
     void followTextView() {
-        if(!UserSession.isLoggedIn(this)){
-            UserSession.showLogin(this);
+        if(!UserSession.isLogin(this)){
+            UserSession.startLogin(this);
         } else {
             long targetUid = 0;
             if(currentVideo != null && currentVideo.user != null)
@@ -309,8 +309,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * locally instead of being reloaded, e.g. 41 becomes 42.
      */
     void collectTextView(View view){
-        if(!UserSession.isLoggedIn(this)){
-            UserSession.showLogin(this);
+        if(!UserSession.isLogin(this)){
+            UserSession.startLogin(this);
         } else if(!view.isSelected()){
             api.getApi().collect(aid).subscribe(new ResponseSubscriber<BaseResponse>() {
                 @Override

@@ -106,7 +106,7 @@ public class CommentVP<C extends Comment, V extends CommentVP.ViewHolder<C>> ext
                 @Override
                 public void onClick(final View v) {
                     if (!UserSession.isLogin(v.getContext())){
-                        UserSession.toLogin(v.getContext());
+                        UserSession.startLogin(v.getContext());
                         return;
                     }
                     // Blocks repeat taps while the request is in flight. onEnd re-enables the

@@ -122,7 +122,7 @@ public class ReplyVP<C extends Reply, V extends ReplyVP.ViewHolder<C>> extends B
                 @Override
                 public void onClick(final View v) {
                     if (!UserSession.isLogin(v.getContext())) {
-                        UserSession.login(v.getContext());
+                        UserSession.startLogin(v.getContext());
                         return;
                     }
                     // Disabled until onEnd so repeated taps cannot send overlapping like requests.

@@ -52,7 +52,7 @@ public class MACategoryProvider extends BaseItemProvider<MediaAccount, MACategor
                     // Login is checked first, then a missing user, and only then is the follow
                     // request sent.
                     if (!UserSession.isLogin(view.getContext())) {
-                        UserSession.login(view.getContext());
+                        UserSession.startLogin(view.getContext());
                     } else if (itemValue.user == null) {
                         ToastUtil.show("关注失败 uid为空");
                     } else {

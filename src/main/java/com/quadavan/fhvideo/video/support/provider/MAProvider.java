@@ -55,7 +55,7 @@ public class MAProvider extends BaseItemProvider<MediaAccount, MAProvider.ViewHo
                     // Not logged in opens login. A logged-in user on an account with no user only
                     // gets a toast. Only otherwise is the follow request sent.
                     if (!UserSession.isLogin(v.getContext())) {
-                        UserSession.login(v.getContext());
+                        UserSession.startLogin(v.getContext());
                     } else if (itemValue.user == null) {
                         ToastUtil.show("关注失败 uid为空");
                     } else {

@@ -230,7 +230,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 						});
 					}
 				} else {
-					UserSession.toLogin(v.getContext());
+					UserSession.startLogin(v.getContext());
 				}
 			} else if (v == moreImageView) {
 				if (data != null) {
