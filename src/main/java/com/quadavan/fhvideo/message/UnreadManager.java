@@ -45,7 +45,7 @@ public class UnreadManager {
 
     public void initPush() {
         FhvideoApplication app = FhvideoApplication.getInstance();
-        ApiFactory.create(app).getService().bindClient(BaseApplication.clientId).subscribe(new BaseResponseSubscriber() {
+        ApiFactory.getInstance(app).getService().bindClient(BaseApplication.clientId).subscribe(new BaseResponseSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse)o);

@@ -50,7 +50,7 @@ public class UserSessionManager {
     }
 
     public static void guestLogin(Context context) {
-        ApiProvider apiProvider = ApiFactory.create(context);
+        ApiProvider apiProvider = ApiFactory.getInstance(context);
         ApiService apiService = apiProvider.getService();
         apiService.authGuest(buildCommonParams())
                 .subscribe(new BaseResponseDataSubscriber<AuthGuestResponse>() {
@@ -76,7 +76,7 @@ public class UserSessionManager {
             e.printStackTrace();
         }
 
-        ApiProvider apiProvider = ApiFactory.create(context);
+        ApiProvider apiProvider = ApiFactory.getInstance(context);
         ApiService apiService = apiProvider.getService();
         Map<String, String> mapParams = buildCommonParams();
         mapParams.put("uidCode", uidCode);
@@ -94,7 +94,7 @@ public class UserSessionManager {
     }
 
     public static void loginWithThirdParty(Context context, Map<String, String> thirdParams) {
-        ApiProvider apiProvider = ApiFactory.create(context);
+        ApiProvider apiProvider = ApiFactory.getInstance(context);
         ApiService apiService = apiProvider.getService();
         Map<String, String> params = buildCommonParams();
         // Applied after the common params, so third-party keys replace same-named ones.

@@ -42,18 +42,6 @@ public class ApiFactory {
         return provider;
     }
 
-    public static ApiProvider create(Context context) {
-        return getInstance(context);
-    }
-
-    public static ApiProvider get(Context context) {
-        return getInstance(context);
-    }
-
-    public static ApiProvider from(Context context) {
-        return getInstance(context);
-    }
-
     private static ApiService build(String baseUrl) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(new SessionInterceptor())

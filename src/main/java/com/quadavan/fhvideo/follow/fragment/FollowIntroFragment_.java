@@ -70,7 +70,7 @@ public final class FollowIntroFragment_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras_();
-        requestManager = ApiFactory.create(getActivity());
+        requestManager = ApiFactory.getInstance(getActivity());
     }
 
     @Override

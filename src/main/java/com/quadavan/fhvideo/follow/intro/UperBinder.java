@@ -106,7 +106,7 @@ public class UperBinder extends BaseItemProvider {
                     if (((IntroUper) itemValue).user == null) {
                         return;
                     }
-                    ApiProvider apiProvider = ApiFactory.create(view.getContext());
+                    ApiProvider apiProvider = ApiFactory.getInstance(view.getContext());
                     // An activated button means the author is not followed yet
                     if (followButton.isActivated()) {
                         apiProvider.getService()

@@ -16,7 +16,7 @@ public class GameSelectChecker extends SubscriptionHolder {
     public void checkSelectGame(final Context context) {
         final SelectGamePrefs selectGame = new SelectGamePrefs(context);
         if(selectGame.selectedUid().get() != NumberUtils.parseLong(FhvideoApplication.uid)) {
-            ApiService api = ApiFactory.create(context).getService();
+            ApiService api = ApiFactory.getInstance(context).getService();
             BaseResponseDataSubscriber subscriber = new BaseResponseDataSubscriber<PreSelectResult>() {
                 @Override
                 public void onDataResponse(PreSelectResult data) {

@@ -66,7 +66,7 @@ public final class FollowListFragment_
 
     private void initState(Bundle savedInstanceState) {
         initArguments();
-        api = ApiFactory.create(getActivity());
+        api = ApiFactory.getInstance(getActivity());
     }
 
     @Override

@@ -33,7 +33,7 @@ public abstract  class BasePresenter<V extends BaseView> {
     public BasePresenter(Context context,V view){
         this.context = context;
         this.view = view;
-        this.apiProvider = ApiFactory.get(context);
+        this.apiProvider = ApiFactory.getInstance(context);
     }
 
     /**

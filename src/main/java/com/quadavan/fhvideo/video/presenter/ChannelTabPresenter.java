@@ -23,7 +23,7 @@ public class ChannelTabPresenter extends BasePresenter<ChannelListView> {
 
     public ChannelTabPresenter(Context context,ChannelListView view) {
         super(context, view);
-        channelService = ApiFactory.get(context);
+        channelService = ApiFactory.getInstance(context);
     }
 
     public void loadChannels() {

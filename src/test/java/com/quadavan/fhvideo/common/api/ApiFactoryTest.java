@@ -65,7 +65,7 @@ public class ApiFactoryTest {
     public void secondNameOfACallHitsTheSamePath() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":\"ok\"}"));
 
-        ApiService service = ApiFactory.from(context).getService();
+        ApiService service = ApiFactory.getInstance(context).getService();
         assertEquals("ok", first(service.postReply(5L, 6L, "hi there", 7L)).data);
 
         RecordedRequest request = server.takeRequest();

@@ -160,7 +160,7 @@ public class ReplyVP<C extends Reply, V extends ReplyVP.ViewHolder<C>> extends B
                     // argument is the requested state, flipped from the current isZan before the
                     // response flips it locally.
                     long atUid = itemValue.user != null ? itemValue.user.id : 0;
-                    ApiFactory.from(v.getContext()).getService().likeReply(itemValue.id, atUid, (itemValue.isZan ^ 1)).subscribe(subscriber);
+                    ApiFactory.getInstance(v.getContext()).getService().likeReply(itemValue.id, atUid, (itemValue.isZan ^ 1)).subscribe(subscriber);
                 }
             });
         }

@@ -81,9 +81,9 @@ public class CommentMenuDialog extends ActionSheetDialog {
                             // Reply is checked first because a Reply is also a Comment. Replies
                             // must go to the reply endpoint.
                             if (comment instanceof Reply)
-                                ApiFactory.from(getContext()).getService().deleteReply(comment.id).subscribe(subscriber);
+                                ApiFactory.getInstance(getContext()).getService().deleteReply(comment.id).subscribe(subscriber);
                             else
-                                ApiFactory.from(getContext()).getService().deleteComment(comment.id).subscribe(subscriber);
+                                ApiFactory.getInstance(getContext()).getService().deleteComment(comment.id).subscribe(subscriber);
                         }
                     });
                     builder.show();
@@ -98,7 +98,7 @@ public class CommentMenuDialog extends ActionSheetDialog {
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ApiFactory.from(getContext()).getService().blockUser(comment.user.id).subscribe(
+                            ApiFactory.getInstance(getContext()).getService().blockUser(comment.user.id).subscribe(
                                     new BaseResponseDataSubscriber() {
                                         @Override
                                         public void onDataResponse(Object o) {

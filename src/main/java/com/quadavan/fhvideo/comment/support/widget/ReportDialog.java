@@ -92,7 +92,7 @@ public class ReportDialog extends AppCompatDialog {
                         }
                     };
 
-                    ApiFactory.from(v.getContext()).getService().report(json.toJson()).subscribe(subscriber);
+                    ApiFactory.getInstance(v.getContext()).getService().report(json.toJson()).subscribe(subscriber);
                     // The dialog closes right after sending, without waiting for the result; the
                     // success toast appears later.
                     ReportDialog.this.dismiss();

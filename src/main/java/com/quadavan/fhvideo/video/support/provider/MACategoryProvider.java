@@ -56,7 +56,7 @@ public class MACategoryProvider extends BaseItemProvider<MediaAccount, MACategor
                     } else if (itemValue.user == null) {
                         ToastUtil.show("关注失败 uid为空");
                     } else {
-                        ApiFactory.create(view.getContext()).getService().follow(itemValue.user.id)
+                        ApiFactory.getInstance(view.getContext()).getService().follow(itemValue.user.id)
                                 .subscribe(new ResponseSubscriber<BaseResponse>() {
                                     @Override
                                     public void onNext(BaseResponse data) {

@@ -59,7 +59,7 @@ public class MAProvider extends BaseItemProvider<MediaAccount, MAProvider.ViewHo
                     } else if (itemValue.user == null) {
                         ToastUtil.show("关注失败 uid为空");
                     } else {
-                        ApiFactory.create(itemView.getContext()).getService().follow(itemValue.user.id)
+                        ApiFactory.getInstance(itemView.getContext()).getService().follow(itemValue.user.id)
                                 .subscribe(new ResponseSubscriber<BaseResponse>() {
                                     @Override
                                     public void onNext(BaseResponse data) {
