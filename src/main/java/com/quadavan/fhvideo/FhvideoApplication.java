@@ -79,7 +79,7 @@ public class FhvideoApplication extends BaseApplication {
             UserPreferences prefs = new UserPreferences(this);
             long uid = prefs.uid().getOr(0L);
             UserSessionManager.clearLoginState();
-            ApiFactory.getInstance(this).getSession().getCache().clear();
+            ApiFactory.getInstance(this).getCache().clear();
             if (uid != 0) {
                 BaseApplication.uid = String.valueOf(uid);
                 UserSessionManager.loginByUid(FhvideoApplication.this);
@@ -87,7 +87,7 @@ public class FhvideoApplication extends BaseApplication {
                 UserSessionManager.guestLogin(FhvideoApplication.this);
             }
         }else if (event.code==-103|| event.code==-104|| event.code==-106){
-            ApiFactory.getInstance(this).getSession().getCache().clear();
+            ApiFactory.getInstance(this).getCache().clear();
             UserSessionManager.clearLoginState();
             UserSessionManager.guestLogin(FhvideoApplication.this);
         }else{

@@ -132,7 +132,7 @@ public final class AppTestSupport {
 
     /** The app's server calls, with the current session. */
     public static ApiService api() {
-        return ApiFactory.getInstance(RuntimeEnvironment.getApplication()).getApi();
+        return ApiFactory.getInstance(RuntimeEnvironment.getApplication()).getService();
     }
 
     /** Waits for the answer to call, which arrives on the main thread, and returns its data. */

@@ -90,7 +90,7 @@ public class AuthorCreationActivity extends ToolbarBaseActivity {
     }
 
     void loadUserInfo() {
-        Observable<HttpResponse<UserInfo>> observable = apiClient.getApi().getUserInfo(targetUid);
+        Observable<HttpResponse<UserInfo>> observable = apiClient.getService().getUserInfo(targetUid);
         Subscriber<HttpResponse<UserInfo>> subscriber = new BaseResponseDataSubscriber<UserInfo>() {
             @Override
             public void onDataResponse(UserInfo data) {
@@ -171,7 +171,7 @@ public class AuthorCreationActivity extends ToolbarBaseActivity {
             ApiProvider apiProvider = ApiFactory.getInstance(this);
             // Activated means not yet following, so this tap follows.
             if(followButton.isActivated()) {
-                apiProvider.getApi().follow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
+                apiProvider.getService().follow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
                     @Override
                     public void onDataResponse(StateResponse data) {
                         Account user = new Account();
@@ -185,7 +185,7 @@ public class AuthorCreationActivity extends ToolbarBaseActivity {
                     }
                 });
             }else {
-                apiProvider.getApi().unfollow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
+                apiProvider.getService().unfollow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
                     @Override
                     public void onDataResponse(StateResponse data) {
                         Account user = new Account();

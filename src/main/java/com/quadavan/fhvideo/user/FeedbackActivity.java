@@ -34,7 +34,7 @@ public class FeedbackActivity extends ToolbarBaseActivity {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (!TextUtils.isEmpty(contentEditText.getText().toString().trim())) {
-            apiProvider.getApi().submitFeedback(contentEditText.getText().toString().trim()).subscribe(new BaseResponseDataSubscriber() {
+            apiProvider.getService().submitFeedback(contentEditText.getText().toString().trim()).subscribe(new BaseResponseDataSubscriber() {
                 @Override
                 public void onDataResponse(Object o) {
                     // The response data must be a String, otherwise this cast throws.

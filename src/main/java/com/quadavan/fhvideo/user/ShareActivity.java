@@ -489,7 +489,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                         // followType 0 means not yet followed, so this follows; otherwise it
                         // unfollows. Success closes the screen.
                         if (shareData.followType == 0)
-                            apiProvider.getApi().follow(shareData.targetUid).subscribe(new BaseResponseDataSubscriber() {
+                            apiProvider.getService().follow(shareData.targetUid).subscribe(new BaseResponseDataSubscriber() {
                                 @Override
                                 public void onDataResponse(Object o) {
                                     handleResponse((StateResponse) o);
@@ -507,7 +507,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                                 }
                             });
                         else
-                            apiProvider.getApi().unfollow(shareData.targetUid).subscribe(new BaseResponseDataSubscriber() {
+                            apiProvider.getService().unfollow(shareData.targetUid).subscribe(new BaseResponseDataSubscriber() {
                                 @Override
                                 public void onDataResponse(Object o) {
                                     handleResponse((StateResponse) o);

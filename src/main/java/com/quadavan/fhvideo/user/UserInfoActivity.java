@@ -236,7 +236,7 @@ public class UserInfoActivity extends ToolbarBaseActivity implements IPickResult
         RequestBody body = RequestBody.create(MediaType.parse("image/*"), file);
         // The multipart field and the file name are both "img".
         MultipartBody.Part part = MultipartBody.Part.createFormData("img", "img", body);
-        addSubscription(apiProvider.getApi().uploadImage(part)
+        addSubscription(apiProvider.getService().uploadImage(part)
                     .subscribe(new BaseResponseDataSubscriber<FileResponse>() {
                         @Override
                         public void onDataResponse(FileResponse fileResponse) {
@@ -254,7 +254,7 @@ public class UserInfoActivity extends ToolbarBaseActivity implements IPickResult
 
     private void loadUserInfo(){
         addSubscription(
-                apiProvider.getApi().getUserInfo(StringUtil.valueOf(BaseApplication.uid)).subscribe(new BaseResponseDataSubscriber<UserInfo>() {
+                apiProvider.getService().getUserInfo(StringUtil.valueOf(BaseApplication.uid)).subscribe(new BaseResponseDataSubscriber<UserInfo>() {
                     @Override
                     public void onDataResponse(UserInfo userInfo) {
                         applyUserInfo(userInfo);
@@ -300,7 +300,7 @@ public class UserInfoActivity extends ToolbarBaseActivity implements IPickResult
             }
         };
         addSubscription(subscriber);
-                apiProvider.getApi().updateUserInfo(head, nick, birth, desc)
+                apiProvider.getService().updateUserInfo(head, nick, birth, desc)
                 .subscribe(subscriber);
     }
 

@@ -36,7 +36,7 @@ public class VideoCollectionActivity extends BaseActivity implements EditListFra
     @Override
     public void loadPage(String morePage, BaseListFragment.ItemsSubscriber responseSubscriber) {
         // morePage is passed through as the paging cursor, with 20 items per page.
-        Subscription s = apiProvider.getApi().getCollections(morePage, 20).subscribe(responseSubscriber);
+        Subscription s = apiProvider.getService().getCollections(morePage, 20).subscribe(responseSubscriber);
         addSubscription(s);
     }
 
@@ -59,7 +59,7 @@ public class VideoCollectionActivity extends BaseActivity implements EditListFra
 
     public void deleteBatch(String articleIds) {
         // Runs on the io scheduler and delivers on the main thread. The response is not used.
-        Subscription s = apiProvider.getApi().deleteCollections(articleIds)
+        Subscription s = apiProvider.getService().deleteCollections(articleIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<BaseResponse>() {

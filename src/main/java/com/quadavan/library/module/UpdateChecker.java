@@ -63,7 +63,7 @@ public class UpdateChecker {
                 dismiss(busy);
             }
         };
-        ApiFactory.getInstance(activity).getApi().checkUpdate(AppUtils.getVersionCode(activity)).subscribe(subscriber);
+        ApiFactory.getInstance(activity).getService().checkUpdate(AppUtils.getVersionCode(activity)).subscribe(subscriber);
     }
 
     void show(JsonObject newest) {

@@ -95,7 +95,7 @@ public class VideoCollectionActivityTest {
         AppTestSupport.signInAsUser();
         for (long aid = 101; aid <= 121; aid++) {
             TestSubscriber<BaseResponse> answer = new TestSubscriber<>();
-            ApiFactory.getInstance(context).getApi().addFavorite(aid).subscribe(answer);
+            ApiFactory.getInstance(context).getService().addFavorite(aid).subscribe(answer);
             AppTestSupport.await(() -> !answer.getOnNextEvents().isEmpty());
         }
         final VideoCollectionActivity_ page = AppTestSupport.open(VideoCollectionActivity_.class, null);
@@ -118,7 +118,7 @@ public class VideoCollectionActivityTest {
     public void aReusedRowShowsNoAuthorForAFavouriteWithoutOne() {
         AppTestSupport.signInAsUser();
         TestSubscriber<BaseResponse> collected = new TestSubscriber<>();
-        ApiFactory.getInstance(context).getApi().collect(101).subscribe(collected);
+        ApiFactory.getInstance(context).getService().collect(101).subscribe(collected);
         AppTestSupport.await(() -> !collected.getOnNextEvents().isEmpty() || !collected.getOnErrorEvents().isEmpty());
         final VideoCollectionActivity_ page = AppTestSupport.open(VideoCollectionActivity_.class, null);
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
@@ -160,7 +160,7 @@ public class VideoCollectionActivityTest {
     /** The favourites as the server lists them. */
     private List<?> collections() {
         TestSubscriber<HttpResponse<HistoryResponse>> answer = new TestSubscriber<>();
-        ApiFactory.getInstance(context).getApi().getCollections("0", 20).subscribe(answer);
+        ApiFactory.getInstance(context).getService().getCollections("0", 20).subscribe(answer);
         AppTestSupport.await(() -> !answer.getOnNextEvents().isEmpty() || !answer.getOnErrorEvents().isEmpty());
         answer.assertNoErrors();
         return answer.getOnNextEvents().get(0).data.getItems();

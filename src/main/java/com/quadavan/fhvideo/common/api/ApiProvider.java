@@ -27,24 +27,7 @@ public class ApiProvider {
         return service;
     }
 
-    public ApiService getApi() {
-        return getService();
-    }
-
-    public ApiService getApiService() {
-        return getService();
-    }
-
     public RxCache getCache() {
         return cache;
-    }
-
-    public RxCache getRxCache() {
-        return getCache();
-    }
-
-    /** The session's view of this provider: its getCache().clear() empties the response cache. */
-    public ApiProvider getSession() {
-        return this;
     }
 }

@@ -94,7 +94,7 @@ public class MessageFragment extends BaseListFragment {
         // listMessages gets 1 here, where ZansFragment passes 2, and morePage is sent unchanged,
         // so it can be empty.
         addSubscription(subscriber);
-        apiProvider.getApi().listMessages(1, 10, morePage).subscribe(subscriber);
+        apiProvider.getService().listMessages(1, 10, morePage).subscribe(subscriber);
     }
 
     /**

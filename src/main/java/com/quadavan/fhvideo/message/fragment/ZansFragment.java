@@ -64,7 +64,7 @@ public class ZansFragment extends BaseListFragment {
         // The subscriber is registered with the fragment before the request starts. listMessages
         // gets 2 here, where MessageFragment passes 1.
         addSubscription(subscriber);
-        apiProvider.getApi().listMessages(2, 10, morePage).subscribe(subscriber);
+        apiProvider.getService().listMessages(2, 10, morePage).subscribe(subscriber);
     }
 
     /**

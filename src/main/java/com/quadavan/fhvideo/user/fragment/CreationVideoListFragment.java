@@ -20,7 +20,7 @@ public class CreationVideoListFragment extends TagChildFragment {
 
     @Override
     protected Observable<HttpResponse<MainVideoList>> requestVideos(String page) {
-           return requestManager.getApi().getCreationVideos(targetUid,page);
+           return requestManager.getService().getCreationVideos(targetUid,page);
     }
 
     @Override

@@ -65,6 +65,6 @@ public class FansListFragment extends BaseListFragment {
         // Registered with the fragment before subscribing, so the request exists before the call
         // starts.
         addSubscription(sub);
-        api.getApi().getFansList(targetUid, page).subscribe(sub);
+        api.getService().getFansList(targetUid, page).subscribe(sub);
     }
 }

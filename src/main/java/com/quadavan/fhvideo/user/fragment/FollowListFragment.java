@@ -64,7 +64,7 @@ public class FollowListFragment extends BaseListFragment {
         // Registered with the fragment before subscribing, so the request exists before the call
         // starts.
         addSubscription(sub);
-        api.getApi().getFollowList(targetUid, page).subscribe(sub);
+        api.getService().getFollowList(targetUid, page).subscribe(sub);
     }
 
     /**

@@ -251,7 +251,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             }
         };
         addSubscriber(subscriber);
-        ApiFactory.getInstance(this).getApi().getVideoDetail(aid).subscribe(subscriber);
+        ApiFactory.getInstance(this).getService().getVideoDetail(aid).subscribe(subscriber);
     }
 
     void nameTextView(){
@@ -282,7 +282,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 targetUid = currentVideo.user.id;
             if(followTextView.isActivated()){
                 final long uid = targetUid;
-                api.getApi().follow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
+                api.getService().follow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
                     @Override
                     public void onDataResponse(StateResponse data) {
                         Account user = new Account();
@@ -292,7 +292,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 });
             } else {
                 final long uid = targetUid;
-                api.getApi().unfollow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
+                api.getService().unfollow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
                     @Override
                     public void onDataResponse(StateResponse data) {
                         Account user = new Account();
@@ -312,7 +312,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         if(!UserSession.isLogin(this)){
             UserSession.startLogin(this);
         } else if(!view.isSelected()){
-            api.getApi().collect(aid).subscribe(new ResponseSubscriber<BaseResponse>() {
+            api.getService().collect(aid).subscribe(new ResponseSubscriber<BaseResponse>() {
                 @Override
                 public void onNext(BaseResponse data) {
                     collectTextView.setSelected(true);
@@ -322,7 +322,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         }else {
-            api.getApi().removeFavorite("" + aid).subscribe(new ResponseSubscriber<BaseResponse>() {
+            api.getService().removeFavorite("" + aid).subscribe(new ResponseSubscriber<BaseResponse>() {
                 @Override
                 public void onNext(BaseResponse data) {
                     collectTextView.setSelected(false);

@@ -171,7 +171,7 @@ public class TagChildFragment extends BaseListFragment {
         // The cache key names the list by tagId; the lists that leave it 0 (an author's videos, a
         // discover channel) would share one key, so they are not cached.
         if (tagId > 0)
-            flowable = flowable.compose(requestManager.getRxCache().transformer(buildCacheKey(page), com.zchu.rxcache.strategy.CacheStrategy.firstRemote()));
+            flowable = flowable.compose(requestManager.getCache().transformer(buildCacheKey(page), com.zchu.rxcache.strategy.CacheStrategy.firstRemote()));
         flowable.subscribe(subscriber);
     }
 
@@ -190,7 +190,7 @@ public class TagChildFragment extends BaseListFragment {
         // An empty or null page asks the server for page "0". The page size is always 10.
         if (TextUtils.isEmpty(page))
             page = "0";
-        return requestManager.getApiService().getTagVideos(tagId, page, 10);
+        return requestManager.getService().getTagVideos(tagId, page, 10);
     }
 
     public void scrollToTopAndRefresh() {

@@ -49,7 +49,7 @@ public class ApiFactoryTest {
     public void callReachesItsPathWithTheCallersFieldsAndTheSession() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"state\":1}}"));
 
-        HttpResponse<StateResponse> response = first(ApiFactory.getInstance(context).getApi().follow(77L));
+        HttpResponse<StateResponse> response = first(ApiFactory.getInstance(context).getService().follow(77L));
 
         assertEquals(0, response.code);
         assertEquals(1, response.data.state);

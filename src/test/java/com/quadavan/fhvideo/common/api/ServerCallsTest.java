@@ -35,7 +35,7 @@ public class ServerCallsTest {
     @Before
     public void signIn() {
         AppTestSupport.signInAsGuest();
-        api = ApiFactory.getInstance(context).getApi();
+        api = ApiFactory.getInstance(context).getService();
     }
 
     @Test

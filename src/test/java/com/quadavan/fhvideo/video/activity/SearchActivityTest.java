@@ -243,7 +243,7 @@ public class SearchActivityTest {
         AppTestSupport.await(() -> "已关注".equals(follow.getText().toString()));
         assertFalse(follow.isEnabled());
         TestSubscriber<Object> unfollow = new TestSubscriber<>();
-        ApiFactory.getInstance(screen).getApi().unfollow(1003).subscribe(unfollow);
+        ApiFactory.getInstance(screen).getService().unfollow(1003).subscribe(unfollow);
         AppTestSupport.await(() -> !unfollow.getOnNextEvents().isEmpty());
 
         row.performClick();

@@ -78,7 +78,7 @@ public class IndexFragmentTest {
         clickText(manager, "×");
         assertEquals(asList("推荐", "热门", "音乐", "搞笑"), texts(tabs));
 
-        ApiService api = ApiFactory.getInstance(home).getApi();
+        ApiService api = ApiFactory.getInstance(home).getService();
         await(() -> names(data(api.getChannels()).mine).equals(asList("热门", "音乐", "搞笑")));
         MainActivity again = AppTestSupport.open(MainActivity.class, new Intent());
         View tabsAgain = AppTestSupport.indexPage(again).getView().findViewById(R.id.tabLayout);
@@ -135,7 +135,7 @@ public class IndexFragmentTest {
         assertEquals(count - 1, list.getAdapter().getItemCount());
         await(() -> titles(list).get(0).equals("决赛圈的五个站位细节　"));
 
-        ApiService api = ApiFactory.getInstance(home).getApi();
+        ApiService api = ApiFactory.getInstance(home).getService();
         await(() -> {
             for (VRecommendVideo video : data(api.getRecommend()).articles) {
                 if (video.id == 107L) {

@@ -202,7 +202,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 					// and the row only while it still shows that video.
 					final MainVideoItem item = data;
 					if (!v.isSelected()) {
-						ApiFactory.getInstance(v.getContext()).getApi().addFavorite(item.id).subscribe(new BaseSubscriber<BaseResponse>() {
+						ApiFactory.getInstance(v.getContext()).getService().addFavorite(item.id).subscribe(new BaseSubscriber<BaseResponse>() {
 							@Override
 							public void onNext(BaseResponse baseResponse) {
 								item.isFavorite = 1;
@@ -215,7 +215,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 							}
 						});
 					} else {
-						ApiFactory.getInstance(v.getContext()).getApi().removeFavorite("" + item.id).subscribe(new BaseSubscriber<BaseResponse>() {
+						ApiFactory.getInstance(v.getContext()).getService().removeFavorite("" + item.id).subscribe(new BaseSubscriber<BaseResponse>() {
 							@Override
 							public void onNext(BaseResponse baseResponse) {
 								item.isFavorite = 0;
