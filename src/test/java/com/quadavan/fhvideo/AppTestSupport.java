@@ -172,7 +172,7 @@ public final class AppTestSupport {
         post.type = 1;
         post.bid = aid;
         post.text = text;
-        return data(api().postComment(post.toJson()));
+        return data(api().addComment(post.toJson()));
     }
 
     /** The next activity started of that class, skipping others started before it; null if none. */

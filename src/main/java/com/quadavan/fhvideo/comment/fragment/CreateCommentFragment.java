@@ -60,7 +60,7 @@ public class CreateCommentFragment extends BaseFastCommentFragment {
             };
             addSubscription(subscriber);
             apiProvider.getService()
-                    .postComment(postJson.toJson())
+                    .addComment(postJson.toJson())
                     .subscribe(subscriber);
         }
     }

@@ -52,7 +52,7 @@ public class CreateReplyFragment extends BaseFastCommentFragment {
         };
         addSubscription(subscriber);
         apiProvider.getService()
-                .postReply(aid, commentId, inputEditText.getText().toString(), replyUserId)
+                .addReply(aid, commentId, inputEditText.getText().toString(), replyUserId)
                 .subscribe(subscriber);
     }
 

@@ -74,8 +74,8 @@ import rx.Observable;
  * searchMorePage      keyword, page
  * addFavorite         aid
  * removeFavorite      aid
- * addComment          json (also reached as postComment)
- * addReply            aid, commentId, text, replyUserId (also reached as postReply)
+ * addComment          json
+ * addReply            aid, commentId, text, replyUserId
  * getRelaVideos       aid
  * getComments         aid, size, morePage
  * getReplyList        commentId, size, morePage
@@ -241,20 +241,10 @@ public interface ApiService {
     @POST("addComment")
     Observable<HttpResponse<String>> addComment(@Field("json") String json);
 
-    /** Same request as addComment. */
-    default Observable<HttpResponse<String>> postComment(String json) {
-        return addComment(json);
-    }
-
     @FormUrlEncoded
     @POST("addReply")
     Observable<HttpResponse<String>> addReply(@Field("aid") long aid, @Field("commentId") long commentId,
                                               @Field("text") String text, @Field("replyUserId") long replyUserId);
-
-    /** Same request as addReply. */
-    default Observable<HttpResponse<String>> postReply(long aid, long commentId, String text, long replyUserId) {
-        return addReply(aid, commentId, text, replyUserId);
-    }
 
     @FormUrlEncoded
     @POST("getRelaVideos")

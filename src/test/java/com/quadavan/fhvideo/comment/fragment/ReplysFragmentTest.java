@@ -49,7 +49,7 @@ public class ReplysFragmentTest {
     public void thePanelShowsTheCommentAndItsRepliesAndTakesANewOne() {
         signInAsUser("c6-author");
         long id = comment(111, "c6 楼主");
-        data(api().postReply(111, id, "c6 沙发", 0));
+        data(api().addReply(111, id, "c6 沙发", 0));
         signInAsUser("c6-reader");
         VideoDetailActivity_ detail = openReplies(111, "c6 楼主");
         View panel = detail.findViewById(R.id.replyFl);
@@ -85,7 +85,7 @@ public class ReplysFragmentTest {
     public void aLikeOnThePanelsCommentShowsOnItsRowBelowToo() {
         signInAsUser("c7-author");
         long id = comment(111, "c7 顶我");
-        data(api().postReply(111, id, "c7 自己顶", 0));
+        data(api().addReply(111, id, "c7 自己顶", 0));
         signInAsUser("c7-fan");
         VideoDetailActivity_ detail = openReplies(111, "c7 顶我");
 
@@ -104,7 +104,7 @@ public class ReplysFragmentTest {
         long author = signInAsUser("c8-author");
         long id = comment(111, "c8 谁来");
         long replier = signInAsUser("c8-replier");
-        data(api().postReply(111, id, "c8 我来", 0));
+        data(api().addReply(111, id, "c8 我来", 0));
         signInAsUser("c8-reader");
         VideoDetailActivity_ detail = openReplies(111, "c8 谁来");
         View reply = row(replies(detail), "@c8-author c8 我来");
@@ -132,8 +132,8 @@ public class ReplysFragmentTest {
     public void aLikeAnsweredAfterItsRowShowsAnotherReplyStaysWithTheReplyTapped() {
         signInAsUser("c13-author");
         long id = comment(111, "c13 两层");
-        data(api().postReply(111, id, "c13 一楼", 0));
-        data(api().postReply(111, id, "c13 二楼", 0));
+        data(api().addReply(111, id, "c13 一楼", 0));
+        data(api().addReply(111, id, "c13 二楼", 0));
         signInAsUser("c13-fan");
         RecyclerView list = replies(openReplies(111, "c13 两层"));
         likeThenRebind(list, "c13 一楼", "c13 二楼");
@@ -143,7 +143,7 @@ public class ReplysFragmentTest {
     public void deletingAReplyEmptiesThePanelAndTheCommentsReplyLabel() {
         signInAsUser("c9-author");
         long id = comment(111, "c9 留言");
-        data(api().postReply(111, id, "c9 我说错了", 0));
+        data(api().addReply(111, id, "c9 我说错了", 0));
         VideoDetailActivity_ detail = openReplies(111, "c9 留言");
 
         menu(row(replies(detail), "c9 我说错了"), "删除");

@@ -146,7 +146,7 @@ public class VideoRelaFragmentTest {
         long author = signInAsUser("c2-author");
         comment(107, "c2 没人回");
         long answered = comment(107, "c2 有人回");
-        data(api().postReply(107, answered, "c2 回你了", 0));
+        data(api().addReply(107, answered, "c2 回你了", 0));
         signInAsUser("c2-reader");
         VideoDetailActivity_ detail = open(107);
         RecyclerView list = list(detail);

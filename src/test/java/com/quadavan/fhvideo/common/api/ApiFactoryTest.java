@@ -62,11 +62,11 @@ public class ApiFactoryTest {
     }
 
     @Test
-    public void secondNameOfACallHitsTheSamePath() throws Exception {
+    public void replyCallSendsItsFieldsToItsPath() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":\"ok\"}"));
 
         ApiService service = ApiFactory.getInstance(context).getService();
-        assertEquals("ok", first(service.postReply(5L, 6L, "hi there", 7L)).data);
+        assertEquals("ok", first(service.addReply(5L, 6L, "hi there", 7L)).data);
 
         RecordedRequest request = server.takeRequest();
         assertEquals("/api/addReply", request.getRequestUrl().encodedPath());

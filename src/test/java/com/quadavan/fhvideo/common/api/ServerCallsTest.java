@@ -66,7 +66,7 @@ public class ServerCallsTest {
         post.bid = VIDEO;
         post.text = "first try on this track";
 
-        String id = data(api.postComment(post.toJson()));
+        String id = data(api.addComment(post.toJson()));
 
         CommentPageList after = data(api.getComments(VIDEO, 10, "0"));
         assertEquals(Math.min(before + 1, 10), after.comments.size());
