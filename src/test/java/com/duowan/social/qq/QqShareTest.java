@@ -53,7 +53,7 @@ public class QqShareTest {
         Bundle params = Tencent.lastShareParams;
         assertEquals(video.title, params.getString(QQShare.SHARE_TO_QQ_TITLE));
         assertEquals(video.title, params.getString(QQShare.SHARE_TO_QQ_SUMMARY));
-        assertEquals(ShareHelper.getVideoUrl(101), params.getString(QQShare.SHARE_TO_QQ_TARGET_URL));
+        assertEquals(ShareHelper.getShareUrl(101), params.getString(QQShare.SHARE_TO_QQ_TARGET_URL));
         assertEquals(QQShare.SHARE_TO_QQ_TYPE_DEFAULT, params.getInt(QQShare.SHARE_TO_QQ_KEY_TYPE));
         // the cover, fetched from the server into a local file
         assertTrue(new File(params.getString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL)).length() > 0);
@@ -76,7 +76,7 @@ public class QqShareTest {
         assertEquals(1, params.getInt("req_type"));
         assertEquals(video.title, params.getString("title"));
         assertEquals(video.title, params.getString("summary"));
-        assertEquals(ShareHelper.getVideoUrl(103), params.getString("targetUrl"));
+        assertEquals(ShareHelper.getShareUrl(103), params.getString("targetUrl"));
         assertEquals(1, params.getStringArrayList("imageUrl").size());
         assertTrue(new File(params.getStringArrayList("imageUrl").get(0)).length() > 0);
         assertEquals(0, events.last.code);

@@ -40,7 +40,7 @@ public class WeiboShareTest {
         AppTestSupport.idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
         WeiboMultiMessage message = ((SendMultiMessageToWeiboRequest) WeiboShareSDK.lastRequest).multiMessage;
-        String url = ShareHelper.getVideoUrl(104);
+        String url = ShareHelper.getShareUrl(104);
         assertEquals(video.title, message.textObject.title);
         assertEquals(url, message.textObject.actionUrl);
         assertTrue(message.textObject.text, message.textObject.text.startsWith(video.title + "... "));

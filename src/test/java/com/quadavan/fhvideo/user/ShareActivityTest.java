@@ -51,7 +51,7 @@ public class ShareActivityTest {
         ShareSheets.tap(sheet, "复制链接");
         shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = (ClipboardManager) sheet.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(ShareHelper.getVideoUrl(101), clipboard.getText().toString());
+        assertEquals(ShareHelper.getShareUrl(101), clipboard.getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         assertFalse(sheet.isFinishing());
 

@@ -18,10 +18,6 @@ public class ShareHelper {
         return FhvideoApplication.baseUrl + "share?aid=" + id;
     }
 
-    public static String getVideoUrl(long id) {
-        return getShareUrl(id);
-    }
-
     /** Opens the share screen for share, from the application context. */
     public static void share(ShareBase share) {
         Context context = BaseApplication.appContext;

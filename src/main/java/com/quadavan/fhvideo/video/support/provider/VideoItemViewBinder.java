@@ -235,7 +235,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 			} else if (v == moreImageView) {
 				if (data != null) {
 					ShareBase share = new ShareBase();
-					share.url = ShareHelper.getVideoUrl(data.id);
+					share.url = ShareHelper.getShareUrl(data.id);
 					share.title = data.title;
 					share.content = data.title;
 					share.cover = data.cover;
@@ -249,7 +249,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 				}
 			} else if (v.getId() == R.id.share) {
 				ShareBase share = new ShareBase();
-				share.url = ShareHelper.getVideoUrl(data.id);
+				share.url = ShareHelper.getShareUrl(data.id);
 				share.title = data.title;
 				share.content = data.title;
 				share.cover = data.cover;
@@ -277,7 +277,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 			} else if (v.getId() == R.id.more) {
 				ShareBase share = new ShareBase();
 				share.shareType = ShareObject.ShareType.Video;
-				share.url = ShareHelper.getVideoUrl(data.id);
+				share.url = ShareHelper.getShareUrl(data.id);
 				share.title = data.title;
 				share.content = data.title;
 				share.cover = data.cover;
