@@ -81,10 +81,6 @@ public class CommonVideoPlayer extends StandardGSYVideoPlayer implements View.On
         setThumbImageView(thumb);
     }
 
-    public void startPlay() {
-        startPlayLogic();
-    }
-
     @Override
     protected void onStateChanged(int state) {
         VideoInfoModel.VideoUrlInfo current = videoInfo == null ? null : videoInfo.getCurrentVideoInfo();

@@ -269,7 +269,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 						if (data.video.currentIndex != index) {
 							data.video.currentIndex = index;
 							gsyVideoPlayer.setUp(data.video.videoUrls.get(index).urls.get(0), true, data.title);
-							gsyVideoPlayer.startPlay();
+							gsyVideoPlayer.startPlayLogic();
 						}
 					}
 				});
@@ -290,7 +290,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 				share.land = gsyVideoPlayer.isIfCurrentIsFullscreen();
 				ShareHelper.share(share);
 			} else if (gsyVideoPlayer.getThumbImageViewLayout() == v) {
-				gsyVideoPlayer.startPlay();
+				gsyVideoPlayer.startPlayLogic();
 			}
 		}
 	}
