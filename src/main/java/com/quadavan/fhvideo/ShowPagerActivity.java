@@ -33,21 +33,21 @@ public class ShowPagerActivity extends AppCompatActivity implements ViewPager.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.show_activity);
         qiu.niorgai.StatusBarCompat.translucentStatusBar(this);
-        tree1 = (ImageView) findViewById(R.id.tree1);
-        tree2 = (ImageView) findViewById(R.id.tree2);
-        tree3 = (ImageView) findViewById(R.id.tree3);
-        fish1 = (ImageView) findViewById(R.id.fish1);
-        fish2 = (ImageView) findViewById(R.id.fish2);
-        fish3 = (ImageView) findViewById(R.id.fish3);
-        top1 = (ImageView) findViewById(R.id.top1);
-        top2 = (ImageView) findViewById(R.id.top2);
-        point1 = (ImageView) findViewById(R.id.point1);
-        point2 = (ImageView) findViewById(R.id.point2);
-        bottom = (ImageView) findViewById(R.id.bottom);
-        enter = (TextView) findViewById(R.id.enter);
+        tree1 = findViewById(R.id.tree1);
+        tree2 = findViewById(R.id.tree2);
+        tree3 = findViewById(R.id.tree3);
+        fish1 = findViewById(R.id.fish1);
+        fish2 = findViewById(R.id.fish2);
+        fish3 = findViewById(R.id.fish3);
+        top1 = findViewById(R.id.top1);
+        top2 = findViewById(R.id.top2);
+        point1 = findViewById(R.id.point1);
+        point2 = findViewById(R.id.point2);
+        bottom = findViewById(R.id.bottom);
+        enter = findViewById(R.id.enter);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        indicator = (ShowPageIndicator) findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.viewPager);
+        indicator = findViewById(R.id.indicator);
 
         viewPager.setAdapter(new ImagePagerAdapter());
         viewPager.addOnPageChangeListener(this);
@@ -180,7 +180,7 @@ public class ShowPagerActivity extends AppCompatActivity implements ViewPager.On
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View item = LayoutInflater.from(container.getContext()).inflate(R.layout.show_pager_layout, null);
-            ImageView imageView = (ImageView) item.findViewById(R.id.imageView);
+            ImageView imageView = item.findViewById(R.id.imageView);
             int res;
             switch (position) {
                 case 1:

@@ -80,11 +80,11 @@ public class MainActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.fhvideo_activity_main);
-        drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         redDot = findViewById(R.id.red_dot);
-        viewPager = (NoScrollViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        portrait = (SimpleDraweeView) findViewById(R.id.i_portrait_av);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        portrait = findViewById(R.id.i_portrait_av);
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerOpened(View drawerView) {
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity {
     }
 
     void updateTabAnimation(TabLayout.Tab tab, boolean isSelected, boolean refresh) {
-        ImageView image = (ImageView)tab.getCustomView().findViewById(R.id.image);
+        ImageView image = tab.getCustomView().findViewById(R.id.image);
         if (isSelected) {
             if (refresh) {
                 Animation animation = AnimationUtils.loadAnimation(image.getContext(),  R.anim.main_refresh);

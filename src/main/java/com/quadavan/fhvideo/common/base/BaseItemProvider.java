@@ -46,9 +46,8 @@ public abstract class BaseItemProvider<T, VH extends BaseItemProvider.BaseViewHo
 
         public abstract void toView(T data);
 
-        @SuppressWarnings("unchecked")
         public <V extends View> V findView(int id) {
-            return (V) itemView.findViewById(id);
+            return itemView.findViewById(id);
         }
     }
 }
