@@ -47,14 +47,14 @@ public class SettingFragment extends BaseFragment {
     }
 
     void initViews() {
-        Toolbar mToolbar = (Toolbar) findView(R.id.toolbar);
+        Toolbar mToolbar = findView(R.id.toolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().onBackPressed();
             }
         });
-        TextView mTitle = (TextView) findView(R.id.custom_title_name);
+        TextView mTitle = findView(R.id.custom_title_name);
         mTitle.setText("设置");
 
 
