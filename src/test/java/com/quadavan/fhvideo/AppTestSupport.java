@@ -132,7 +132,7 @@ public final class AppTestSupport {
 
     /** The app's server calls, with the current session. */
     public static ApiService api() {
-        return ApiFactory.getInstance(RuntimeEnvironment.getApplication()).getApi();
+        return ApiFactory.getInstance(RuntimeEnvironment.getApplication()).getService();
     }
 
     /** Waits for the answer to call, which arrives on the main thread, and returns its data. */
@@ -172,7 +172,7 @@ public final class AppTestSupport {
         post.type = 1;
         post.bid = aid;
         post.text = text;
-        return data(api().postComment(post.toJson()));
+        return data(api().addComment(post.toJson()));
     }
 
     /** The next activity started of that class, skipping others started before it; null if none. */

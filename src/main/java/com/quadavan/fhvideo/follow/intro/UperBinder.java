@@ -99,14 +99,14 @@ public class UperBinder extends BaseItemProvider {
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    if (!UserSession.isLoggedIn(view.getContext())) {
-                        UserSession.goToLogin(view.getContext());
+                    if (!UserSession.isLogin(view.getContext())) {
+                        UserSession.startLogin(view.getContext());
                         return;
                     }
                     if (((IntroUper) itemValue).user == null) {
                         return;
                     }
-                    ApiProvider apiProvider = ApiFactory.create(view.getContext());
+                    ApiProvider apiProvider = ApiFactory.getInstance(view.getContext());
                     // An activated button means the author is not followed yet
                     if (followButton.isActivated()) {
                         apiProvider.getService()

@@ -251,7 +251,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             }
         };
         addSubscriber(subscriber);
-        ApiFactory.getInstance(this).getApi().getVideoDetail(aid).subscribe(subscriber);
+        ApiFactory.getInstance(this).getService().getVideoDetail(aid).subscribe(subscriber);
     }
 
     void nameTextView(){
@@ -274,15 +274,15 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * onEventMainThread(FollowEvent) updates the label and followType.
      */
     void followTextView() {
-        if(!UserSession.isLoggedIn(this)){
-            UserSession.showLogin(this);
+        if(!UserSession.isLogin(this)){
+            UserSession.startLogin(this);
         } else {
             long targetUid = 0;
             if(currentVideo != null && currentVideo.user != null)
                 targetUid = currentVideo.user.id;
             if(followTextView.isActivated()){
                 final long uid = targetUid;
-                api.getApi().follow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
+                api.getService().follow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
                     @Override
                     public void onDataResponse(StateResponse data) {
                         Account user = new Account();
@@ -292,7 +292,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 });
             } else {
                 final long uid = targetUid;
-                api.getApi().unfollow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
+                api.getService().unfollow(targetUid).subscribe(new BaseResponseDataSubscriber<StateResponse>() {
                     @Override
                     public void onDataResponse(StateResponse data) {
                         Account user = new Account();
@@ -309,10 +309,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * locally instead of being reloaded, e.g. 41 becomes 42.
      */
     void collectTextView(View view){
-        if(!UserSession.isLoggedIn(this)){
-            UserSession.showLogin(this);
+        if(!UserSession.isLogin(this)){
+            UserSession.startLogin(this);
         } else if(!view.isSelected()){
-            api.getApi().collect(aid).subscribe(new ResponseSubscriber<BaseResponse>() {
+            api.getService().collect(aid).subscribe(new ResponseSubscriber<BaseResponse>() {
                 @Override
                 public void onNext(BaseResponse data) {
                     collectTextView.setSelected(true);
@@ -322,7 +322,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         }else {
-            api.getApi().removeFavorite("" + aid).subscribe(new ResponseSubscriber<BaseResponse>() {
+            api.getService().removeFavorite("" + aid).subscribe(new ResponseSubscriber<BaseResponse>() {
                 @Override
                 public void onNext(BaseResponse data) {
                     collectTextView.setSelected(false);

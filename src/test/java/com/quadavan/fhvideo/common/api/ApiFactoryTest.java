@@ -49,7 +49,7 @@ public class ApiFactoryTest {
     public void callReachesItsPathWithTheCallersFieldsAndTheSession() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"state\":1}}"));
 
-        HttpResponse<StateResponse> response = first(ApiFactory.getInstance(context).getApi().follow(77L));
+        HttpResponse<StateResponse> response = first(ApiFactory.getInstance(context).getService().follow(77L));
 
         assertEquals(0, response.code);
         assertEquals(1, response.data.state);
@@ -62,11 +62,11 @@ public class ApiFactoryTest {
     }
 
     @Test
-    public void secondNameOfACallHitsTheSamePath() throws Exception {
+    public void replyCallSendsItsFieldsToItsPath() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":\"ok\"}"));
 
-        ApiService service = ApiFactory.from(context).getService();
-        assertEquals("ok", first(service.postReply(5L, 6L, "hi there", 7L)).data);
+        ApiService service = ApiFactory.getInstance(context).getService();
+        assertEquals("ok", first(service.addReply(5L, 6L, "hi there", 7L)).data);
 
         RecordedRequest request = server.takeRequest();
         assertEquals("/api/addReply", request.getRequestUrl().encodedPath());

@@ -122,7 +122,7 @@ public class ReplyVP<C extends Reply, V extends ReplyVP.ViewHolder<C>> extends B
                 @Override
                 public void onClick(final View v) {
                     if (!UserSession.isLogin(v.getContext())) {
-                        UserSession.login(v.getContext());
+                        UserSession.startLogin(v.getContext());
                         return;
                     }
                     // Disabled until onEnd so repeated taps cannot send overlapping like requests.
@@ -160,7 +160,7 @@ public class ReplyVP<C extends Reply, V extends ReplyVP.ViewHolder<C>> extends B
                     // argument is the requested state, flipped from the current isZan before the
                     // response flips it locally.
                     long atUid = itemValue.user != null ? itemValue.user.id : 0;
-                    ApiFactory.from(v.getContext()).getService().likeReply(itemValue.id, atUid, (itemValue.isZan ^ 1)).subscribe(subscriber);
+                    ApiFactory.getInstance(v.getContext()).getService().likeReply(itemValue.id, atUid, (itemValue.isZan ^ 1)).subscribe(subscriber);
                 }
             });
         }

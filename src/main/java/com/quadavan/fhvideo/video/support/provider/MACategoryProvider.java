@@ -52,11 +52,11 @@ public class MACategoryProvider extends BaseItemProvider<MediaAccount, MACategor
                     // Login is checked first, then a missing user, and only then is the follow
                     // request sent.
                     if (!UserSession.isLogin(view.getContext())) {
-                        UserSession.login(view.getContext());
+                        UserSession.startLogin(view.getContext());
                     } else if (itemValue.user == null) {
                         ToastUtil.show("关注失败 uid为空");
                     } else {
-                        ApiFactory.create(view.getContext()).getService().follow(itemValue.user.id)
+                        ApiFactory.getInstance(view.getContext()).getService().follow(itemValue.user.id)
                                 .subscribe(new ResponseSubscriber<BaseResponse>() {
                                     @Override
                                     public void onNext(BaseResponse data) {

@@ -55,11 +55,11 @@ public class MAProvider extends BaseItemProvider<MediaAccount, MAProvider.ViewHo
                     // Not logged in opens login. A logged-in user on an account with no user only
                     // gets a toast. Only otherwise is the follow request sent.
                     if (!UserSession.isLogin(v.getContext())) {
-                        UserSession.login(v.getContext());
+                        UserSession.startLogin(v.getContext());
                     } else if (itemValue.user == null) {
                         ToastUtil.show("关注失败 uid为空");
                     } else {
-                        ApiFactory.create(itemView.getContext()).getService().follow(itemValue.user.id)
+                        ApiFactory.getInstance(itemView.getContext()).getService().follow(itemValue.user.id)
                                 .subscribe(new ResponseSubscriber<BaseResponse>() {
                                     @Override
                                     public void onNext(BaseResponse data) {

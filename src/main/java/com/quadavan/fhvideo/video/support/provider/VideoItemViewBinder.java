@@ -202,7 +202,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 					// and the row only while it still shows that video.
 					final MainVideoItem item = data;
 					if (!v.isSelected()) {
-						ApiFactory.getInstance(v.getContext()).getApi().addFavorite(item.id).subscribe(new BaseSubscriber<BaseResponse>() {
+						ApiFactory.getInstance(v.getContext()).getService().addFavorite(item.id).subscribe(new BaseSubscriber<BaseResponse>() {
 							@Override
 							public void onNext(BaseResponse baseResponse) {
 								item.isFavorite = 1;
@@ -215,7 +215,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 							}
 						});
 					} else {
-						ApiFactory.getInstance(v.getContext()).getApi().removeFavorite("" + item.id).subscribe(new BaseSubscriber<BaseResponse>() {
+						ApiFactory.getInstance(v.getContext()).getService().removeFavorite("" + item.id).subscribe(new BaseSubscriber<BaseResponse>() {
 							@Override
 							public void onNext(BaseResponse baseResponse) {
 								item.isFavorite = 0;
@@ -230,12 +230,12 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 						});
 					}
 				} else {
-					UserSession.toLogin(v.getContext());
+					UserSession.startLogin(v.getContext());
 				}
 			} else if (v == moreImageView) {
 				if (data != null) {
 					ShareBase share = new ShareBase();
-					share.url = ShareHelper.getVideoUrl(data.id);
+					share.url = ShareHelper.getShareUrl(data.id);
 					share.title = data.title;
 					share.content = data.title;
 					share.cover = data.cover;
@@ -249,7 +249,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 				}
 			} else if (v.getId() == R.id.share) {
 				ShareBase share = new ShareBase();
-				share.url = ShareHelper.getVideoUrl(data.id);
+				share.url = ShareHelper.getShareUrl(data.id);
 				share.title = data.title;
 				share.content = data.title;
 				share.cover = data.cover;
@@ -269,7 +269,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 						if (data.video.currentIndex != index) {
 							data.video.currentIndex = index;
 							gsyVideoPlayer.setUp(data.video.videoUrls.get(index).urls.get(0), true, data.title);
-							gsyVideoPlayer.startPlay();
+							gsyVideoPlayer.startPlayLogic();
 						}
 					}
 				});
@@ -277,7 +277,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 			} else if (v.getId() == R.id.more) {
 				ShareBase share = new ShareBase();
 				share.shareType = ShareObject.ShareType.Video;
-				share.url = ShareHelper.getVideoUrl(data.id);
+				share.url = ShareHelper.getShareUrl(data.id);
 				share.title = data.title;
 				share.content = data.title;
 				share.cover = data.cover;
@@ -290,7 +290,7 @@ public class VideoItemViewBinder extends BaseBinder<MainVideoItem, VideoItemView
 				share.land = gsyVideoPlayer.isIfCurrentIsFullscreen();
 				ShareHelper.share(share);
 			} else if (gsyVideoPlayer.getThumbImageViewLayout() == v) {
-				gsyVideoPlayer.startPlay();
+				gsyVideoPlayer.startPlayLogic();
 			}
 		}
 	}
