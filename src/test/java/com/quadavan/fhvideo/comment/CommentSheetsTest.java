@@ -37,25 +37,25 @@ public class CommentSheetsTest {
 
     @Test
     public void aWrittenCommentReachesTheServerAndTopsTheList() {
-        signInAsUser("c4-writer");
+        signInAsUser("post-writer");
         VideoDetailActivity_ detail = open(110);
         TextView count = (TextView) detail.findViewById(R.id.commentCntTv);
         int before = Integer.parseInt(count.getText().toString());
 
         detail.findViewById(R.id.commentRl).performClick();
         await(() -> detail.getSupportFragmentManager().findFragmentByTag("createComment") != null);
-        ((EditText) detail.findViewById(R.id.inputEt)).setText("c4 第一印象");
+        ((EditText) detail.findViewById(R.id.inputEt)).setText("发表 第一印象");
         assertEquals("7/250字", ((TextView) detail.findViewById(R.id.inputDescTv)).getText().toString());
-        send(detail, "c4 第一印象");
+        send(detail, "发表 第一印象");
 
-        await(() -> texts(list(detail), R.id.contentTv).indexOf("c4 第一印象") == 0);
+        await(() -> texts(list(detail), R.id.contentTv).indexOf("发表 第一印象") == 0);
         assertEquals(String.valueOf(before + 1), count.getText().toString());
-        assertEquals("c4 第一印象", data(api().getComments(110, 10, "0")).comments.get(0).extend.text);
+        assertEquals("发表 第一印象", data(api().getComments(110, 10, "0")).comments.get(0).extend.text);
     }
 
     @Test
     public void anEmptyCommentIsRefused() {
-        signInAsUser("c4-silent");
+        signInAsUser("empty-silent");
         VideoDetailActivity_ detail = open(110);
         int comments = data(api().getComments(110, 200, "0")).comments.size();
 
@@ -70,19 +70,19 @@ public class CommentSheetsTest {
 
     @Test
     public void unsentTextIsTheDraftOfTheNextSheetUntilSent() {
-        signInAsUser("c12-drafter");
+        signInAsUser("unsent-drafter");
         VideoDetailActivity_ detail = open(112);
 
         detail.findViewById(R.id.commentRl).performClick();
         await(() -> detail.findViewById(R.id.inputEt) != null);
-        ((EditText) detail.findViewById(R.id.inputEt)).setText("c12 还没想好");
+        ((EditText) detail.findViewById(R.id.inputEt)).setText("草稿 还没想好");
         detail.findViewById(R.id.outsideV).performClick();
         await(() -> detail.findViewById(R.id.inputEt) == null);
 
         detail.findViewById(R.id.commentRl).performClick();
         await(() -> detail.findViewById(R.id.inputEt) != null);
-        assertEquals("c12 还没想好", ((EditText) detail.findViewById(R.id.inputEt)).getText().toString());
-        send(detail, "c12 想好了");
+        assertEquals("草稿 还没想好", ((EditText) detail.findViewById(R.id.inputEt)).getText().toString());
+        send(detail, "草稿 想好了");
 
         detail.findViewById(R.id.commentRl).performClick();
         await(() -> detail.findViewById(R.id.inputEt) != null);
@@ -91,36 +91,36 @@ public class CommentSheetsTest {
 
     @Test
     public void aReplyReachesTheServerAndShowsUnderTheComment() {
-        signInAsUser("c5-author");
-        long id = comment(110, "c5 求回复");
-        signInAsUser("c5-replier");
+        signInAsUser("answer-author");
+        long id = comment(110, "回帖 求回复");
+        signInAsUser("answer-replier");
         VideoDetailActivity_ detail = open(110);
 
-        row(list(detail), "c5 求回复").findViewById(R.id.replysTv).performClick();
+        row(list(detail), "回帖 求回复").findViewById(R.id.replysTv).performClick();
         await(() -> detail.getSupportFragmentManager().findFragmentByTag("createReply") != null);
-        assertEquals("回复c5-author:", ((EditText) detail.findViewById(R.id.inputEt)).getHint().toString());
-        send(detail, "c5 来了");
+        assertEquals("回复answer-author:", ((EditText) detail.findViewById(R.id.inputEt)).getHint().toString());
+        send(detail, "回帖 来了");
 
-        await(() -> "1条回复".equals(text(list(detail), "c5 求回复", R.id.replysTv)));
+        await(() -> "1条回复".equals(text(list(detail), "回帖 求回复", R.id.replysTv)));
         List<Reply> replies = data(api().getReplyList(id, 200, 0)).replies;
         assertEquals(1, replies.size());
-        assertEquals("c5 来了", replies.get(0).extend.text);
-        assertEquals("c5-replier", replies.get(0).user.nick);
+        assertEquals("回帖 来了", replies.get(0).extend.text);
+        assertEquals("answer-replier", replies.get(0).user.nick);
     }
 
     @Test
     public void aReplyTheServerRefusedCanBeSentAgain() {
-        signInAsUser("c5-author");
-        comment(110, "c5 再试一次");
-        signInAsUser("c5-retrier");
+        signInAsUser("retry-author");
+        comment(110, "重试 再试一次");
+        signInAsUser("retry-retrier");
         VideoDetailActivity_ detail = open(110);
-        row(list(detail), "c5 再试一次").findViewById(R.id.replysTv).performClick();
+        row(list(detail), "重试 再试一次").findViewById(R.id.replysTv).performClick();
         await(() -> detail.findViewById(R.id.inputEt) != null);
 
         detail.findViewById(R.id.submitTv).performClick();
         await(() -> String.valueOf(toast()).endsWith("回复不能为空"));
 
         assertTrue(detail.findViewById(R.id.submitTv).isEnabled());
-        send(detail, "c5 这次有字");
+        send(detail, "重试 这次有字");
     }
 }

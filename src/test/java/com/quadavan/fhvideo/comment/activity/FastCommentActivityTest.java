@@ -30,34 +30,34 @@ public class FastCommentActivityTest {
 
     @Test
     public void floatingScreensPostACommentAndAReplyAndClose() {
-        signInAsUser("c11-writer");
+        signInAsUser("float-writer");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateCommentActivity_.class);
         intent.putExtra("aid", 112L);
         Activity screen = AppTestSupport.open(CreateCommentActivity_.class, intent);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.outsideV).getVisibility());
         assertFalse(screen.findViewById(R.id.submitTv).isEnabled());
 
-        write(screen, "c11 浮窗评论");
+        write(screen, "悬浮窗 浮窗评论");
         assertEquals("8/400字", ((TextView) screen.findViewById(R.id.inputDescTv)).getText().toString());
         Comment comment = data(api().getComments(112, 10, "0")).comments.get(0);
-        assertEquals("c11 浮窗评论", comment.extend.text);
+        assertEquals("悬浮窗 浮窗评论", comment.extend.text);
 
         intent = new Intent(RuntimeEnvironment.getApplication(), CreateReplyActivity_.class);
         intent.putExtra("aid", 112L);
         intent.putExtra("commentId", comment.id);
         intent.putExtra("replyUserId", 0L);
-        intent.putExtra("replyHint", "回复c11-writer:");
+        intent.putExtra("replyHint", "回复float-writer:");
         screen = AppTestSupport.open(CreateReplyActivity_.class, intent);
-        assertEquals("回复c11-writer:", ((EditText) screen.findViewById(R.id.inputEt)).getHint().toString());
+        assertEquals("回复float-writer:", ((EditText) screen.findViewById(R.id.inputEt)).getHint().toString());
 
-        write(screen, "c11 浮窗回复");
-        assertEquals("c11 浮窗回复", data(api().getReplyList(comment.id, 200, 0)).replies.get(0).extend.text);
+        write(screen, "悬浮窗 浮窗回复");
+        assertEquals("悬浮窗 浮窗回复", data(api().getReplyList(comment.id, 200, 0)).replies.get(0).extend.text);
     }
 
     @Test
     public void aReplyTheServerRefusedCanBeSentAgain() {
-        signInAsUser("c11-retrier");
-        long commentId = Long.parseLong(AppTestSupport.commentAsUser(112, "c11 再来"));
+        signInAsUser("float-retrier");
+        long commentId = Long.parseLong(AppTestSupport.commentAsUser(112, "悬浮窗 再来"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateReplyActivity_.class);
         intent.putExtra("aid", 112L);
         intent.putExtra("commentId", commentId);

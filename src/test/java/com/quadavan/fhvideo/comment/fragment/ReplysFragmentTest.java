@@ -47,21 +47,21 @@ public class ReplysFragmentTest {
 
     @Test
     public void thePanelShowsTheCommentAndItsRepliesAndTakesANewOne() {
-        signInAsUser("c6-author");
-        long id = comment(111, "c6 楼主");
-        data(api().postReply(111, id, "c6 沙发", 0));
-        signInAsUser("c6-reader");
-        VideoDetailActivity_ detail = openReplies(111, "c6 楼主");
+        signInAsUser("panel-author");
+        long id = comment(111, "面板 楼主");
+        data(api().postReply(111, id, "面板 沙发", 0));
+        signInAsUser("panel-reader");
+        VideoDetailActivity_ detail = openReplies(111, "面板 楼主");
         View panel = detail.findViewById(R.id.replyFl);
 
-        assertEquals(Arrays.asList("c6 楼主", "c6 沙发"), texts(replies(detail), R.id.contentTv));
+        assertEquals(Arrays.asList("面板 楼主", "面板 沙发"), texts(replies(detail), R.id.contentTv));
         assertEquals("1", ((TextView) panel.findViewById(R.id.commentCntTv)).getText().toString());
 
         panel.findViewById(R.id.commentRl).performClick();
         await(() -> detail.findViewById(R.id.inputEt) != null);
-        assertEquals("回复c6-author:", ((EditText) detail.findViewById(R.id.inputEt)).getHint().toString());
-        send(detail, "c6 板凳");
-        await(() -> row(replies(detail), "@c6-author c6 板凳") != null);
+        assertEquals("回复panel-author:", ((EditText) detail.findViewById(R.id.inputEt)).getHint().toString());
+        send(detail, "面板 板凳");
+        await(() -> row(replies(detail), "@panel-author 面板 板凳") != null);
         assertEquals("2", ((TextView) panel.findViewById(R.id.commentCntTv)).getText().toString());
         assertEquals(2, data(api().getReplyList(id, 200, 0)).replies.size());
 
@@ -71,29 +71,29 @@ public class ReplysFragmentTest {
 
     @Test
     public void aReplyMessageOpensTheVideoAtTheCommentsReplies() {
-        signInAsUser("c6-quiet");
-        long id = comment(111, "c6 没人理");
+        signInAsUser("message-quiet");
+        long id = comment(111, "消息 没人理");
 
         VideoDetailActivity_ detail = open(VideoDetailActivity_.intent(RuntimeEnvironment.getApplication())
                 .toComment(true).toCommentDetailId(id).aid(111).get());
         await(() -> row(replies(detail), "来都来了，不回复一下么") != null);
-        assertEquals("c6 没人理", texts(replies(detail), R.id.contentTv).get(0));
+        assertEquals("消息 没人理", texts(replies(detail), R.id.contentTv).get(0));
         assertEquals("全部回复", texts(replies(detail), R.id.titleTv).get(0));
     }
 
     @Test
     public void aLikeOnThePanelsCommentShowsOnItsRowBelowToo() {
-        signInAsUser("c7-author");
-        long id = comment(111, "c7 顶我");
-        data(api().postReply(111, id, "c7 自己顶", 0));
-        signInAsUser("c7-fan");
-        VideoDetailActivity_ detail = openReplies(111, "c7 顶我");
+        signInAsUser("sync-author");
+        long id = comment(111, "同步 顶我");
+        data(api().postReply(111, id, "同步 自己顶", 0));
+        signInAsUser("sync-fan");
+        VideoDetailActivity_ detail = openReplies(111, "同步 顶我");
 
         TextView zan = (TextView) replies(detail).getChildAt(0).findViewById(R.id.zanTv);
         zan.performClick();
         await(() -> zan.isActivated());
 
-        TextView listed = (TextView) row(list(detail), "c7 顶我").findViewById(R.id.zanTv);
+        TextView listed = (TextView) row(list(detail), "同步 顶我").findViewById(R.id.zanTv);
         assertTrue(listed.isActivated());
         assertEquals("1", listed.getText().toString());
         assertEquals(1, comment(111, id).zanCount);
@@ -101,17 +101,17 @@ public class ReplysFragmentTest {
 
     @Test
     public void aReplyRowLikesLinksToTheUserItAnswersAndTakesAnAnswer() {
-        long author = signInAsUser("c8-author");
-        long id = comment(111, "c8 谁来");
-        long replier = signInAsUser("c8-replier");
-        data(api().postReply(111, id, "c8 我来", 0));
-        signInAsUser("c8-reader");
-        VideoDetailActivity_ detail = openReplies(111, "c8 谁来");
-        View reply = row(replies(detail), "@c8-author c8 我来");
+        long author = signInAsUser("link-author");
+        long id = comment(111, "链接 谁来");
+        long replier = signInAsUser("link-replier");
+        data(api().postReply(111, id, "链接 我来", 0));
+        signInAsUser("link-reader");
+        VideoDetailActivity_ detail = openReplies(111, "链接 谁来");
+        View reply = row(replies(detail), "@link-author 链接 我来");
 
         TextView content = (TextView) reply.findViewById(R.id.contentTv);
         ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
-        assertEquals("@c8-author ".length(), ((Spanned) content.getText()).getSpanEnd(links[0]));
+        assertEquals("@link-author ".length(), ((Spanned) content.getText()).getSpanEnd(links[0]));
         Intent page = started(() -> links[0].onClick(content));
         assertEquals(author, page.getLongExtra("targetUid", 0));
 
@@ -122,35 +122,35 @@ public class ReplysFragmentTest {
         assertEquals(1, data(api().getReplyList(id, 200, 0)).replies.get(0).zanCount);
 
         content.performClick();
-        send(detail, "c8 回你");
+        send(detail, "链接 回你");
         Reply answer = data(api().getReplyList(id, 200, 0)).replies.get(1);
-        assertEquals("c8 回你", answer.extend.text);
+        assertEquals("链接 回你", answer.extend.text);
         assertEquals(replier, answer.replyUser.id);
     }
 
     @Test
     public void aLikeAnsweredAfterItsRowShowsAnotherReplyStaysWithTheReplyTapped() {
-        signInAsUser("c13-author");
-        long id = comment(111, "c13 两层");
-        data(api().postReply(111, id, "c13 一楼", 0));
-        data(api().postReply(111, id, "c13 二楼", 0));
-        signInAsUser("c13-fan");
-        RecyclerView list = replies(openReplies(111, "c13 两层"));
-        likeThenRebind(list, "c13 一楼", "c13 二楼");
+        signInAsUser("rebind-author");
+        long id = comment(111, "重绑 两层");
+        data(api().postReply(111, id, "重绑 一楼", 0));
+        data(api().postReply(111, id, "重绑 二楼", 0));
+        signInAsUser("rebind-fan");
+        RecyclerView list = replies(openReplies(111, "重绑 两层"));
+        likeThenRebind(list, "重绑 一楼", "重绑 二楼");
     }
 
     @Test
     public void deletingAReplyEmptiesThePanelAndTheCommentsReplyLabel() {
-        signInAsUser("c9-author");
-        long id = comment(111, "c9 留言");
-        data(api().postReply(111, id, "c9 我说错了", 0));
-        VideoDetailActivity_ detail = openReplies(111, "c9 留言");
+        signInAsUser("delete-author");
+        long id = comment(111, "删除 留言");
+        data(api().postReply(111, id, "删除 我说错了", 0));
+        VideoDetailActivity_ detail = openReplies(111, "删除 留言");
 
-        menu(row(replies(detail), "c9 我说错了"), "删除");
+        menu(row(replies(detail), "删除 我说错了"), "删除");
         confirm();
         await(() -> row(replies(detail), "来都来了，不回复一下么") != null);
         assertEquals("删除成功", toast());
-        await(() -> "回复".equals(text(list(detail), "c9 留言", R.id.replysTv)));
+        await(() -> "回复".equals(text(list(detail), "删除 留言", R.id.replysTv)));
         assertEquals(0, data(api().getReplyList(id, 200, 0)).replies.size());
     }
 

@@ -50,26 +50,26 @@ public class VideoRelaFragmentTest {
     @Test
     @Config(qualifiers = "h640dp")
     public void relatedVideosComeFirstThenTheTitleAndTheCommentsPageByPage() {
-        signInAsUser("c1-talker");
+        signInAsUser("paging-talker");
         for (int i = 1; i <= 11; i++) {
-            comment(105, "c1 第" + i + "条");
+            comment(105, "翻页 第" + i + "条");
         }
         VideoDetailActivity_ detail = open(105);
         RecyclerView list = list(detail);
         assertEquals(Arrays.asList("以少胜多的经典残局", "评论"), texts(list, R.id.titleTv));
-        assertEquals("c1 第11条", texts(list, R.id.contentTv).get(0));
+        assertEquals("翻页 第11条", texts(list, R.id.contentTv).get(0));
         // one related video, the title, ten comments and the footer
         assertEquals(13, list.getAdapter().getItemCount());
 
         list.scrollBy(0, 100000);
         await(() -> list.getAdapter().getItemCount() == 14);
         list.scrollBy(0, 100000);
-        assertNotNull(row(list, "c1 第1条"));
+        assertNotNull(row(list, "翻页 第1条"));
     }
 
     @Test
     public void theTitleStaysWhenTheFirstCommentOfAVideoWithoutRelatedVideosComesAndGoes() {
-        signInAsUser("c1-first");
+        signInAsUser("title-first");
         VideoDetailActivity_ detail = open(109);
         RecyclerView list = list(detail);
         TextView count = (TextView) detail.findViewById(R.id.commentCntTv);
@@ -77,24 +77,24 @@ public class VideoRelaFragmentTest {
         assertNotNull(row(list, "沙发在等你，来发评论吧"));
 
         detail.findViewById(R.id.commentRl).performClick();
-        send(detail, "c1 沙发");
-        await(() -> row(list, "c1 沙发") != null);
+        send(detail, "标题 沙发");
+        await(() -> row(list, "标题 沙发") != null);
         assertEquals(Arrays.asList("评论"), texts(list, R.id.titleTv));
         assertEquals("1", count.getText().toString());
 
-        menu(row(list, "c1 沙发"), "删除");
+        menu(row(list, "标题 沙发"), "删除");
         confirm();
         await(() -> row(list, "沙发在等你，来发评论吧") != null);
         assertEquals("删除成功", toast());
         assertEquals(Arrays.asList("评论"), texts(list, R.id.titleTv));
-        assertNull(row(list, "c1 沙发"));
+        assertNull(row(list, "标题 沙发"));
         await(() -> "0".equals(count.getText().toString()));
     }
 
     @Test
     @Config(qualifiers = "h470dp")
     public void openedToTheCommentsTheCommentButtonTogglesBetweenTopAndComments() throws Exception {
-        signInAsUser("c1-scroller");
+        signInAsUser("toggle-scroller");
         VideoDetailActivity_ detail = AppTestSupport.open(VideoDetailActivity_.class, VideoDetailActivity_
                 .intent(RuntimeEnvironment.getApplication()).aid(101).toComment(true).get());
         VideoRelaFragment fragment = (VideoRelaFragment) detail.getSupportFragmentManager().findFragmentByTag("vinfo");
@@ -111,11 +111,11 @@ public class VideoRelaFragmentTest {
 
     @Test
     public void likeACommentAndTakeItBack() {
-        signInAsUser("c2-author");
-        long id = comment(108, "c2 点个赞吧");
-        signInAsUser("c2-fan");
+        signInAsUser("like-author");
+        long id = comment(108, "点赞 点个赞吧");
+        signInAsUser("like-fan");
         VideoDetailActivity_ detail = open(108);
-        TextView zan = (TextView) row(list(detail), "c2 点个赞吧").findViewById(R.id.zanTv);
+        TextView zan = (TextView) row(list(detail), "点赞 点个赞吧").findViewById(R.id.zanTv);
         assertEquals("0", zan.getText().toString());
 
         zan.performClick();
@@ -133,34 +133,34 @@ public class VideoRelaFragmentTest {
 
     @Test
     public void aLikeAnsweredAfterItsRowShowsAnotherCommentStaysWithTheCommentTapped() {
-        signInAsUser("c2-author");
-        comment(106, "c14 甲");
-        comment(106, "c14 乙");
-        signInAsUser("c14-picky");
+        signInAsUser("reuse-author");
+        comment(106, "复用 甲");
+        comment(106, "复用 乙");
+        signInAsUser("reuse-picky");
         RecyclerView list = list(open(106));
-        likeThenRebind(list, "c14 甲", "c14 乙");
+        likeThenRebind(list, "复用 甲", "复用 乙");
     }
 
     @Test
     public void aCommentRowOpensItsAuthorTheReplySheetOrTheReplies() {
-        long author = signInAsUser("c2-author");
-        comment(107, "c2 没人回");
-        long answered = comment(107, "c2 有人回");
-        data(api().postReply(107, answered, "c2 回你了", 0));
-        signInAsUser("c2-reader");
+        long author = signInAsUser("tap-author");
+        comment(107, "点按 没人回");
+        long answered = comment(107, "点按 有人回");
+        data(api().postReply(107, answered, "点按 回你了", 0));
+        signInAsUser("tap-reader");
         VideoDetailActivity_ detail = open(107);
         RecyclerView list = list(detail);
 
-        Intent page = started(() -> row(list, "c2 没人回").findViewById(R.id.nickTv).performClick());
+        Intent page = started(() -> row(list, "点按 没人回").findViewById(R.id.nickTv).performClick());
         assertEquals(AuthorCreationActivity_.class.getName(), page.getComponent().getClassName());
         assertEquals(author, page.getLongExtra("targetUid", 0));
 
-        row(list, "c2 没人回").findViewById(R.id.contentTv).performClick();
+        row(list, "点按 没人回").findViewById(R.id.contentTv).performClick();
         await(() -> detail.findViewById(R.id.inputEt) != null);
-        assertEquals("回复c2-author:", ((EditText) detail.findViewById(R.id.inputEt)).getHint().toString());
+        assertEquals("回复tap-author:", ((EditText) detail.findViewById(R.id.inputEt)).getHint().toString());
         detail.onBackPressed();
 
-        View replies = row(list, "c2 有人回").findViewById(R.id.replysTv);
+        View replies = row(list, "点按 有人回").findViewById(R.id.replysTv);
         assertEquals("1条回复", ((TextView) replies).getText().toString());
         replies.performClick();
         await(() -> detail.findViewById(R.id.replyFl).findViewById(R.id.recyclerView) != null);
@@ -169,7 +169,7 @@ public class VideoRelaFragmentTest {
 
     @Test
     public void aRelatedRowOpensThatVideoAndItsAuthorsPage() {
-        signInAsUser("c3-viewer");
+        signInAsUser("related-viewer");
         VideoDetailActivity_ detail = open(101);
         View row = list(detail).getChildAt(0);
         String title = ((TextView) row.findViewById(R.id.titleTv)).getText().toString();

@@ -43,12 +43,12 @@ public class CommentMenuDialogTest {
 
     @Test
     public void blockingTheAuthorHidesTheirComments() {
-        signInAsUser("c9-troll");
-        long id = comment(106, "c9 拉黑我呀");
-        signInAsUser("c9-blocker");
+        signInAsUser("block-troll");
+        long id = comment(106, "屏蔽 拉黑我呀");
+        signInAsUser("block-blocker");
         VideoDetailActivity_ detail = open(106);
 
-        menu(row(list(detail), "c9 拉黑我呀"), "拉黑用户");
+        menu(row(list(detail), "屏蔽 拉黑我呀"), "拉黑用户");
         confirm();
         await(() -> "已拉黑该用户".equals(toast()));
         assertNull(comment(106, id));
@@ -56,13 +56,13 @@ public class CommentMenuDialogTest {
 
     @Test
     public void aReportSendsTheTickedReasonsOnceOneIsTicked() {
-        signInAsUser("c10-spammer");
-        comment(106, "c10 加我好友");
-        signInAsUser("c10-reporter");
+        signInAsUser("report-spammer");
+        comment(106, "举报 加我好友");
+        signInAsUser("report-reporter");
         VideoDetailActivity_ detail = open(106);
         int reports = AppTestSupport.backend.reports().size();
 
-        menu(row(list(detail), "c10 加我好友"), "举报内容");
+        menu(row(list(detail), "举报 加我好友"), "举报内容");
         Dialog report = ShadowDialog.getLatestDialog();
         assertTrue(report instanceof ReportDialog);
         View submit = report.findViewById(R.id.submitTv);
