@@ -56,7 +56,7 @@ public class VideoDetailActivityTest {
 
     @Test
     public void aFeedRowOpensTheVideoWithItsRelatedVideosAndComments() {
-        AppTestSupport.signInAsUser("u22-viewer");
+        AppTestSupport.signInAsUser("feed-viewer");
         MainActivity main = AppTestSupport.openMain();
         TabLayout channels = (TabLayout) AppTestSupport.indexPage(main).getView().findViewById(R.id.tabLayout);
         await(() -> channels.getTabCount() > 2);
@@ -66,7 +66,7 @@ public class VideoDetailActivityTest {
 
         Intent intent = started(() -> row[0].performClick());
         long aid = intent.getLongExtra("aid", 0);
-        DetailScreens.comment(aid, "u22 来看看");
+        DetailScreens.comment(aid, "首页 来看看");
         VideoDetailActivity_ detail = open(intent);
 
         MainVideoItem video = ShareSheets.video(aid);
@@ -86,13 +86,13 @@ public class VideoDetailActivityTest {
         assertEquals(related.subList(0, Math.min(6, related.size())), titles.subList(0, titles.size() - 1));
         assertEquals("评论", titles.get(titles.size() - 1));
         List<String> shown = texts(list(detail), R.id.contentTv);
-        assertEquals("u22 来看看", shown.get(0));
+        assertEquals("首页 来看看", shown.get(0));
         assertEquals(comments.subList(0, shown.size()), shown);
     }
 
     @Test
     public void followTheAuthorAndUnfollow() {
-        AppTestSupport.signInAsUser("u22-follower");
+        AppTestSupport.signInAsUser("author-follower");
         VideoDetailActivity_ detail = open(104);
         long author = detail.currentVideo.user.id;
         int fans = data(api().getUserInfo(author)).fansCount;
@@ -110,7 +110,7 @@ public class VideoDetailActivityTest {
 
     @Test
     public void favouriteTheVideoAndTakeItBack() {
-        AppTestSupport.signInAsUser("u22-collector");
+        AppTestSupport.signInAsUser("favourite-collector");
         VideoDetailActivity_ detail = open(102);
         TextView collect = (TextView) detail.findViewById(R.id.collectTextView);
         int count = Integer.parseInt(collect.getText().toString());
@@ -144,7 +144,7 @@ public class VideoDetailActivityTest {
 
     @Test
     public void qualityPickerNamesTheDefaultDefinitionAndSwitchesAtTheSamePosition() {
-        AppTestSupport.signInAsUser("u23-viewer");
+        AppTestSupport.signInAsUser("quality-viewer");
         VideoDetailActivity_ detail = open(VideoDetailActivity_.intent(RuntimeEnvironment.getApplication())
                 .aid(101).mainVideoItem(ShareSheets.video(101)).position(5000).get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -182,7 +182,7 @@ public class VideoDetailActivityTest {
 
     @Test
     public void shareButtonsHandTheVideoToTheShareSheet() {
-        AppTestSupport.signInAsUser("u22-sharer");
+        AppTestSupport.signInAsUser("sheet-sharer");
         VideoDetailActivity_ detail = open(106);
 
         ShareBase plain = share(started(() -> detail.findViewById(R.id.shareTextView).performClick()));
@@ -198,7 +198,7 @@ public class VideoDetailActivityTest {
 
     @Test
     public void fullscreenTurnsLandscapeWithSoundAndBackLeavesItBeforeClosing() {
-        AppTestSupport.signInAsUser("u22-viewer");
+        AppTestSupport.signInAsUser("fullscreen-viewer");
         VideoDetailActivity_ detail = open(103);
 
         GSYVideoManager.instance().setNeedMute(true);

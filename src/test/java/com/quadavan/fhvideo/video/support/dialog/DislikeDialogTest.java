@@ -31,7 +31,7 @@ public class DislikeDialogTest {
 
     @Test
     public void aDislikedRecommendationLeavesTheListAndTheUsersRecommendations() {
-        AppTestSupport.signInAsUser("u24-picky");
+        AppTestSupport.signInAsUser("dislike-picky");
         MainActivity main = AppTestSupport.openMain();
         RecyclerView list = (RecyclerView) AppTestSupport.indexPage(main).getView().findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() > 1);
