@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity {
             EventBus.getDefault().unregister(this);
             registered = false;
         }
-        hideLoading();
+        dismissProgressDialog();
         if (subscriptions != null) {
             subscriptions.clear();
         }
@@ -80,7 +80,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Shows the busy dialog with this message, or changes the message if it is already showing.
      */
-    public void showLoading(String message) {
+    public void showProgressDialog(String message) {
         if (isFinishing()) {
             return;
         }
@@ -94,29 +94,9 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void hideLoading() {
+    public void dismissProgressDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-    }
-
-    public void showLoadingDialog(String message) {
-        showLoading(message);
-    }
-
-    public void hideLoadingDialog() {
-        hideLoading();
-    }
-
-    public void showProgressDialog(String message) {
-        showLoading(message);
-    }
-
-    public void hideProgressDialog() {
-        hideLoading();
-    }
-
-    public void dismissProgressDialog() {
-        hideLoading();
     }
 }

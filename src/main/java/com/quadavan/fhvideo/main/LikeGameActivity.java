@@ -96,7 +96,7 @@ public class LikeGameActivity extends BaseActivity {
 
 
     void loadChannels(){
-        showLoading("请稍后..");
+        showProgressDialog("请稍后..");
         Subscriber<HttpResponse<ChannelList>> subscriber;
         addSubscriber(subscriber = new BaseResponseDataSubscriber<ChannelList>(){
 
@@ -136,7 +136,7 @@ public class LikeGameActivity extends BaseActivity {
 
             @Override
             public void onEnd(){
-                hideLoading();
+                dismissProgressDialog();
             }
 
         });
@@ -173,7 +173,7 @@ public class LikeGameActivity extends BaseActivity {
         if(!hasGame){
             ToastUtil.show("请选择游戏");
         }else{
-            showLoading("请稍后..");
+            showProgressDialog("请稍后..");
             Subscriber<HttpResponse<String>> subscriber = new BaseResponseDataSubscriber<String>(){
 
                 @Override
@@ -185,7 +185,7 @@ public class LikeGameActivity extends BaseActivity {
 
                 @Override
                 public void onEnd(){
-                    hideLoading();
+                    dismissProgressDialog();
                 }
             };
             addSubscriber(subscriber);

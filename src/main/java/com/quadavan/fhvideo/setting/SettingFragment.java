@@ -78,7 +78,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     void clearCache() {
-        ((BaseActivity) getActivity()).showLoading("请稍等...");
+        ((BaseActivity) getActivity()).showProgressDialog("请稍等...");
         // clear off the UI thread, then refresh the size on it
         BackgroundExecutor.execute(new Runnable() {
             @Override
@@ -96,7 +96,7 @@ public class SettingFragment extends BaseFragment {
                                 refreshCacheSize();
                             }
                             if (getActivity() != null) {
-                                ((BaseActivity) getActivity()).hideLoading();
+                                ((BaseActivity) getActivity()).dismissProgressDialog();
                             }
                         }
                     });

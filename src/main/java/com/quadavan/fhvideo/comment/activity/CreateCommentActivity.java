@@ -44,14 +44,14 @@ public class CreateCommentActivity extends BaseFastCommentActivity {
 
             @Override
             public void onEnd() {
-                hideProgressDialog();
+                dismissProgressDialog();
                 submitView.setEnabled(true);
             }
 
             public void onSubmitSuccess(String data) {
                 submitted = true;
                 EventBus.getDefault().post(new AddCommentEvent());
-                hideProgressDialog();
+                dismissProgressDialog();
                 onBackPressed();
             }
         };

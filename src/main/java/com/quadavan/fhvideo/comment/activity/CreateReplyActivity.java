@@ -48,7 +48,7 @@ public class CreateReplyActivity extends BaseFastCommentActivity {
 
             @Override
             public void onEnd() {
-                hideProgressDialog();
+                dismissProgressDialog();
                 submitView.setEnabled(true);
             }
 

@@ -148,13 +148,13 @@ public abstract class BaseFastCommentFragment extends BaseFragment {
 
     public void showLoading(String message) {
         if(getActivity() != null && getActivity() instanceof BaseActivity){
-            ((BaseActivity) getActivity()).showLoadingDialog(message);
+            ((BaseActivity) getActivity()).showProgressDialog(message);
         }
     }
 
     public void hideLoading(){
         if(getActivity() != null && getActivity() instanceof BaseActivity){
-            ((BaseActivity) getActivity()).hideLoadingDialog();
+            ((BaseActivity) getActivity()).dismissProgressDialog();
         }
     }
 
