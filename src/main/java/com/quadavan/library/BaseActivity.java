@@ -11,7 +11,6 @@ import java.lang.reflect.Modifier;
 
 import de.greenrobot.event.EventBus;
 
-import rx.Subscriber;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -71,10 +70,6 @@ public class BaseActivity extends AppCompatActivity {
             subscriptions = new CompositeSubscription();
         }
         subscriptions.add(subscription);
-    }
-
-    public void addSubscriber(Subscriber subscriber) {
-        addSubscription(subscriber);
     }
 
     /**

@@ -98,7 +98,7 @@ public class LikeGameActivity extends BaseActivity {
     void loadChannels(){
         showProgressDialog("请稍后..");
         Subscriber<HttpResponse<ChannelList>> subscriber;
-        addSubscriber(subscriber = new BaseResponseDataSubscriber<ChannelList>(){
+        addSubscription(subscriber = new BaseResponseDataSubscriber<ChannelList>(){
 
             @Override
             public void onDataResponse(ChannelList o) {
@@ -188,7 +188,7 @@ public class LikeGameActivity extends BaseActivity {
                     dismissProgressDialog();
                 }
             };
-            addSubscriber(subscriber);
+            addSubscription(subscriber);
             ApiService service = apiProvider.getService();
             service.saveLikeGames(jsonArray.toString()).subscribe(subscriber);
         }

@@ -250,7 +250,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 currentVideo = data.articleDetail;
             }
         };
-        addSubscriber(subscriber);
+        addSubscription(subscriber);
         ApiFactory.getInstance(this).getApi().getVideoDetail(aid).subscribe(subscriber);
     }
 
