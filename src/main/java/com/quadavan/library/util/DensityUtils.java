@@ -15,12 +15,4 @@ public class DensityUtils {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         return (int) (dp * metrics.density + 0.5F);
     }
-
-    public static int dpToPx(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int dipToPx(int dp) {
-        return dp2px(dp);
-    }
 }

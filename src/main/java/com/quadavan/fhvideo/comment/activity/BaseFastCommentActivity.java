@@ -179,7 +179,7 @@ public abstract class BaseFastCommentActivity extends BaseActivity {
                     // With a single value, the animator moves from the current translation up to
                     // the dip-80 offset.
                     final ObjectAnimator rootAnim = ObjectAnimator.ofFloat(rootLayout, "translationY", new float[]{
-                            -DensityUtils.dipToPx(80)
+                            -DensityUtils.dp2px(80)
                     });
                     rootAnim.setDuration(200);
                     rootAnim.setInterpolator(new LinearInterpolator());

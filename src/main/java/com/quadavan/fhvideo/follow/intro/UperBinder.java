@@ -87,7 +87,7 @@ public class UperBinder extends BaseItemProvider {
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     // Six dp on every side, so neighbouring videos sit twelve dp apart and the
                     // strip keeps six dp around its edges.
-                    int padding = DensityUtils.dpToPx(6.0F);
+                    int padding = DensityUtils.dp2px(6.0F);
                     outRect.set(padding, padding, padding, padding);
                 }
             });

@@ -40,7 +40,7 @@ public class DownloadProgressView extends View {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(getResources().getColor(R.color.white));
-        textPaint.setTextSize(DensityUtils.dpToPx(12.0F));
+        textPaint.setTextSize(DensityUtils.dp2px(12.0F));
     }
 
     /**
