@@ -28,10 +28,6 @@ public class CountFormatter {
         return text == null ? "" : text;
     }
 
-    public static CharSequence formatText(String text) {
-        return format(text);
-    }
-
     /**
      * Time in milliseconds, shown as 刚刚 / N分钟前 / N小时前 / N天前 within a week, then as a date.
      */

@@ -90,7 +90,7 @@ public class CommentVP<C extends Comment, V extends CommentVP.ViewHolder<C>> ext
             }
             timeTv.setText(CountFormatter.formatTime(data.createTime));
             if (data.extend!=null) {
-                contentTv.setText(CountFormatter.formatText(data.extend.text));
+                contentTv.setText(CountFormatter.format(data.extend.text));
             } else {
                 contentTv.setText("");
             }
