@@ -380,7 +380,7 @@ public class DownloadActivity extends ToolbarBaseActivity {
                 completedLayout.setEmptyText("没有已缓存视频");
                 // The progress state is immediately replaced by empty or content, based on the
                 // lists as they are at this moment.
-                completedLayout.showProgress();
+                completedLayout.showLoading();
                 completedBinder = new DownloadItemViewBinder(null, this);
                 recyclerView.setAdapter(completedAdapter);
                 completedAdapter.register(DownloadVideo.class, completedBinder);
@@ -392,7 +392,7 @@ public class DownloadActivity extends ToolbarBaseActivity {
             } else {
                 unfinishedLayout = statefulLayout;
                 unfinishedLayout.setEmptyText("当前没有缓存任务");
-                unfinishedLayout.showProgress();
+                unfinishedLayout.showLoading();
                 unfinishedBinder = new DownloadItemViewBinder(this, this);
                 unfinishedAdapter.register(DownloadVideo.class, unfinishedBinder);
                 recyclerView.setAdapter(unfinishedAdapter);

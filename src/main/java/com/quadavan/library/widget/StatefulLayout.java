@@ -38,10 +38,6 @@ public class StatefulLayout extends FrameLayout {
         setState(STATE_LOADING, false);
     }
 
-    public void showProgress() {
-        showLoading();
-    }
-
     public void showEmpty() {
         setState(STATE_EMPTY, false);
     }
