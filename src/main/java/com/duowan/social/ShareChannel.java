@@ -1,7 +1,6 @@
 package com.duowan.social;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -32,19 +31,6 @@ public abstract class ShareChannel extends BaseSocial {
     protected ShareObject shareObject;
 
     public ShareChannel(Activity activity) {
-    }
-
-    /**
-     * Channels name themselves through either getName or getShareName; each answers with the
-     * other, so a channel must override one of them.
-     */
-    @Override
-    public String getName(Context context) {
-        return getShareName(context);
-    }
-
-    public String getShareName(Context context) {
-        return getName(context);
     }
 
     public ShareObject.ShareType getShareType() {

@@ -19,7 +19,7 @@ public class SmsShare extends ShareChannel {
     }
     
     @Override
-    public String getShareName(Context context) {
+    public String getName(Context context) {
         return "短信";
     }
     

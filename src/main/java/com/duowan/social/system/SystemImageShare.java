@@ -21,7 +21,7 @@ public class SystemImageShare extends ShareChannel {
     }
     
     @Override
-    public String getShareName(Context context) {
+    public String getName(Context context) {
         return "";
     }
     @Override

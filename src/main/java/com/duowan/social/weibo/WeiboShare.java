@@ -62,7 +62,7 @@ public class WeiboShare extends ShareChannel {
     }
 
     @Override
-    public String getShareName(Context context) {
+    public String getName(Context context) {
         return "新浪微博";
     }
 
