@@ -46,13 +46,6 @@ public abstract class ShareChannel extends BaseSocial {
     }
 
     /**
-     * Name shown after "分享自@" when ShareConfig gives none.
-     */
-    public String getDefaultShareName(Activity activity) {
-        return getAppName(activity);
-    }
-
-    /**
      * The app icon as a bitmap, or null when it cannot be drawn.
      */
     public Bitmap getDefaultImage(Activity activity) {

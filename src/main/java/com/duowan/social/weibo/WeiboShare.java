@@ -251,7 +251,7 @@ public class WeiboShare extends ShareChannel {
         
         String shareName = ShareConfig.shareName;
         if (TextUtils.isEmpty(shareName)) {
-            shareName = getDefaultShareName(activity);
+            shareName = getAppName(activity);
         }
         String shareTo = String.format(" 分享自@%s", shareName);
         // With empty content the title stands in for it, so the text reads "title title".
