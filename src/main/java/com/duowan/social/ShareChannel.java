@@ -24,9 +24,7 @@ public abstract class ShareChannel extends BaseSocial {
     private static final int THUMB_SIZE = 150;
 
     /** Channel results; every call is passed on to the share callback. */
-    protected final ResultListener shareListener = new ResultListener();
-    /** The same listener, under the name the Weibo channel uses. */
-    protected final ResultListener listener = shareListener;
+    protected final ResultListener listener = new ResultListener();
     /** Set by no caller in the tree, so a video share keeps its default video fields. */
     protected ShareObject shareObject;
 

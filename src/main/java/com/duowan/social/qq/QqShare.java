@@ -100,7 +100,7 @@ public class QqShare extends ShareChannel {
             public void onComplete(Object o) {
                 try {
                     // If the result cannot be parsed as JSON, only a stack trace is printed and
-                    // shareListener hears nothing.
+                    // the result listener hears nothing.
                     parseResult(new JSONObject(o.toString()));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -108,23 +108,23 @@ public class QqShare extends ShareChannel {
             }
 
             protected void parseResult(JSONObject values) {
-                if (shareListener != null) {
-                    shareListener.onComplete();
+                if (listener != null) {
+                    listener.onComplete();
                 }
             }
 
             @Override
             public void onError(UiError uiError) {
-                if (shareListener != null) {
-                    shareListener.onError(uiError.errorMessage);
+                if (listener != null) {
+                    listener.onError(uiError.errorMessage);
                 }
             }
 
             @Override
             public void onCancel() {
                 Log.d("www", "取消======");
-                if (shareListener != null) {
-                    shareListener.onCancel();
+                if (listener != null) {
+                    listener.onCancel();
                 }
 
             }
