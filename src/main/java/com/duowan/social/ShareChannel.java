@@ -142,16 +142,11 @@ public abstract class ShareChannel extends BaseSocial {
     }
 
     /**
-     * Passes a channel's result on to the share callback. onFail is the Weibo channel's name for
-     * onError.
+     * Passes a channel's result on to the share callback.
      */
     public class ResultListener {
         public void onComplete() {
             notifySuccess();
-        }
-
-        public void onError(String message) {
-            notifyError(message);
         }
 
         public void onFail(String message) {

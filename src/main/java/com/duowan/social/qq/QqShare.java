@@ -116,7 +116,7 @@ public class QqShare extends ShareChannel {
             @Override
             public void onError(UiError uiError) {
                 if (listener != null) {
-                    listener.onError(uiError.errorMessage);
+                    listener.onFail(uiError.errorMessage);
                 }
             }
 
