@@ -12,10 +12,5 @@ public abstract class SocialActivity extends Activity {
      */
     public interface ShareListener {
         void onReady();
-
-        /** The Weibo channel's name for onReady, called after its sign-in. */
-        default void onAuthorized() {
-            onReady();
-        }
     }
 }

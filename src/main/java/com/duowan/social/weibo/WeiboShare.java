@@ -135,7 +135,7 @@ public class WeiboShare extends ShareChannel {
                         WeiboTokenStore.writeAccessToken(activity, accessToken);
                         Toast.makeText(activity, "授权成功", Toast.LENGTH_SHORT).show();
                         if (authListener != null) {
-                            authListener.onAuthorized();
+                            authListener.onReady();
                             ssoHandler = null;
                         }
                     } else {
