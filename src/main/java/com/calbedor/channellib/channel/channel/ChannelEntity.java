@@ -1,8 +1,7 @@
 package com.calbedor.channellib.channel.channel;
 
 /**
- * A channel as the channel manager shows it. setName/setIcon/setId are the app beans' names
- * for setTitle/setImage/setChannelId and set the same values.
+ * A channel as the channel manager shows it.
  */
 public class ChannelEntity {
     private String title;
@@ -24,10 +23,6 @@ public class ChannelEntity {
         this.title = title;
     }
 
-    public void setName(String name) {
-        setTitle(name);
-    }
-
     public String getImage() {
         return image;
     }
@@ -36,20 +31,12 @@ public class ChannelEntity {
         this.image = image;
     }
 
-    public void setIcon(String icon) {
-        setImage(icon);
-    }
-
     public long getChannelId() {
         return channelId;
     }
 
     public void setChannelId(long channelId) {
         this.channelId = channelId;
-    }
-
-    public void setId(long id) {
-        setChannelId(id);
     }
 
     public int getSubscribed() {

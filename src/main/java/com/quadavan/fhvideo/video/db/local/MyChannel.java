@@ -17,7 +17,7 @@ public class MyChannel implements ChannelEntity.Channelable {
         // passed on.
         ChannelEntity entity = new ChannelEntity();
         entity.setFixed(isFix == 1);
-        entity.setName(title);
+        entity.setTitle(title);
         entity.setImage(image);
         return entity;
     }

@@ -32,9 +32,9 @@ public class ChannelList extends BaseEntity {
         public ChannelEntity createChannelEntity() {
             ChannelEntity channelEntity = new ChannelEntity();
             channelEntity.setFixed(isFix == 1);
-            channelEntity.setName(name);
-            channelEntity.setIcon(icon);
-            channelEntity.setId(id);
+            channelEntity.setTitle(name);
+            channelEntity.setImage(icon);
+            channelEntity.setChannelId(id);
             // isSubscrit is passed through as the raw int, without mapping.
             channelEntity.setSubscribed(isSubscrit);
             return channelEntity;
