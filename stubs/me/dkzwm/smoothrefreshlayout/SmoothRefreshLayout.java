@@ -114,10 +114,6 @@ public class SmoothRefreshLayout extends FrameLayout {
         }
     }
 
-    public void finishRefresh() {
-        refreshComplete();
-    }
-
     private View getContentView() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);

@@ -73,7 +73,7 @@ public class MomentFragment extends TagChildFragment {
             public void onEnd() {
                 // Called when the request ends, so the refresh indicator stops on both success and
                 // failure.
-                refreshLayout.finishRefresh();
+                refreshLayout.refreshComplete();
             }
 
             public void handleMomentData(final MomentList data){

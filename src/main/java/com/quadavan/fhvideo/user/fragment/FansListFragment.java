@@ -55,7 +55,7 @@ public class FansListFragment extends BaseListFragment {
             @Override
             public void onEnd() {
                 // Stops the refresh indicator when the request ends.
-                refreshLayout.finishRefresh();
+                refreshLayout.refreshComplete();
             }
 
             public void handleFollowList(FollowList data) {

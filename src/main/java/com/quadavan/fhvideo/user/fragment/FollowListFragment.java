@@ -54,7 +54,7 @@ public class FollowListFragment extends BaseListFragment {
 
             @Override
             public void onEnd() {
-                refreshLayout.finishRefresh();
+                refreshLayout.refreshComplete();
             }
 
             public void handleFollowList(FollowList data) {
