@@ -181,7 +181,7 @@ public abstract class BaseListFragment extends BaseLazyFragment implements Scrol
         // Must follow the adapter setup because the lookup comes from wrapAdapter.
         if (isSpanSizeEnabled() && layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            gridLayoutManager.setSpanSizeLookup(wrapAdapter.getSpanSizeLookup(gridLayoutManager.getSpanCount()));
+            gridLayoutManager.setSpanSizeLookup(wrapAdapter.createSpanSizeLookup(gridLayoutManager.getSpanCount()));
         }
 
         if (showLoadMoreFooter()) {

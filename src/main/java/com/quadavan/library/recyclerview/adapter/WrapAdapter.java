@@ -204,10 +204,6 @@ public class WrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return wrapSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup(), spanCount);
     }
 
-    public GridLayoutManager.SpanSizeLookup getSpanSizeLookup(int spanCount) {
-        return createSpanSizeLookup(spanCount);
-    }
-
     /**
      * Headers and footers take the whole row; the wrapped adapter's rows keep the spans lookup
      * gives them at their own positions.
