@@ -227,7 +227,7 @@ public class BackendServer {
             case "getVideoDetail":
                 return ok(state.getVideoDetail(viewer, number(f, "aid")));
             case "collect":
-                state.collect(viewer, number(f, "aid"));
+                state.addFavorite(viewer, number(f, "aid"));
                 return ok();
             case "getHotVideos":
                 return ok(state.getHotVideos(viewer, f.get("morePage"), (int) number(f, "size")));

@@ -840,11 +840,6 @@ class BackendState {
 
     // ---- favourites ----
 
-    /** The detail screen's favourite request: adds, as addFavorite does; removeFavorite takes it back. */
-    synchronized void collect(User viewer, long aid) {
-        addFavorite(viewer, aid);
-    }
-
     synchronized void addFavorite(User viewer, long aid) {
         need(viewer);
         video(aid);
