@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.quadavan.fhvideo.R;
 
-import me.drakeet.multitype.ItemViewProvider;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Renders one Dingyuehao row: its title and a follow toggle whose look and text follow the
  * selected flag.
  */
-public class DingyuehaoViewProvider extends ItemViewProvider<Dingyuehao, DingyuehaoViewProvider.ViewHolder> {
+public class DingyuehaoViewProvider extends ItemViewBinder<Dingyuehao, DingyuehaoViewProvider.ViewHolder> {
 
     @NonNull
     @Override

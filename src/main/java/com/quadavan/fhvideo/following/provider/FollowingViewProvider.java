@@ -13,13 +13,13 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadavan.fhvideo.R;
 import com.quadavan.library.util.DensityUtils;
 
-import me.drakeet.multitype.ItemViewProvider;
+import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Renders a followed account with a horizontal strip of its videos nested inside the row.
  */
-public class FollowingViewProvider extends ItemViewProvider<Following, FollowingViewProvider.ViewHolder> {
+public class FollowingViewProvider extends ItemViewBinder<Following, FollowingViewProvider.ViewHolder> {
 
     @NonNull
     @Override

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadavan.fhvideo.R;
 
-import me.drakeet.multitype.ItemViewProvider;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class VideoItemViewProvider extends ItemViewProvider<VideoItem, VideoItemViewProvider.ViewHolder> {
+public class VideoItemViewProvider extends ItemViewBinder<VideoItem, VideoItemViewProvider.ViewHolder> {
 
     @NonNull
     @Override
