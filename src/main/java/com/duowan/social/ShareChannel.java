@@ -1,7 +1,6 @@
 package com.duowan.social;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -25,26 +24,11 @@ public abstract class ShareChannel extends BaseSocial {
     private static final int THUMB_SIZE = 150;
 
     /** Channel results; every call is passed on to the share callback. */
-    protected final ResultListener shareListener = new ResultListener();
-    /** The same listener, under the name the Weibo channel uses. */
-    protected final ResultListener listener = shareListener;
+    protected final ResultListener listener = new ResultListener();
     /** Set by no caller in the tree, so a video share keeps its default video fields. */
     protected ShareObject shareObject;
 
     public ShareChannel(Activity activity) {
-    }
-
-    /**
-     * Channels name themselves through either getName or getShareName; each answers with the
-     * other, so a channel must override one of them.
-     */
-    @Override
-    public String getName(Context context) {
-        return getShareName(context);
-    }
-
-    public String getShareName(Context context) {
-        return getName(context);
     }
 
     public ShareObject.ShareType getShareType() {
@@ -57,13 +41,6 @@ public abstract class ShareChannel extends BaseSocial {
 
     public String getAppName(Activity activity) {
         return activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
-    }
-
-    /**
-     * Name shown after "分享自@" when ShareConfig gives none.
-     */
-    public String getDefaultShareName(Activity activity) {
-        return getAppName(activity);
     }
 
     /**
@@ -165,16 +142,11 @@ public abstract class ShareChannel extends BaseSocial {
     }
 
     /**
-     * Passes a channel's result on to the share callback. onFail is the Weibo channel's name for
-     * onError.
+     * Passes a channel's result on to the share callback.
      */
     public class ResultListener {
         public void onComplete() {
             notifySuccess();
-        }
-
-        public void onError(String message) {
-            notifyError(message);
         }
 
         public void onFail(String message) {

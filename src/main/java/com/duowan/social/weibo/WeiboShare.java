@@ -62,7 +62,7 @@ public class WeiboShare extends ShareChannel {
     }
 
     @Override
-    public String getShareName(Context context) {
+    public String getName(Context context) {
         return "新浪微博";
     }
 
@@ -135,7 +135,7 @@ public class WeiboShare extends ShareChannel {
                         WeiboTokenStore.writeAccessToken(activity, accessToken);
                         Toast.makeText(activity, "授权成功", Toast.LENGTH_SHORT).show();
                         if (authListener != null) {
-                            authListener.onAuthorized();
+                            authListener.onReady();
                             ssoHandler = null;
                         }
                     } else {
@@ -251,7 +251,7 @@ public class WeiboShare extends ShareChannel {
         
         String shareName = ShareConfig.shareName;
         if (TextUtils.isEmpty(shareName)) {
-            shareName = getDefaultShareName(activity);
+            shareName = getAppName(activity);
         }
         String shareTo = String.format(" 分享自@%s", shareName);
         // With empty content the title stands in for it, so the text reads "title title".

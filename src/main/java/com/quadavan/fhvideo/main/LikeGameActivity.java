@@ -96,9 +96,9 @@ public class LikeGameActivity extends BaseActivity {
 
 
     void loadChannels(){
-        showLoading("请稍后..");
+        showProgressDialog("请稍后..");
         Subscriber<HttpResponse<ChannelList>> subscriber;
-        addSubscriber(subscriber = new BaseResponseDataSubscriber<ChannelList>(){
+        addSubscription(subscriber = new BaseResponseDataSubscriber<ChannelList>(){
 
             @Override
             public void onDataResponse(ChannelList o) {
@@ -136,7 +136,7 @@ public class LikeGameActivity extends BaseActivity {
 
             @Override
             public void onEnd(){
-                hideLoading();
+                dismissProgressDialog();
             }
 
         });
@@ -173,7 +173,7 @@ public class LikeGameActivity extends BaseActivity {
         if(!hasGame){
             ToastUtil.show("请选择游戏");
         }else{
-            showLoading("请稍后..");
+            showProgressDialog("请稍后..");
             Subscriber<HttpResponse<String>> subscriber = new BaseResponseDataSubscriber<String>(){
 
                 @Override
@@ -185,10 +185,10 @@ public class LikeGameActivity extends BaseActivity {
 
                 @Override
                 public void onEnd(){
-                    hideLoading();
+                    dismissProgressDialog();
                 }
             };
-            addSubscriber(subscriber);
+            addSubscription(subscriber);
             ApiService service = apiProvider.getService();
             service.saveLikeGames(jsonArray.toString()).subscribe(subscriber);
         }
