@@ -5,7 +5,6 @@ import com.quadavan.fhvideo.comment.db.local.PostJson;
 import com.quadavan.fhvideo.comment.event.AddCommentEvent;
 import com.quadavan.fhvideo.common.UserSession;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
-import com.quadavan.library.net.response.HttpResponse;
 
 import de.greenrobot.event.EventBus;
 

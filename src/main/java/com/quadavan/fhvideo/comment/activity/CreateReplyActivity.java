@@ -3,7 +3,6 @@ package com.quadavan.fhvideo.comment.activity;
 import com.quadavan.fhvideo.comment.db.local.CommentDraft;
 import com.quadavan.fhvideo.comment.event.AddReplyEvent;
 import com.quadavan.library.net.response.BaseResponseDataSubscriber;
-import com.quadavan.library.net.response.HttpResponse;
 
 import de.greenrobot.event.EventBus;
 
